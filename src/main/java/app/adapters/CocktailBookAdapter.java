@@ -1,0 +1,110 @@
+package app.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import c.i.a.s;
+import c.i.a.w;
+
+import app.billing.AppDataStore;
+import app.billing.LocalizedStrings;
+import app.model.CocktailSource;
+
+import f.a.a.a.b_2;
+
+import hu.garvetro.cflow.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists cocktail books. A tap marks the book opened and then shows its detail dialog through
+ * CocktailBookClickListener.
+ */
+public class CocktailBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+  /**
+   * This interface has no methods. CocktailBookOpenRunnable casts the listener to
+   * CocktailBooksListener to reach its activity.
+   */
+  public interface CocktailBookListener {
+  }
+
+  public Context context;
+  public LayoutInflater inflater;
+  public ArrayList<CocktailSource> books;
+  public CocktailBookListener listener;
+
+  public CocktailBookAdapter(Context context, ArrayList<CocktailSource> books, CocktailBookListener listener) {
+    this.context = context;
+    this.inflater = LayoutInflater.from(this.context);
+    this.books = books;
+    this.listener = listener;
+  }
+
+  @Override public int getItemCount() {
+    return books.size();
+  }
+
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    View view = inflater.inflate(R.layout.list_item_cocktail_book, parent, false);
+    return new CocktailBookViewHolder(view);
+  }
+
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    final CocktailBookViewHolder bookHolder = (CocktailBookViewHolder) holder;
+    // The book is looked up with holder.c(), not with the position argument.
+    final CocktailSource book = books.get(holder.c());
+
+    // Setup image.
+    b_2 roundedCornersTransformation = new b_2(5, 5);
+
+    // Without an image URL nothing is loaded, and the image view keeps its previous picture.
+    if (!TextUtils.isEmpty(book.imageUrl)) {
+
+      w builder = s.a(context)
+          .a(book.imageUrl);
+
+      builder.b.a(roundedCornersTransformation);
+
+      // The size is 60 by 90 dp, converted to pixels for the current screen density.
+      int width = AppDataStore.getInstance().dpToPx(60);
+      int height = AppDataStore.getInstance().dpToPx(90);
+      builder.b.a(width, height);
+
+      builder.a();
+
+      builder.a(bookHolder.image, null);
+    }
+
+    // Setup title.
+    bookHolder.title.setText(LocalizedStrings.getInstance().getSingular(book.title));
+    bookHolder.subtitle.setText(LocalizedStrings.getInstance().getSingular(book.subtitleKey));
+
+    // On cocktail book click.
+    bookHolder.layout.setOnClickListener(new CocktailBookClickListener(this, book));
+  }
+
+  public static class CocktailBookViewHolder extends RecyclerView.ViewHolder {
+
+    public ImageView image;
+    public TextView title;
+    public TextView subtitle;
+    public RelativeLayout layout;
+
+    public CocktailBookViewHolder(View view) {
+      super(view);
+      layout = (RelativeLayout)view.findViewById(R.id.layout);
+      image = (ImageView) view.findViewById(R.id.image);
+      title = (TextView) view.findViewById(R.id.title);
+      subtitle = (TextView) view.findViewById(R.id.content);
+    }
+  }
+
+}

@@ -1,0 +1,44 @@
+package app.billing;
+
+import app.model.InfoItem;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Attached to /Contents. Stores each InfoItem in contents by key, then requests /CocktailSources.
+ */
+public class CocktailSourcesListener implements ValueEventListener {
+
+    public final AppDataStore repository;
+
+    public CocktailSourcesListener(AppDataStore repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+
+            try {
+                InfoItem infoItem = child.getValue(InfoItem.class);
+
+                if (infoItem != null) {
+                    // Stored as read, with no enabled check and no parsing step.
+                    repository.contents.put(infoItem.key, infoItem);
+                }
+
+            } catch (Exception parseException) {
+                c.e.a.a_2.a(parseException);
+            }
+        }
+
+        repository.databaseReference.a(AppDataStore.rootPath + "/CocktailSources").a(new DictionaryEntriesListener(repository));
+    }
+
+    @Override
+    public void onCancelled(DatabaseError firebaseError) {
+
+    }
+}

@@ -1,0 +1,53 @@
+package app.billing;
+
+import app.model.CocktailCollection;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Attached to /Collections. Stores every non-null collection, with no enabled check, then requests
+ * /Discover.
+ */
+public class CollectionsListener implements ValueEventListener {
+
+    public final AppDataStore repository;
+
+    public CollectionsListener(AppDataStore repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+
+            try {
+                CocktailCollection cocktailCollection = child.getValue(CocktailCollection.class);
+
+                if (cocktailCollection != null) {
+
+                    // parseCocktails runs before the put, so stored collections are already
+                    // parsed.
+                    cocktailCollection.parseCocktails();
+                    repository.collections.put(cocktailCollection.key, cocktailCollection);
+                    String dbg = "Collection added " + cocktailCollection.key;
+                }
+
+            } catch (Exception parseException) {
+
+                c.e.a.a_2.a(parseException);
+            }
+        }
+
+        repository.databaseReference.a(AppDataStore.rootPath + "/Discover").a(new DiscoverListener(repository));
+    }
+
+    /**
+     * Nothing is requested here, so a cancelled read stops the rest of the chain.
+     */
+    @Override
+    public void onCancelled(DatabaseError firebaseError) {
+
+    }
+}

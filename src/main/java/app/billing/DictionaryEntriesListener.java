@@ -1,0 +1,56 @@
+package app.billing;
+
+import app.model.CocktailSource;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Attached to /CocktailSources. Keeps the enabled sources, then hands the DictionaryEntries query
+ * to DictionaryLoader.
+ */
+public class DictionaryEntriesListener implements ValueEventListener {
+
+    public final AppDataStore repository;
+
+    public DictionaryEntriesListener(AppDataStore repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+
+            try {
+                CocktailSource cocktailSource = child.getValue(CocktailSource.class);
+
+                // Disabled sources are skipped before parseParams, so they are never parsed or
+                // stored.
+                if (cocktailSource != null && cocktailSource.enabled) {
+                    cocktailSource.parseParams();
+                    repository.cocktailSources.put(cocktailSource.key, cocktailSource);
+                }
+
+            } catch (Exception parseException) {
+
+                String dbg = "COCKTAIL SOURCE PARSE ERROR " + child;
+                c.e.a.a_2.a(parseException);
+            }
+        }
+
+        // Only the dictionary entries of the current language
+        repository.databaseReference.a(AppDataStore.rootPath + "/DictionaryEntries")
+                .b("languageCode")
+                .a(AppDataStore.languageCode)
+                .a(new DictionaryLoader(repository));
+    }
+
+    /**
+     * Nothing is requested on cancel, so DictionaryLoader never runs if this read fails.
+     */
+    @Override
+    public void onCancelled(DatabaseError firebaseError) {
+
+    }
+}

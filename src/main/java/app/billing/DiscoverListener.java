@@ -1,0 +1,50 @@
+package app.billing;
+
+import app.model.DiscoverSection;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Attached to /Discover. Adds the sections whose minimum version is met, then requests
+ * /Descriptors.
+ */
+public class DiscoverListener implements ValueEventListener {
+
+    public final AppDataStore repository;
+
+    public DiscoverListener(AppDataStore repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+            try {
+                DiscoverSection discoverSection = child.getValue(DiscoverSection.class);
+
+                // The check is inclusive: a minAppVersion of 50 shows on version 50 and later and
+                // is hidden on 49.
+                if (discoverSection != null && AppDataStore.versionCode >= discoverSection.minAppVersion) {
+
+                    discoverSection.parseItems();
+                    // This is a list, not a map, so sections keep child order and are never
+                    // replaced by key.
+                    repository.discoverSections.add(discoverSection);
+                    String dbg = "Collection added " + discoverSection.title;
+                }
+
+            } catch (Exception parseException) {
+                c.e.a.a_2.a(parseException);
+            }
+        }
+
+        repository.databaseReference.a(AppDataStore.rootPath + "/Descriptors").a(new IngredientsListener(repository));
+    }
+
+    @Override
+    public void onCancelled(DatabaseError firebaseError) {
+
+    }
+}

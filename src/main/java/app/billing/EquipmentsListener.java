@@ -1,0 +1,49 @@
+package app.billing;
+
+import app.model.IngredientFamily;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Attached to /IngredientFamilies. Stores IngredientFamily entries by key, then requests
+ * /Equipments.
+ */
+public class EquipmentsListener implements ValueEventListener {
+
+    public final AppDataStore repository;
+
+    public EquipmentsListener(AppDataStore repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+
+            try {
+                IngredientFamily ingredientFamily = child.getValue(IngredientFamily.class);
+
+                if (ingredientFamily != null) {
+                    // parseIngredientGroups runs before the put. A child that throws there is
+                    // reported and never stored.
+                    ingredientFamily.parseIngredientGroups();
+                    repository.ingredientFamilies.put(ingredientFamily.key, ingredientFamily);
+
+                    String dbg = "INGREDIENT FAMILY FOUND " + ingredientFamily.key;
+                }
+
+            } catch (Exception parseException) {
+                c.e.a.a_2.a(parseException);
+            }
+        }
+
+        repository.databaseReference.a(AppDataStore.rootPath + "/Equipments").a(new GrammarsListener(repository));
+    }
+
+    @Override
+    public void onCancelled(DatabaseError firebaseError) {
+
+    }
+}

@@ -1,0 +1,48 @@
+package app.billing;
+
+import app.model.IngredientGroup;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Attached to /IngredientGroups. Stores IngredientGroup entries by key, then requests
+ * /IngredientFamilies.
+ */
+public class IngredientFamiliesListener implements ValueEventListener {
+
+    public final AppDataStore repository;
+
+    public IngredientFamiliesListener(AppDataStore repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+
+            try {
+                IngredientGroup ingredientGroup = child.getValue(IngredientGroup.class);
+
+                if (ingredientGroup != null) {
+                    // Groups are parsed before being stored, and no enabled check applies.
+                    ingredientGroup.parseIngredients();
+                    repository.ingredientGroups.put(ingredientGroup.key, ingredientGroup);
+
+                    String dbg = "INGREDIENT GROUP FOUND " + ingredientGroup.key;
+                }
+
+            } catch (Exception parseException) {
+                c.e.a.a_2.a(parseException);
+            }
+        }
+
+        repository.databaseReference.a(AppDataStore.rootPath + "/IngredientFamilies").a(new EquipmentsListener(repository));
+    }
+
+    @Override
+    public void onCancelled(DatabaseError firebaseError) {
+
+    }
+}

@@ -1,0 +1,51 @@
+package app.billing;
+
+import app.model.Ingredient;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Attached to /Ingredients. Stores the enabled ingredients by key, then requests
+ * /IngredientGroups.
+ */
+public class IngredientGroupsListener implements ValueEventListener {
+
+    public final AppDataStore repository;
+
+    public IngredientGroupsListener(AppDataStore repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+
+            try {
+                Ingredient ingredient = child.getValue(Ingredient.class);
+
+                if (ingredient != null && ingredient.enabled) {
+                    ingredient.parseParams();
+                    repository.ingredients.put(ingredient.key, ingredient);
+
+                    String dbg = "INGREDIENT FOUND " + ingredient.key;
+                }
+
+            } catch (Exception parseException) {
+                c.e.a.a_2.a(parseException);
+            }
+        }
+
+        repository.databaseReference.a(AppDataStore.rootPath + "/IngredientGroups").a(new IngredientFamiliesListener(repository));
+
+        // Called after /IngredientGroups is requested. By this point in the method, only
+        // ingredients have been stored.
+        repository.onIngredientsLoaded();
+    }
+
+    @Override
+    public void onCancelled(DatabaseError firebaseError) {
+
+    }
+}

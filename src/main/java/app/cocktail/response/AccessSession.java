@@ -1,0 +1,15 @@
+package app.cocktail.response;
+
+import c.f.c.y.SerializedName;
+
+/**
+ * Same fields and JSON names as SessionToken.
+ */
+public class AccessSession {
+
+    @SerializedName("auth")
+    public boolean auth;
+
+    @SerializedName("accessToken")
+    public String accessToken;
+}

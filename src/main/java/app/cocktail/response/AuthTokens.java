@@ -1,0 +1,18 @@
+package app.cocktail.response;
+
+import c.f.c.y.SerializedName;
+
+/**
+ * Auth result with its flag, access token and refresh token.
+ */
+public class AuthTokens {
+
+    @SerializedName("auth")
+    public boolean auth;
+
+    @SerializedName("accessToken")
+    public String accessToken;
+
+    @SerializedName("refreshToken")
+    public String refreshToken;
+}

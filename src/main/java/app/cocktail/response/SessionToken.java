@@ -1,0 +1,15 @@
+package app.cocktail.response;
+
+import c.f.c.y.SerializedName;
+
+/**
+ * Auth flag and access token only, with no refresh token.
+ */
+public class SessionToken {
+
+    @SerializedName("auth")
+    public boolean auth;
+
+    @SerializedName("accessToken")
+    public String accessToken;
+}

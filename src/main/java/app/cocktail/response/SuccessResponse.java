@@ -1,0 +1,12 @@
+package app.cocktail.response;
+
+import c.f.c.y.SerializedName;
+
+/**
+ * A single success flag that reads false when the field is missing.
+ */
+public class SuccessResponse {
+
+    @SerializedName("success")
+    public boolean success;
+}

@@ -1,0 +1,28 @@
+package app.cocktail.ui;
+
+import android.view.View;
+
+import app.events.CountLabelFlag;
+
+import j.a.a.c_2;
+
+public class FilterItemClickListener implements View.OnClickListener {
+
+    public final FilterItemView item;
+
+    public FilterItemClickListener(FilterItemView item) {
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Flip the layout's selection, then publish the state read back from the layout with
+        // groupIndex and value.
+        boolean selected = !item.layout.isSelected();
+
+        item.layout.setSelected(selected);
+
+        c_2.b().a(new CountLabelFlag(item.groupIndex, item.value, item.layout.isSelected()));
+    }
+}

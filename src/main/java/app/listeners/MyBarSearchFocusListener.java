@@ -1,0 +1,36 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.arlib.floatingsearchview.FloatingSearchView;
+
+import hu.garvetro.cflow.activitites.MyBarActivity;
+
+public class MyBarSearchFocusListener implements FloatingSearchView.k_2
+{
+    private final MyBarActivity activity;
+
+    public MyBarSearchFocusListener(MyBarActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b()
+    {
+        activity.appBar.setVisibility(View.VISIBLE);
+
+        // The search button and search view move up 220 pixels together in one millisecond; keep
+        // both offsets equal.
+        activity.searchButton.animate().translationY(-220).setDuration(1);
+        activity.searchView.animate().translationY(-220).setDuration(1);
+
+        activity.searchView.a();
+    }
+
+    @Override
+    public void a()
+    {
+
+    }
+}

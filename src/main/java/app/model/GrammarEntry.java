@@ -1,0 +1,44 @@
+package app.model;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import c.f.c.j_2;
+
+public class GrammarEntry {
+
+	public String key;
+
+	public String words;
+
+	public ArrayList<GrammarWord> parsedWords = new ArrayList<>();
+
+	/**
+	 * The words are sorted by wordPosition ascending. Collections.sort is stable, so equal
+	 * positions keep their JSON order. A parse failure skips the sort and leaves a partial,
+	 * unsorted list.
+	 */
+	public void parseWords() {
+		j_2 gson = new j_2();
+		try {
+			JSONArray array = new JSONArray(words);
+			for (int i = 0; i < array.length(); i++) {
+				GrammarWord gw = gson.a(array.getString(i), GrammarWord.class);
+				parsedWords.add(gw);
+			}
+			words = "";
+			Collections.sort(parsedWords, new Comparator<GrammarWord>() {
+				@Override
+				public int compare(GrammarWord grammarWord, GrammarWord t1) {
+					return Integer.compare(grammarWord.wordPosition, t1.wordPosition);
+				}
+			});
+		} catch (JSONException e) {
+			String message = "Error during grammar words parsing " + e.getMessage() + " " + key;
+		}
+	}
+}

@@ -1,0 +1,155 @@
+package app.mybar;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.adapters.MyBarAdapter;
+import app.billing.AppDataStore;
+import app.billing.AppPreferences;
+import app.events.NoteItem;
+import app.events.TextHolder;
+import app.events.TipItem;
+import app.model.IngredientFamily;
+import app.mybar.dialog.IngredientGroupDialog;
+
+import hu.garvetro.cflow.R;
+
+import j.a.a.c_2;
+import j.a.a.l;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * A three-column grid of ingredient families, each family key followed by its group keys. An
+ * onboarding card comes first until it is dismissed.
+ */
+public class IngredientsFragment extends Fragment {
+
+    public RecyclerView recyclerView;
+    public MyBarAdapter adapter;
+    public GridLayoutManager layoutManager;
+
+    public ArrayList<String> keys;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_my_bar, container, false);
+
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+
+        layoutManager = new GridLayoutManager(l(), 3);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // Ties in order keep the iteration order of ingredientFamilies.values(), because the sort
+        // is stable.
+        ArrayList<IngredientFamily> realKeys2 = new ArrayList<IngredientFamily>();
+        for (IngredientFamily family : AppDataStore.getInstance().ingredientFamilies.values()) {
+            realKeys2.add(family);
+        }
+
+        // sort by order
+        Collections.sort(realKeys2, new Comparator<IngredientFamily>() {
+            public int compare(IngredientFamily s1, IngredientFamily s2) {
+                return Integer.compare(s1.order, s2.order);
+            }
+        });
+
+        // each family key followed by its ingredient group keys
+        keys = new ArrayList<String>();
+
+        // For example, family B (order 1, groups [g3]) and family A (order 2, groups [g1, g2])
+        // give [B, g3, A, g1, g2].
+        for (IngredientFamily family : realKeys2) {
+            keys.add(family.key);
+
+            for (String groupKey : family.parsedIngredientGroupKeys) {
+                keys.add(groupKey);
+            }
+        }
+
+        // onboarding
+        if (!AppPreferences.getInstance().isMyBarOnboardingCardDismissed(l())) {
+            // An empty placeholder at index 0 stands for the onboarding card and shifts every
+            // other entry down by one.
+            keys.add(0, "");
+        }
+
+        // empty entries and family headers span the full row
+        layoutManager.a(new GridLayoutManager.c_2() {
+            @Override
+            public int a(int position) {
+                // A span of 3 equals the grid's column count, so these rows fill a whole line.
+                // Family headers are recognised only by the "ingredient_family_" key prefix.
+                if (TextUtils.isEmpty(keys.get(position)) || keys.get(position).startsWith("ingredient_family_")) {
+                    return 3;
+                } else {
+                    return 1;
+                }
+            }
+        });
+
+        // This reads the same preference as the insertion above; the two must agree about whether
+        // index 0 is the placeholder.
+        adapter = new MyBarAdapter(l(), keys, !AppPreferences.getInstance().isMyBarOnboardingCardDismissed(l()), new MyBarAdapter.OnboardingHost() {});
+
+        // specify an adapter
+        recyclerView.setAdapter(adapter);
+
+        return rootView;
+    }
+
+    @Override
+    public void f0() {
+        I = true;
+
+        // Refreshes every row each time this runs, but only once the adapter exists.
+        if (adapter != null) {
+            adapter.a.a();
+        }
+    }
+
+    @Override
+    public void g0() {
+        I = true;
+        // register with the event bus
+        c_2.b().b(this);
+    }
+
+    @Override
+    public void h0() {
+        // unregister from the event bus
+        c_2.b().c(this);
+        I = true;
+    }
+
+    @l
+    public void onIngredientGroupSelected(TextHolder event) {
+        IngredientGroupDialog ingredientGroupDialog = new IngredientGroupDialog();
+        Bundle args = new Bundle();
+        // The dialog reads the selected group from "ingredientGroupKey" and is shown under the tag
+        // "dialog".
+        args.putString("ingredientGroupKey", event.text);
+        ingredientGroupDialog.k(args);
+        ingredientGroupDialog.a(e().d(), "dialog");
+    }
+
+    @l
+    public void onMyBarIngredientsUpdated(NoteItem event) {
+        if (adapter != null) {
+            adapter.a.a();
+        }
+    }
+
+    @l
+    public void onMyIngredientsChanged(TipItem event) {
+        adapter.a.a();
+    }
+}

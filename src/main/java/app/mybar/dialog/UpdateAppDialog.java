@@ -1,0 +1,83 @@
+package app.mybar.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.billing.AnalyticsTracker;
+import hu.garvetro.cflow.R;
+
+/**
+ * Update prompt whose texts come from the keys title, description and buttonText. A missing key
+ * shows the fixed English literal rather than a LocalizedStrings value.
+ */
+public class UpdateAppDialog extends a.b.f.a.d_2 {
+
+    public TextView titleView;
+    public TextView descriptionView;
+    public Button updateButton;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.dialog_update_app, container, false);
+
+        titleView = rootView.findViewById(R.id.title);
+        titleView.setText(i.getString("title", "Title"));
+
+        descriptionView = rootView.findViewById(R.id.description);
+        descriptionView.setText(i.getString("description", "Description"));
+
+        updateButton = rootView.findViewById(R.id.update_app_button);
+        updateButton.setText(i.getString("buttonText", "Update"));
+        updateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The click is logged before the store intent is launched.
+                AnalyticsTracker.getInstance().logEvent("update_app_clicked");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("market://details?id=com.example.app"));
+                UpdateAppDialog.this.a(intent, null);
+                UpdateAppDialog.this.f(false);
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void g0() {
+        super.g0();
+        Dialog dialog = this.f0;
+        if (dialog != null) {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            ((WindowManager) e().getSystemService(Context.WINDOW_SERVICE)).
+                    getDefaultDisplay().getMetrics(displayMetrics);
+            // 48 dp total margin. At density 2.5 on a 1080 px display that is 120 px, giving a 960
+            // px window.
+            int dialogMargin = (int) (48 * displayMetrics.density);
+            dialog.getWindow().setLayout(displayMetrics.widthPixels - dialogMargin, LinearLayout.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    @Override
+    public Dialog l(Bundle savedInstanceState) {
+        Dialog dialog = super.l(savedInstanceState);
+        // Must run before content is added, so it is done on the freshly created dialog.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // An outside tap does not cancel this prompt.
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+}

@@ -1,0 +1,5 @@
+package hu.garvetro.cflow;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
