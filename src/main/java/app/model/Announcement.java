@@ -1,22 +1,22 @@
 package app.model;
 
-import c.f.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * date stays raw text; order reads 0 unless set.
  */
 public class Announcement {
 
-	@c_2("title")
+	@SerializedName("title")
 	public String title;
 
-	@c_2("text")
+	@SerializedName("text")
 	public String text;
 
-	@c_2("date")
+	@SerializedName("date")
 	public String date;
 
-	@c_2("order")
+	@SerializedName("order")
 	public int order;
 
 }

@@ -1,16 +1,16 @@
 package app.model;
 
-import c.f.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * endDate is held as raw text; nothing here parses it.
  */
 public class Campaign {
 
-	@c_2("campaignKey")
+	@SerializedName("campaignKey")
 	public String campaignKey;
 
-	@c_2("endDate")
+	@SerializedName("endDate")
 	public String endDate;
 
 }

@@ -10,7 +10,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import c.f.c.j_2;
+import com.google.gson.Gson;
+import com.crashlytics.android.Crashlytics;
 
 public class Cocktail {
 
@@ -36,7 +37,7 @@ public class Cocktail {
 	public String equipment;
 	public String ingredients;
 	public String dateAdded;
-	public j.b.a.b_2 dateTime;
+	public org.joda.time.DateTime dateTime;
 	public String tips;
 	public String shareUrl;
 	public String shareImageUrl;
@@ -79,7 +80,7 @@ public class Cocktail {
 	 * appended to, so a second call adds duplicates wherever the raw text was kept.
 	 */
 	public void parseParams() {
-		j_2 gson = new j_2();
+		Gson gson = new Gson();
 		String startMessage = "COCKTAIL PARSING - STARTED " + key;
 		try {
 			// Unlike the fields below, baseDrinks is never cleared after parsing.
@@ -89,13 +90,13 @@ public class Cocktail {
 			}
 		} catch (JSONException e) {
 			String message = "Error during cocktail baseDrinks parsing " + e.getMessage() + " " + key;
-			c.e.a.a_2.a(e);
+			Crashlytics.logException(e);
 		}
 		try {
 			JSONArray array = new JSONArray(ingredients);
 			for (int i = 0; i < array.length(); i++) {
 				// Each element's text is handed to j_2, so elements may be nested JSON objects.
-				IngredientQuantity iq = gson.a(array.getString(i), IngredientQuantity.class);
+				IngredientQuantity iq = gson.fromJson(array.getString(i), IngredientQuantity.class);
 				parsedIngredients.add(iq);
 			}
 			// Cleared only on full success; on failure the raw text and any partial list entries
@@ -103,18 +104,18 @@ public class Cocktail {
 			ingredients = "";
 		} catch (JSONException e) {
 			String message = "Error during cocktail ingredients parsing " + e.getMessage() + " " + key;
-			c.e.a.a_2.a(e);
+			Crashlytics.logException(e);
 		}
 		try {
 			JSONArray array = new JSONArray(garnish);
 			for (int i = 0; i < array.length(); i++) {
-				IngredientQuantity iq = gson.a(array.getString(i), IngredientQuantity.class);
+				IngredientQuantity iq = gson.fromJson(array.getString(i), IngredientQuantity.class);
 				parsedGarnishes.add(iq);
 			}
 			garnish = "";
 		} catch (JSONException e) {
 			String message = "Error during cocktail garnish parsing " + e.getMessage() + " " + key;
-			c.e.a.a_2.a(e);
+			Crashlytics.logException(e);
 		}
 		try {
 			JSONArray array = new JSONArray(equipment);
@@ -124,18 +125,18 @@ public class Cocktail {
 			equipment = "";
 		} catch (JSONException e) {
 			String message = "Error during cocktail equipments parsing " + e.getMessage() + " " + key;
-			c.e.a.a_2.a(e);
+			Crashlytics.logException(e);
 		}
 		try {
 			JSONArray array = new JSONArray(preparationSteps);
 			for (int i = 0; i < array.length(); i++) {
-				GrammarRule gr = gson.a(array.getString(i), GrammarRule.class);
+				GrammarRule gr = gson.fromJson(array.getString(i), GrammarRule.class);
 				parsedPreparationSteps.add(gr);
 			}
 			preparationSteps = "";
 		} catch (JSONException e) {
 			String message = "Error during cocktail preparation steps parsing " + e.getMessage() + " " + key;
-			c.e.a.a_2.a(e);
+			Crashlytics.logException(e);
 		}
 		try {
 			JSONArray array = new JSONArray(tips);
@@ -145,7 +146,7 @@ public class Cocktail {
 			tips = "";
 		} catch (JSONException e) {
 			String message = "Error during cocktail tips parsing " + e.getMessage() + " " + key;
-			c.e.a.a_2.a(e);
+			Crashlytics.logException(e);
 		}
 		formatDate();
 		String finishMessage = "PARSING - FINISHED " + key;
@@ -157,10 +158,10 @@ public class Cocktail {
 	 */
 	private void formatDate() {
 		try {
-			dateTime = j.b.a.u.a_2.a("dd.MM.yyyy HH:mm:ss").a(dateAdded);
+			dateTime = org.joda.time.format.DateTimeFormat.forPattern("dd.MM.yyyy HH:mm:ss").parseDateTime(dateAdded);
 		} catch (Exception e) {
 
-			dateTime = new j.b.a.b_2();
+			dateTime = new org.joda.time.DateTime();
 		}
 	}
 

@@ -1,25 +1,25 @@
 package app.model;
 
-import c.f.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The limits read 0 and enabled reads false when never set.
  */
 public class CocktailLimit {
 
-	@c_2("text")
+	@SerializedName("text")
 	public String text;
 
-	@c_2("buttonText")
+	@SerializedName("buttonText")
 	public String buttonText;
 
-	@c_2("maxCocktail")
+	@SerializedName("maxCocktail")
 	public int maxCocktail;
 
-	@c_2("maxPremiumCocktail")
+	@SerializedName("maxPremiumCocktail")
 	public int maxPremiumCocktail;
 
-	@c_2("enabled")
+	@SerializedName("enabled")
 	public boolean enabled;
 
 }

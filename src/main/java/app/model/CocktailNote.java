@@ -1,22 +1,22 @@
 package app.model;
 
-import c.f.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CocktailNote {
 
-	@c_2("cocktailKey")
+	@SerializedName("cocktailKey")
 	public String cocktailKey;
 
-	@c_2("noteKey")
+	@SerializedName("noteKey")
 	public String noteKey;
 
-	@c_2("createdTimestamp")
+	@SerializedName("createdTimestamp")
 	public long createdTimestamp;
 
-	@c_2("updatedTimestamp")
+	@SerializedName("updatedTimestamp")
 	public long updatedTimestamp;
 
-	@c_2("note")
+	@SerializedName("note")
 	public String note;
 
 	/**

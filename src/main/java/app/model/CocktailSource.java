@@ -5,7 +5,8 @@ import java.util.Hashtable;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import c.f.c.j_2;
+import com.google.gson.Gson;
+import com.crashlytics.android.Crashlytics;
 
 public class CocktailSource {
 
@@ -32,11 +33,11 @@ public class CocktailSource {
 	 * earlier url. Hashtable rejects null keys and values.
 	 */
 	public void parseParams() {
-		j_2 gson = new j_2();
+		Gson gson = new Gson();
 		try {
 			JSONArray array = new JSONArray(buttonUrls);
 			for (int i = 0; i < array.length(); i++) {
-				CountryUrl countryUrl = gson.a(array.getString(i), CountryUrl.class);
+				CountryUrl countryUrl = gson.fromJson(array.getString(i), CountryUrl.class);
 				parsedButtonUrls.put(countryUrl.countryCode, countryUrl.url);
 			}
 			// The raw text is cleared only after every entry parsed. On failure it is kept, and
@@ -44,7 +45,7 @@ public class CocktailSource {
 			buttonUrls = "";
 		} catch (JSONException e) {
 			String message = "Error during cocktail source parsing " + e.getMessage() + " " + key;
-			c.e.a.a_2.a(e);
+			Crashlytics.logException(e);
 		}
 	}
 }

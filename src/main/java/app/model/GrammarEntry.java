@@ -7,7 +7,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import c.f.c.j_2;
+import com.google.gson.Gson;
 
 public class GrammarEntry {
 
@@ -23,11 +23,11 @@ public class GrammarEntry {
 	 * unsorted list.
 	 */
 	public void parseWords() {
-		j_2 gson = new j_2();
+		Gson gson = new Gson();
 		try {
 			JSONArray array = new JSONArray(words);
 			for (int i = 0; i < array.length(); i++) {
-				GrammarWord gw = gson.a(array.getString(i), GrammarWord.class);
+				GrammarWord gw = gson.fromJson(array.getString(i), GrammarWord.class);
 				parsedWords.add(gw);
 			}
 			words = "";

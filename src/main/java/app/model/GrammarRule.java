@@ -1,6 +1,6 @@
 package app.model;
 
-import c.f.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,16 +9,16 @@ import java.util.ArrayList;
  */
 public class GrammarRule {
 
-	@c_2("grammarKey")
+	@SerializedName("grammarKey")
 	public String grammarKey;
 
-	@c_2("order")
+	@SerializedName("order")
 	public int order;
 
-	@c_2("group1")
+	@SerializedName("group1")
 	public ArrayList<String> group1;
 
-	@c_2("group2")
+	@SerializedName("group2")
 	public ArrayList<String> group2;
 
 }

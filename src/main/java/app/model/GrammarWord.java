@@ -1,22 +1,22 @@
 package app.model;
 
-import c.f.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One word of a grammar entry; its int fields read 0 when unset.
  */
 public class GrammarWord {
 
-	@c_2("textKey")
+	@SerializedName("textKey")
 	public String textKey;
 
-	@c_2("grammarType")
+	@SerializedName("grammarType")
 	public String grammarType;
 
-	@c_2("groupId")
+	@SerializedName("groupId")
 	public int groupId;
 
-	@c_2("wordPosition")
+	@SerializedName("wordPosition")
 	public int wordPosition;
 
 }

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.billing.LocalizedStrings;
-import c.f.c.j_2;
+import com.google.gson.Gson;
 
 public class Ingredient {
 
@@ -51,7 +51,7 @@ public class Ingredient {
 	 * Replacements are cleared only on success. A repeat call after a failure re-appends entries.
 	 */
 	public void parseParams() {
-		new j_2();
+		new Gson();
 		try {
 			JSONArray array = new JSONArray(replacements);
 			for (int i = 0; i < array.length(); i++) {

@@ -1,22 +1,22 @@
 package app.model;
 
-import c.f.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One ingredient line; quantity is boxed and can stay null.
  */
 public class IngredientQuantity {
 
-	@c_2("ingredientKey")
+	@SerializedName("ingredientKey")
 	public String ingredientKey;
 
-	@c_2("quantityType")
+	@SerializedName("quantityType")
 	public String quantityType;
 
-	@c_2("quantities")
+	@SerializedName("quantities")
 	public QuantityUnits quantities;
 
-	@c_2("quantity")
+	@SerializedName("quantity")
 	public Double quantity;
 
 }

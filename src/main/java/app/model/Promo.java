@@ -1,22 +1,22 @@
 package app.model;
 
-import c.f.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * minAppVersionCode is primitive, so it reads 0 when never set.
  */
 public class Promo {
 
-	@c_2("title")
+	@SerializedName("title")
 	public String title;
 
-	@c_2("text")
+	@SerializedName("text")
 	public String text;
 
-	@c_2("buttonText")
+	@SerializedName("buttonText")
 	public String buttonText;
 
-	@c_2("minAppVersionCode")
+	@SerializedName("minAppVersionCode")
 	public int minAppVersionCode;
 
 }

@@ -1,13 +1,13 @@
 package app.model;
 
-import c.f.c.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The value is primitive, so it reads 0.0 when never set.
  */
 public class QuantityValue {
 
-	@c_2("value")
+	@SerializedName("value")
 	public double value;
 
 }

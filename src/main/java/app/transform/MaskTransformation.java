@@ -8,13 +8,13 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
 
-import c.i.a.b0;
+import com.squareup.picasso.Transformation;
 
 /**
  * Clips the source bitmap to a mask drawable's shape. The mask is stretched to the full height and
  * centred across the width.
  */
-public class MaskTransformation implements b0 {
+public class MaskTransformation implements Transformation {
 
     public static Paint maskPaint = new Paint();
 
@@ -31,7 +31,7 @@ public class MaskTransformation implements b0 {
     public int maskId;
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int w = source.getWidth();
         int h = source.getHeight();
         Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -59,7 +59,7 @@ public class MaskTransformation implements b0 {
     }
 
     @Override
-    public String a() {
+    public String key() {
         String name = context.getResources().getResourceEntryName(maskId);
         return "MaskTransformation(" + "maskId=" + name + ")";
     }

@@ -1,6 +1,12 @@
 package app.cocktail.data;
 
 import android.database.Cursor;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,19 +16,19 @@ import java.util.List;
  * its own transaction, and every query closes its cursor in a finally block.
  */
 public class CocktailNoteRemovedDaoImpl implements CocktailNoteRecordDao {
-  public final a.a.c.b.f_2 __db;
+  public final RoomDatabase __db;
 
-  public final a.a.c.b.c_2<CocktailNoteRecord> __insertionAdapterOfCocktailNoteRemoved;
+  public final EntityInsertionAdapter<CocktailNoteRecord> __insertionAdapterOfCocktailNoteRemoved;
 
-  public final a.a.c.b.b_2<CocktailNoteRecord> __deletionAdapterOfCocktailNoteRemoved;
+  public final EntityDeletionOrUpdateAdapter<CocktailNoteRecord> __deletionAdapterOfCocktailNoteRemoved;
 
-  public final a.a.c.b.b_2<CocktailNoteRecord> __updateAdapterOfCocktailNoteRemoved;
+  public final EntityDeletionOrUpdateAdapter<CocktailNoteRecord> __updateAdapterOfCocktailNoteRemoved;
 
-  public final a.a.c.b.i_2 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public CocktailNoteRemovedDaoImpl(a.a.c.b.f_2 __db) {
+  public CocktailNoteRemovedDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCocktailNoteRemoved = new a.a.c.b.c_2<CocktailNoteRecord>(__db) {
+    this.__insertionAdapterOfCocktailNoteRemoved = new EntityInsertionAdapter<CocktailNoteRecord>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE means a row that breaks a uniqueness constraint deletes the old row instead
@@ -32,29 +38,29 @@ public class CocktailNoteRemovedDaoImpl implements CocktailNoteRecordDao {
       }
 
       @Override
-      public void bind(a.a.c.a.f_2 stmt, CocktailNoteRecord value) {
+      public void bind(SupportSQLiteStatement stmt, CocktailNoteRecord value) {
         if (value.noteKey == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.noteKey);
+          stmt.bindString(1, value.noteKey);
         }
         if (value.cocktailKey == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.cocktailKey);
+          stmt.bindString(2, value.cocktailKey);
         }
         // The timestamps are primitive longs, so they have no null branch, unlike the String
         // fields.
-        stmt.a(3, value.createdTimestamp);
-        stmt.a(4, value.updatedTimestamp);
+        stmt.bindLong(3, value.createdTimestamp);
+        stmt.bindLong(4, value.updatedTimestamp);
         if (value.note == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.note);
+          stmt.bindString(5, value.note);
         }
       }
     };
-    this.__deletionAdapterOfCocktailNoteRemoved = new a.a.c.b.b_2<CocktailNoteRecord>(__db) {
+    this.__deletionAdapterOfCocktailNoteRemoved = new EntityDeletionOrUpdateAdapter<CocktailNoteRecord>(__db) {
       @Override
       public String createQuery() {
         // Only noteKey picks the row to remove. The record's other fields play no part.
@@ -62,15 +68,15 @@ public class CocktailNoteRemovedDaoImpl implements CocktailNoteRecordDao {
       }
 
       @Override
-      public void bind(a.a.c.a.f_2 stmt, CocktailNoteRecord value) {
+      public void bind(SupportSQLiteStatement stmt, CocktailNoteRecord value) {
         if (value.noteKey == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.noteKey);
+          stmt.bindString(1, value.noteKey);
         }
       }
     };
-    this.__updateAdapterOfCocktailNoteRemoved = new a.a.c.b.b_2<CocktailNoteRecord>(__db) {
+    this.__updateAdapterOfCocktailNoteRemoved = new EntityDeletionOrUpdateAdapter<CocktailNoteRecord>(__db) {
       @Override
       public String createQuery() {
         // Parameter 6 is the WHERE key and comes from the same noteKey as parameter 1, so update
@@ -79,32 +85,32 @@ public class CocktailNoteRemovedDaoImpl implements CocktailNoteRecordDao {
       }
 
       @Override
-      public void bind(a.a.c.a.f_2 stmt, CocktailNoteRecord value) {
+      public void bind(SupportSQLiteStatement stmt, CocktailNoteRecord value) {
         if (value.noteKey == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.noteKey);
+          stmt.bindString(1, value.noteKey);
         }
         if (value.cocktailKey == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.cocktailKey);
+          stmt.bindString(2, value.cocktailKey);
         }
-        stmt.a(3, value.createdTimestamp);
-        stmt.a(4, value.updatedTimestamp);
+        stmt.bindLong(3, value.createdTimestamp);
+        stmt.bindLong(4, value.updatedTimestamp);
         if (value.note == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.note);
+          stmt.bindString(5, value.note);
         }
         if (value.noteKey == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.noteKey);
+          stmt.bindString(6, value.noteKey);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new a.a.c.b.i_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM cocktailNoteRemoved";
@@ -164,11 +170,10 @@ public class CocktailNoteRemovedDaoImpl implements CocktailNoteRecordDao {
   public void deleteAll() {
     // The statement is acquired before the transaction begins and released after it ends, in
     // finally, so every acquire is matched by a release.
-    final a.a.c.a.f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
-    final a.a.c.a.g.e_2 _frameworkStmt = (a.a.c.a.g.e_2) _stmt;
     try {
-      _frameworkStmt.b();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -180,12 +185,12 @@ public class CocktailNoteRemovedDaoImpl implements CocktailNoteRecordDao {
   public CocktailNoteRecord findById(final String noteKey) {
     // LIMIT 1 keeps at most one row. With no match the method returns null.
     final String _sql = "SELECT * FROM cocktailNoteRemoved WHERE noteKey LIKE ? LIMIT 1";
-    final a.a.c.b.h_2 _statement = a.a.c.b.h_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (noteKey == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, noteKey);
+      _statement.bindString(_argIndex, noteKey);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -215,14 +220,14 @@ public class CocktailNoteRemovedDaoImpl implements CocktailNoteRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<CocktailNoteRecord> getAll() {
     final String _sql = "SELECT * FROM cocktailNoteRemoved";
-    final a.a.c.b.h_2 _statement = a.a.c.b.h_2.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfNoteKey = _cursor.getColumnIndexOrThrow("noteKey");
@@ -251,7 +256,7 @@ public class CocktailNoteRemovedDaoImpl implements CocktailNoteRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

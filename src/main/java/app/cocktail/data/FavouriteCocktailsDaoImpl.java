@@ -1,6 +1,12 @@
 package app.cocktail.data;
 
 import android.database.Cursor;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 
 import app.cocktail.removed.db.converter.StringSetConverter;
 
@@ -9,17 +15,17 @@ import app.cocktail.removed.db.converter.StringSetConverter;
  * StringSetConverter and turned back into a set in get.
  */
 public class FavouriteCocktailsDaoImpl implements FavouriteCocktailsDao {
-  public final a.a.c.b.f_2 __db;
+  public final RoomDatabase __db;
 
-  public final a.a.c.b.c_2<FavouriteCocktails> __insertionAdapterOfFavouriteCocktails;
+  public final EntityInsertionAdapter<FavouriteCocktails> __insertionAdapterOfFavouriteCocktails;
 
-  public final a.a.c.b.b_2<FavouriteCocktails> __updateAdapterOfFavouriteCocktails;
+  public final EntityDeletionOrUpdateAdapter<FavouriteCocktails> __updateAdapterOfFavouriteCocktails;
 
-  public final a.a.c.b.i_2 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public FavouriteCocktailsDaoImpl(a.a.c.b.f_2 __db) {
+  public FavouriteCocktailsDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFavouriteCocktails = new a.a.c.b.c_2<FavouriteCocktails>(__db) {
+    this.__insertionAdapterOfFavouriteCocktails = new EntityInsertionAdapter<FavouriteCocktails>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE means a conflicting row on a uniqueness constraint is replaced instead of the
@@ -28,36 +34,36 @@ public class FavouriteCocktailsDaoImpl implements FavouriteCocktailsDao {
       }
 
       @Override
-      public void bind(a.a.c.a.f_2 stmt, FavouriteCocktails value) {
+      public void bind(SupportSQLiteStatement stmt, FavouriteCocktails value) {
         if (value.uuid == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.uuid);
+          stmt.bindString(1, value.uuid);
         }
         final String _tmp;
         _tmp = StringSetConverter.fromStringSet(value.favouriteCocktailKeys);
         if (_tmp == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, _tmp);
+          stmt.bindString(2, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = StringSetConverter.fromStringSet(value.addedFavouriteCocktailKeys);
         if (_tmp_1 == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, _tmp_1);
+          stmt.bindString(3, _tmp_1);
         }
         final String _tmp_2;
         _tmp_2 = StringSetConverter.fromStringSet(value.removedFavouriteCocktailKeys);
         if (_tmp_2 == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, _tmp_2);
+          stmt.bindString(4, _tmp_2);
         }
       }
     };
-    this.__updateAdapterOfFavouriteCocktails = new a.a.c.b.b_2<FavouriteCocktails>(__db) {
+    this.__updateAdapterOfFavouriteCocktails = new EntityDeletionOrUpdateAdapter<FavouriteCocktails>(__db) {
       @Override
       public String createQuery() {
         // uuid is bound both as the new value (1) and as the WHERE key (5), so update never moves
@@ -66,41 +72,41 @@ public class FavouriteCocktailsDaoImpl implements FavouriteCocktailsDao {
       }
 
       @Override
-      public void bind(a.a.c.a.f_2 stmt, FavouriteCocktails value) {
+      public void bind(SupportSQLiteStatement stmt, FavouriteCocktails value) {
         if (value.uuid == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.uuid);
+          stmt.bindString(1, value.uuid);
         }
         final String _tmp;
         _tmp = StringSetConverter.fromStringSet(value.favouriteCocktailKeys);
         if (_tmp == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, _tmp);
+          stmt.bindString(2, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = StringSetConverter.fromStringSet(value.addedFavouriteCocktailKeys);
         if (_tmp_1 == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, _tmp_1);
+          stmt.bindString(3, _tmp_1);
         }
         final String _tmp_2;
         _tmp_2 = StringSetConverter.fromStringSet(value.removedFavouriteCocktailKeys);
         if (_tmp_2 == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, _tmp_2);
+          stmt.bindString(4, _tmp_2);
         }
         if (value.uuid == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.uuid);
+          stmt.bindString(5, value.uuid);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new a.a.c.b.i_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM favouriteCocktails";
@@ -137,11 +143,10 @@ public class FavouriteCocktailsDaoImpl implements FavouriteCocktailsDao {
   public void deleteAll() {
     // Acquire comes before beginTransaction and release after endTransaction, so the statement is
     // handed back on every path, even when deletion throws.
-    final a.a.c.a.f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
-    final a.a.c.a.g.e_2 _frameworkStmt = (a.a.c.a.g.e_2) _stmt;
     try {
-      _frameworkStmt.b();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -154,7 +159,7 @@ public class FavouriteCocktailsDaoImpl implements FavouriteCocktailsDao {
     // LIMIT 1 has no ORDER BY, so if several rows exist, which one comes back is not fixed. No row
     // gives null.
     final String _sql = "SELECT * FROM favouriteCocktails LIMIT 1";
-    final a.a.c.b.h_2 _statement = a.a.c.b.h_2.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
@@ -182,7 +187,7 @@ public class FavouriteCocktailsDaoImpl implements FavouriteCocktailsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

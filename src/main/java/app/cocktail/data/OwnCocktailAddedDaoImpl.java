@@ -1,12 +1,13 @@
 package app.cocktail.data;
 
 import android.database.Cursor;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
-import a.a.c.b.b_2;
-import a.a.c.b.c_2;
-import a.a.c.b.f_2;
-import a.a.c.b.h_2;
-import a.a.c.b.i_2;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import app.model.GrammarRule;
 import app.model.IngredientQuantity;
 import app.cocktail.removed.db.converter.CocktailIngredientConverter;
@@ -20,19 +21,19 @@ import java.util.List;
  * and binds fields by position, so every bind index must match the column order in its query.
  */
 public class OwnCocktailAddedDaoImpl implements CocktailDao {
-  public final f_2 __db;
+  public final RoomDatabase __db;
 
-  public final c_2<Cocktail> __insertionAdapterOfOwnCocktailAdded;
+  public final EntityInsertionAdapter<Cocktail> __insertionAdapterOfOwnCocktailAdded;
 
-  public final b_2<Cocktail> __deletionAdapterOfOwnCocktailAdded;
+  public final EntityDeletionOrUpdateAdapter<Cocktail> __deletionAdapterOfOwnCocktailAdded;
 
-  public final b_2<Cocktail> __updateAdapterOfOwnCocktailAdded;
+  public final EntityDeletionOrUpdateAdapter<Cocktail> __updateAdapterOfOwnCocktailAdded;
 
-  public final i_2 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public OwnCocktailAddedDaoImpl(f_2 __db) {
+  public OwnCocktailAddedDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfOwnCocktailAdded = new c_2<Cocktail>(__db) {
+    this.__insertionAdapterOfOwnCocktailAdded = new EntityInsertionAdapter<Cocktail>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE: a row that conflicts on a unique constraint is deleted and replaced rather
@@ -41,39 +42,39 @@ public class OwnCocktailAddedDaoImpl implements CocktailDao {
       }
 
       @Override
-      public void bind(a.a.c.a.f_2 statement, Cocktail entity) {
+      public void bind(SupportSQLiteStatement statement, Cocktail entity) {
         if (entity.cocktailKey == null) {
-          statement.a(1);
+          statement.bindNull(1);
         } else {
-          statement.a(1, entity.cocktailKey);
+          statement.bindString(1, entity.cocktailKey);
         }
         if (entity.name == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, entity.name);
+          statement.bindString(2, entity.name);
         }
         // Primitive fields are always bound; only reference fields and converter output can be
         // null.
-        statement.a(3, entity.alcoholPercentage);
+        statement.bindLong(3, entity.alcoholPercentage);
         // Ingredients and steps are stored as text; the string made here must be readable by the
         // matching stringTo converter used in findById and getAll.
         final String _tmp = CocktailIngredientConverter.cocktailIngredientModelToString(entity.ingredients);
         if (_tmp == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         final String _tmp_1 = CocktailPrepStepConverter.cocktailPrepStepModelToString(entity.preparationSteps);
         if (_tmp_1 == null) {
-          statement.a(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
-        statement.a(6, entity.createdTimestamp);
-        statement.a(7, entity.updatedTimestamp);
+        statement.bindLong(6, entity.createdTimestamp);
+        statement.bindLong(7, entity.updatedTimestamp);
       }
     };
-    this.__deletionAdapterOfOwnCocktailAdded = new b_2<Cocktail>(__db) {
+    this.__deletionAdapterOfOwnCocktailAdded = new EntityDeletionOrUpdateAdapter<Cocktail>(__db) {
       @Override
       public String createQuery() {
         // Only the key is matched; other fields of the passed value are ignored, and no matching
@@ -82,15 +83,15 @@ public class OwnCocktailAddedDaoImpl implements CocktailDao {
       }
 
       @Override
-      public void bind(a.a.c.a.f_2 statement, Cocktail entity) {
+      public void bind(SupportSQLiteStatement statement, Cocktail entity) {
         if (entity.cocktailKey == null) {
-          statement.a(1);
+          statement.bindNull(1);
         } else {
-          statement.a(1, entity.cocktailKey);
+          statement.bindString(1, entity.cocktailKey);
         }
       }
     };
-    this.__updateAdapterOfOwnCocktailAdded = new b_2<Cocktail>(__db) {
+    this.__updateAdapterOfOwnCocktailAdded = new EntityDeletionOrUpdateAdapter<Cocktail>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT: a constraint violation cancels this statement. Zero matching rows leaves the
@@ -99,42 +100,42 @@ public class OwnCocktailAddedDaoImpl implements CocktailDao {
       }
 
       @Override
-      public void bind(a.a.c.a.f_2 statement, Cocktail entity) {
+      public void bind(SupportSQLiteStatement statement, Cocktail entity) {
         if (entity.cocktailKey == null) {
-          statement.a(1);
+          statement.bindNull(1);
         } else {
-          statement.a(1, entity.cocktailKey);
+          statement.bindString(1, entity.cocktailKey);
         }
         if (entity.name == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, entity.name);
+          statement.bindString(2, entity.name);
         }
-        statement.a(3, entity.alcoholPercentage);
+        statement.bindLong(3, entity.alcoholPercentage);
         final String _tmp = CocktailIngredientConverter.cocktailIngredientModelToString(entity.ingredients);
         if (_tmp == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         final String _tmp_1 = CocktailPrepStepConverter.cocktailPrepStepModelToString(entity.preparationSteps);
         if (_tmp_1 == null) {
-          statement.a(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
-        statement.a(6, entity.createdTimestamp);
-        statement.a(7, entity.updatedTimestamp);
+        statement.bindLong(6, entity.createdTimestamp);
+        statement.bindLong(7, entity.updatedTimestamp);
         // Placeholder 8 is the WHERE key and takes the same value as placeholder 1, so update
         // cannot rename a key; that needs delete then insert.
         if (entity.cocktailKey == null) {
-          statement.a(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, entity.cocktailKey);
+          statement.bindString(8, entity.cocktailKey);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new i_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM ownCocktailAdded";
@@ -195,11 +196,10 @@ public class OwnCocktailAddedDaoImpl implements CocktailDao {
   public void deleteAll() {
     // The shared statement is acquired before the transaction and released in finally after it
     // ends, even when execution throws.
-    final a.a.c.a.f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
-    final a.a.c.a.g.e_2 _frameworkStmt = (a.a.c.a.g.e_2) _stmt;
     try {
-      _frameworkStmt.b();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -212,12 +212,12 @@ public class OwnCocktailAddedDaoImpl implements CocktailDao {
     // LIKE, not =: in SQLite, % and _ in id act as wildcards and ASCII case is ignored, and LIMIT
     // 1 returns just one of several matches.
     final String _sql = "SELECT * FROM ownCocktailAdded WHERE cocktailKey LIKE ? LIMIT 1";
-    final h_2 _statement = h_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -258,14 +258,14 @@ public class OwnCocktailAddedDaoImpl implements CocktailDao {
     } finally {
       // Cursor and statement are closed in finally so a failing converter still frees them.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<Cocktail> getAll() {
     final String _sql = "SELECT * FROM ownCocktailAdded";
-    final h_2 _statement = h_2.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCocktailKey = _cursor.getColumnIndexOrThrow("cocktailKey");
@@ -303,7 +303,7 @@ public class OwnCocktailAddedDaoImpl implements CocktailDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

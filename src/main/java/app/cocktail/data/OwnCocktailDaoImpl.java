@@ -1,12 +1,13 @@
 package app.cocktail.data;
 
 import android.database.Cursor;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
-import a.a.c.b.b_2;
-import a.a.c.b.c_2;
-import a.a.c.b.f_2;
-import a.a.c.b.h_2;
-import a.a.c.b.i_2;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import app.model.GrammarRule;
 import app.model.IngredientQuantity;
 import app.cocktail.removed.db.converter.CocktailIngredientConverter;
@@ -20,19 +21,19 @@ import java.util.List;
  * and converters as OwnCocktailAddedDaoImpl. Bind indexes must follow each query's column order.
  */
 public class OwnCocktailDaoImpl implements OwnCocktailDao {
-  public final f_2 __db;
+  public final RoomDatabase __db;
 
-  public final c_2<CocktailSnapshot> __insertionAdapterOfOwnCocktail;
+  public final EntityInsertionAdapter<CocktailSnapshot> __insertionAdapterOfOwnCocktail;
 
-  public final b_2<CocktailSnapshot> __deletionAdapterOfOwnCocktail;
+  public final EntityDeletionOrUpdateAdapter<CocktailSnapshot> __deletionAdapterOfOwnCocktail;
 
-  public final b_2<CocktailSnapshot> __updateAdapterOfOwnCocktail;
+  public final EntityDeletionOrUpdateAdapter<CocktailSnapshot> __updateAdapterOfOwnCocktail;
 
-  public final i_2 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public OwnCocktailDaoImpl(f_2 __db) {
+  public OwnCocktailDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfOwnCocktail = new c_2<CocktailSnapshot>(__db) {
+    this.__insertionAdapterOfOwnCocktail = new EntityInsertionAdapter<CocktailSnapshot>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE: a row that conflicts on a unique constraint is deleted and replaced rather
@@ -41,39 +42,39 @@ public class OwnCocktailDaoImpl implements OwnCocktailDao {
       }
 
       @Override
-      public void bind(a.a.c.a.f_2 statement, CocktailSnapshot entity) {
+      public void bind(SupportSQLiteStatement statement, CocktailSnapshot entity) {
         if (entity.cocktailKey == null) {
-          statement.a(1);
+          statement.bindNull(1);
         } else {
-          statement.a(1, entity.cocktailKey);
+          statement.bindString(1, entity.cocktailKey);
         }
         if (entity.name == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, entity.name);
+          statement.bindString(2, entity.name);
         }
         // Primitive fields are always bound; only reference fields and converter output can be
         // null.
-        statement.a(3, entity.alcoholPercentage);
+        statement.bindLong(3, entity.alcoholPercentage);
         // Stored as text; this string must be readable by the stringTo converter used when rows
         // are read back.
         final String _tmp = CocktailIngredientConverter.cocktailIngredientModelToString(entity.ingredients);
         if (_tmp == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         final String _tmp_1 = CocktailPrepStepConverter.cocktailPrepStepModelToString(entity.preparationSteps);
         if (_tmp_1 == null) {
-          statement.a(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
-        statement.a(6, entity.createdTimestamp);
-        statement.a(7, entity.updatedTimestamp);
+        statement.bindLong(6, entity.createdTimestamp);
+        statement.bindLong(7, entity.updatedTimestamp);
       }
     };
-    this.__deletionAdapterOfOwnCocktail = new b_2<CocktailSnapshot>(__db) {
+    this.__deletionAdapterOfOwnCocktail = new EntityDeletionOrUpdateAdapter<CocktailSnapshot>(__db) {
       @Override
       public String createQuery() {
         // Only the key is matched; other fields are ignored, and no matching row is not an error.
@@ -81,15 +82,15 @@ public class OwnCocktailDaoImpl implements OwnCocktailDao {
       }
 
       @Override
-      public void bind(a.a.c.a.f_2 statement, CocktailSnapshot entity) {
+      public void bind(SupportSQLiteStatement statement, CocktailSnapshot entity) {
         if (entity.cocktailKey == null) {
-          statement.a(1);
+          statement.bindNull(1);
         } else {
-          statement.a(1, entity.cocktailKey);
+          statement.bindString(1, entity.cocktailKey);
         }
       }
     };
-    this.__updateAdapterOfOwnCocktail = new b_2<CocktailSnapshot>(__db) {
+    this.__updateAdapterOfOwnCocktail = new EntityDeletionOrUpdateAdapter<CocktailSnapshot>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT: a constraint violation cancels this statement. Zero matching rows leaves the
@@ -98,42 +99,42 @@ public class OwnCocktailDaoImpl implements OwnCocktailDao {
       }
 
       @Override
-      public void bind(a.a.c.a.f_2 statement, CocktailSnapshot entity) {
+      public void bind(SupportSQLiteStatement statement, CocktailSnapshot entity) {
         if (entity.cocktailKey == null) {
-          statement.a(1);
+          statement.bindNull(1);
         } else {
-          statement.a(1, entity.cocktailKey);
+          statement.bindString(1, entity.cocktailKey);
         }
         if (entity.name == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, entity.name);
+          statement.bindString(2, entity.name);
         }
-        statement.a(3, entity.alcoholPercentage);
+        statement.bindLong(3, entity.alcoholPercentage);
         final String _tmp = CocktailIngredientConverter.cocktailIngredientModelToString(entity.ingredients);
         if (_tmp == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         final String _tmp_1 = CocktailPrepStepConverter.cocktailPrepStepModelToString(entity.preparationSteps);
         if (_tmp_1 == null) {
-          statement.a(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
-        statement.a(6, entity.createdTimestamp);
-        statement.a(7, entity.updatedTimestamp);
+        statement.bindLong(6, entity.createdTimestamp);
+        statement.bindLong(7, entity.updatedTimestamp);
         // Placeholder 8 is the WHERE key and repeats placeholder 1, so update cannot rename a key;
         // that needs delete then insert.
         if (entity.cocktailKey == null) {
-          statement.a(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, entity.cocktailKey);
+          statement.bindString(8, entity.cocktailKey);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new i_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // SQLite table names ignore case, so OwnCocktail here names the same table as ownCocktail.
@@ -195,11 +196,10 @@ public class OwnCocktailDaoImpl implements OwnCocktailDao {
   public void deleteAll() {
     // The shared statement is acquired before the transaction and released in finally after it
     // ends, even when execution throws.
-    final a.a.c.a.f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
-    final a.a.c.a.g.e_2 _frameworkStmt = (a.a.c.a.g.e_2) _stmt;
     try {
-      _frameworkStmt.b();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -212,12 +212,12 @@ public class OwnCocktailDaoImpl implements OwnCocktailDao {
     // LIKE, not =: in SQLite, % and _ in id act as wildcards and ASCII case is ignored; LIMIT 1
     // returns one of several matches.
     final String _sql = "SELECT * FROM ownCocktail WHERE cocktailKey LIKE ? LIMIT 1";
-    final h_2 _statement = h_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -258,14 +258,14 @@ public class OwnCocktailDaoImpl implements OwnCocktailDao {
     } finally {
       // Closed in finally so a failing converter still frees cursor and statement.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<CocktailSnapshot> getAll() {
     final String _sql = "SELECT * FROM ownCocktail";
-    final h_2 _statement = h_2.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfCocktailKey = _cursor.getColumnIndexOrThrow("cocktailKey");
@@ -303,7 +303,7 @@ public class OwnCocktailDaoImpl implements OwnCocktailDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

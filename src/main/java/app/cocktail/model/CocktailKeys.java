@@ -1,7 +1,7 @@
 package app.cocktail.model;
 
-import c.f.c.y.Expose;
-import c.f.c.y.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps all cocktail keys as one string under "cocktailKeys".

@@ -3,8 +3,8 @@ package app.cocktail.model;
 import app.model.GrammarRule;
 import app.model.IngredientQuantity;
 
-import c.f.c.y.Expose;
-import c.f.c.y.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

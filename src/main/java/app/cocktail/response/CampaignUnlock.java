@@ -1,7 +1,7 @@
 package app.cocktail.response;
 
-import c.f.c.y.Expose;
-import c.f.c.y.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.cocktail.response;
 
 import app.model.QuantityUnits;
 
-import c.f.c.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

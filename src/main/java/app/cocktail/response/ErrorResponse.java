@@ -1,6 +1,6 @@
 package app.cocktail.response;
 
-import c.f.c.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error body carrying "message" and "error" strings.

@@ -1,6 +1,6 @@
 package app.cocktail.response;
 
-import c.f.c.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * remainingAttempts is an int and reads 0 when absent. lockDate is kept as a string.

@@ -1,6 +1,6 @@
 package app.cocktail.response;
 
-import c.f.c.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Auth flag and access token only, with no refresh token.

@@ -1,6 +1,6 @@
 package app.cocktail.response;
 
-import c.f.c.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same fields as AuthTokens plus the account email.

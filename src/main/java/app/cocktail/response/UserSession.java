@@ -1,6 +1,6 @@
 package app.cocktail.response;
 
-import c.f.c.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Session token with premium and campaign flags. The flags read false when absent, and

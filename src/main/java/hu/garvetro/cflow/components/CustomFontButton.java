@@ -1,18 +1,19 @@
 package hu.garvetro.cflow.components;
 
-import a.b.g.h.g_2;
+import android.support.v7.widget.AppCompatButton;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import app.CustomFontStyleable;
+import hu.garvetro.cflow.R;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Button that loads its typeface from assets/fonts when the XML attributes name a font.
  */
-public class CustomFontButton extends g_2 {
+public class CustomFontButton extends AppCompatButton {
     /**
      * No attributes means no font name, so this constructor keeps the default typeface.
      */
@@ -34,14 +35,14 @@ public class CustomFontButton extends g_2 {
         if(attrs != null) {
             // Index 0 of this styleable holds the font file name: "Lato.ttf" loads
             // "fonts/Lato.ttf".
-            TypedArray a = getContext().obtainStyledAttributes(attrs, CustomFontStyleable.CustomFontButton);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFontButton);
             String fontName = a.getString(0);
             if(fontName != null) {
                 try {
                     Typeface customFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);
                     setTypeface(customFont);
                 } catch (Exception e) {
-                    c.e.a.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
             // Runs whether or not a font was named or loaded, because the catch never leaves the

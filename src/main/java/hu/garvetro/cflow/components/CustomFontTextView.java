@@ -1,19 +1,19 @@
 package hu.garvetro.cflow.components;
 
-import a.b.g.h.z;
+import android.support.v7.widget.AppCompatTextView;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import app.CustomFontStyleable;
+import hu.garvetro.cflow.R;
 
 /**
  * TextView whose font comes from assets/fonts, either named in XML or set later through
  * setFontAsset.
  */
-public class CustomFontTextView extends z {
+public class CustomFontTextView extends AppCompatTextView {
     public CustomFontTextView(Context context) {
         super(context);
     }
@@ -31,7 +31,7 @@ public class CustomFontTextView extends z {
     public final void applyCustomFont(AttributeSet attrs) {
         if(attrs != null) {
             // Index 0 of this styleable holds the font file name under fonts/.
-            TypedArray a = getContext().obtainStyledAttributes(attrs, CustomFontStyleable.CustomFontTextView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
             String fontName = a.getString(0);
             if(fontName != null) {
                 this.loadFontFromAsset(fontName);

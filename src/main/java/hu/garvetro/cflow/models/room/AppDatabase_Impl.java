@@ -2,8 +2,6 @@ package hu.garvetro.cflow.models.room;
 
 import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.db.SupportSQLiteOpenHelper;
-import android.arch.persistence.db.framework.FrameworkSQLiteDatabase;
-import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelper;
 import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
@@ -69,30 +67,30 @@ public class AppDatabase_Impl extends AppDatabase {
       // the tables does not fail.
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("CREATE TABLE IF NOT EXISTS `favouriteCocktails` (`uuid` TEXT NOT NULL, `favouriteCocktailKeys` TEXT, `addedFavouriteCocktailKeys` TEXT, `removedFavouriteCocktailKeys` TEXT, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("CREATE TABLE IF NOT EXISTS `myBarIngredients` (`uuid` TEXT NOT NULL, `myBarIngredientKeys` TEXT, `addedMyBarIngredientKeys` TEXT, `removedMyBarIngredientKeys` TEXT, PRIMARY KEY(`uuid`))");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("CREATE TABLE IF NOT EXISTS `cocktailNote` (`noteKey` TEXT NOT NULL, `cocktailKey` TEXT, `createdTimestamp` INTEGER NOT NULL, `updatedTimestamp` INTEGER NOT NULL, `note` TEXT, PRIMARY KEY(`noteKey`))");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("CREATE TABLE IF NOT EXISTS `cocktailNoteAdded` (`noteKey` TEXT NOT NULL, `cocktailKey` TEXT, `createdTimestamp` INTEGER NOT NULL, `updatedTimestamp` INTEGER NOT NULL, `note` TEXT, PRIMARY KEY(`noteKey`))");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("CREATE TABLE IF NOT EXISTS `cocktailNoteRemoved` (`noteKey` TEXT NOT NULL, `cocktailKey` TEXT, `createdTimestamp` INTEGER NOT NULL, `updatedTimestamp` INTEGER NOT NULL, `note` TEXT, PRIMARY KEY(`noteKey`))");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("CREATE TABLE IF NOT EXISTS `ownCocktail` (`cocktailKey` TEXT NOT NULL, `name` TEXT, `alcoholPercentage` INTEGER NOT NULL, `ingredients` TEXT, `preparationSteps` TEXT, `createdTimestamp` INTEGER NOT NULL, `updatedTimestamp` INTEGER NOT NULL, PRIMARY KEY(`cocktailKey`))");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("CREATE TABLE IF NOT EXISTS `ownCocktailAdded` (`cocktailKey` TEXT NOT NULL, `name` TEXT, `alcoholPercentage` INTEGER NOT NULL, `ingredients` TEXT, `preparationSteps` TEXT, `createdTimestamp` INTEGER NOT NULL, `updatedTimestamp` INTEGER NOT NULL, PRIMARY KEY(`cocktailKey`))");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("CREATE TABLE IF NOT EXISTS `ownCocktailRemoved` (`cocktailKey` TEXT NOT NULL, `name` TEXT, `alcoholPercentage` INTEGER NOT NULL, `ingredients` TEXT, `preparationSteps` TEXT, `createdTimestamp` INTEGER NOT NULL, `updatedTimestamp` INTEGER NOT NULL, PRIMARY KEY(`cocktailKey`))");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"4fe2ffacb86c828792281ff003638c1f\")");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `favouriteCocktails` (`uuid` TEXT NOT NULL, `favouriteCocktailKeys` TEXT, `addedFavouriteCocktailKeys` TEXT, `removedFavouriteCocktailKeys` TEXT, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `myBarIngredients` (`uuid` TEXT NOT NULL, `myBarIngredientKeys` TEXT, `addedMyBarIngredientKeys` TEXT, `removedMyBarIngredientKeys` TEXT, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `cocktailNote` (`noteKey` TEXT NOT NULL, `cocktailKey` TEXT, `createdTimestamp` INTEGER NOT NULL, `updatedTimestamp` INTEGER NOT NULL, `note` TEXT, PRIMARY KEY(`noteKey`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `cocktailNoteAdded` (`noteKey` TEXT NOT NULL, `cocktailKey` TEXT, `createdTimestamp` INTEGER NOT NULL, `updatedTimestamp` INTEGER NOT NULL, `note` TEXT, PRIMARY KEY(`noteKey`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `cocktailNoteRemoved` (`noteKey` TEXT NOT NULL, `cocktailKey` TEXT, `createdTimestamp` INTEGER NOT NULL, `updatedTimestamp` INTEGER NOT NULL, `note` TEXT, PRIMARY KEY(`noteKey`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ownCocktail` (`cocktailKey` TEXT NOT NULL, `name` TEXT, `alcoholPercentage` INTEGER NOT NULL, `ingredients` TEXT, `preparationSteps` TEXT, `createdTimestamp` INTEGER NOT NULL, `updatedTimestamp` INTEGER NOT NULL, PRIMARY KEY(`cocktailKey`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ownCocktailAdded` (`cocktailKey` TEXT NOT NULL, `name` TEXT, `alcoholPercentage` INTEGER NOT NULL, `ingredients` TEXT, `preparationSteps` TEXT, `createdTimestamp` INTEGER NOT NULL, `updatedTimestamp` INTEGER NOT NULL, PRIMARY KEY(`cocktailKey`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ownCocktailRemoved` (`cocktailKey` TEXT NOT NULL, `name` TEXT, `alcoholPercentage` INTEGER NOT NULL, `ingredients` TEXT, `preparationSteps` TEXT, `createdTimestamp` INTEGER NOT NULL, `updatedTimestamp` INTEGER NOT NULL, PRIMARY KEY(`cocktailKey`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"4fe2ffacb86c828792281ff003638c1f\")");
       }
 
       // IF EXISTS lets this run when some tables are already gone. room_master_table is left in
       // place.
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("DROP TABLE IF EXISTS `favouriteCocktails`");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("DROP TABLE IF EXISTS `myBarIngredients`");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("DROP TABLE IF EXISTS `cocktailNote`");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("DROP TABLE IF EXISTS `cocktailNoteAdded`");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("DROP TABLE IF EXISTS `cocktailNoteRemoved`");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("DROP TABLE IF EXISTS `ownCocktail`");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("DROP TABLE IF EXISTS `ownCocktailAdded`");
-        ((FrameworkSQLiteDatabase) _db).c.execSQL("DROP TABLE IF EXISTS `ownCocktailRemoved`");
+        _db.execSQL("DROP TABLE IF EXISTS `favouriteCocktails`");
+        _db.execSQL("DROP TABLE IF EXISTS `myBarIngredients`");
+        _db.execSQL("DROP TABLE IF EXISTS `cocktailNote`");
+        _db.execSQL("DROP TABLE IF EXISTS `cocktailNoteAdded`");
+        _db.execSQL("DROP TABLE IF EXISTS `cocktailNoteRemoved`");
+        _db.execSQL("DROP TABLE IF EXISTS `ownCocktail`");
+        _db.execSQL("DROP TABLE IF EXISTS `ownCocktailAdded`");
+        _db.execSQL("DROP TABLE IF EXISTS `ownCocktailRemoved`");
       }
 
       // Runs a() on each registered callback in list order. A null mCallbacks means none were
@@ -101,7 +99,7 @@ public class AppDatabase_Impl extends AppDatabase {
       public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a();
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -114,7 +112,7 @@ public class AppDatabase_Impl extends AppDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b();
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -264,7 +262,7 @@ public class AppDatabase_Impl extends AppDatabase {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
     // The factory is cast to FrameworkSQLiteOpenHelperFactory, so a configuration carrying any
     // other factory type fails here with ClassCastException.
     final SupportSQLiteOpenHelper _helper = ((FrameworkSQLiteOpenHelperFactory) configuration.sqliteOpenHelperFactory).create(_sqliteConfig);
@@ -285,30 +283,30 @@ public class AppDatabase_Impl extends AppDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = ((FrameworkSQLiteOpenHelper) super.getOpenHelper()).a();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     // Because no table declares a foreign key, the order of the DELETE statements has no effect on
     // whether they succeed.
     try {
       super.beginTransaction();
-      ((FrameworkSQLiteDatabase) _db).c.execSQL("DELETE FROM `favouriteCocktails`");
-      ((FrameworkSQLiteDatabase) _db).c.execSQL("DELETE FROM `myBarIngredients`");
-      ((FrameworkSQLiteDatabase) _db).c.execSQL("DELETE FROM `cocktailNote`");
-      ((FrameworkSQLiteDatabase) _db).c.execSQL("DELETE FROM `cocktailNoteAdded`");
-      ((FrameworkSQLiteDatabase) _db).c.execSQL("DELETE FROM `cocktailNoteRemoved`");
-      ((FrameworkSQLiteDatabase) _db).c.execSQL("DELETE FROM `ownCocktail`");
-      ((FrameworkSQLiteDatabase) _db).c.execSQL("DELETE FROM `ownCocktailAdded`");
-      ((FrameworkSQLiteDatabase) _db).c.execSQL("DELETE FROM `ownCocktailRemoved`");
+      _db.execSQL("DELETE FROM `favouriteCocktails`");
+      _db.execSQL("DELETE FROM `myBarIngredients`");
+      _db.execSQL("DELETE FROM `cocktailNote`");
+      _db.execSQL("DELETE FROM `cocktailNoteAdded`");
+      _db.execSQL("DELETE FROM `cocktailNoteRemoved`");
+      _db.execSQL("DELETE FROM `ownCocktail`");
+      _db.execSQL("DELETE FROM `ownCocktailAdded`");
+      _db.execSQL("DELETE FROM `ownCocktailRemoved`");
       // Reached only if all eight DELETEs ran. If one throws, endTransaction ends the transaction
       // without this mark.
       super.setTransactionSuccessful();
     } finally {
       // The checkpoint and VACUUM are in finally, so they run even when a DELETE threw.
       super.endTransaction();
-      final FrameworkSQLiteDatabase _frameworkDb = (FrameworkSQLiteDatabase) _db;
-      _frameworkDb.a("PRAGMA wal_checkpoint(FULL)").close();
+      final SupportSQLiteDatabase _frameworkDb = _db;
+      _frameworkDb.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM is skipped whenever b() returns true.
-      if (!_frameworkDb.b()) {
-        _frameworkDb.c.execSQL("VACUUM");
+      if (!_frameworkDb.inTransaction()) {
+        _frameworkDb.execSQL("VACUUM");
       }
     }
   }
