@@ -11,8 +11,8 @@ import hu.garvetro.cflow.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.e.a.a_2;
-import c.g.a.f.q;
+import com.crashlytics.android.Crashlytics;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 /**
  * Sends each event twice with the same name and keys: to Firebase as a Bundle, then to
@@ -26,7 +26,7 @@ public class AnalyticsTracker {
     public String remoteKeyA = "REMOTE_KEY_A_PLACEHOLDER";
     public String remoteKeyB = "REMOTE_KEY_B_PLACEHOLDER";
     
-    public q remoteLogger;
+    public MixpanelAPI remoteLogger;
 
     public static AnalyticsTracker instance;
 
@@ -46,7 +46,7 @@ public class AnalyticsTracker {
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
         // Built from remoteKeyB; every log method below uses it.
-        remoteLogger = q.a(context, remoteKeyB, false);
+        remoteLogger = MixpanelAPI.getInstance(context, remoteKeyB, false);
     }
 
     /**
@@ -80,14 +80,14 @@ public class AnalyticsTracker {
 
             // Returning here skips only the remote call; the Firebase event above is already
             // logged.
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("deeplink", map, false);
+            remoteLogger.track("deeplink", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -105,14 +105,14 @@ public class AnalyticsTracker {
 
             map.put("collectionKey", collectionKey);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("referral_cocktails_unlocked", map, false);
+            remoteLogger.track("referral_cocktails_unlocked", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -142,14 +142,14 @@ public class AnalyticsTracker {
             map.put("languageCode", languageCode);
             map.put("cocktailKey", cocktailKey);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("open_cocktail_source_url", map, false);
+            remoteLogger.track("open_cocktail_source_url", map);
 
         } catch (Exception e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -173,14 +173,14 @@ public class AnalyticsTracker {
             map.put("isAcknowledged", isAcknowledged);
             map.put("purchaseState", purchaseState);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("subscription_purchased", map, false);
+            remoteLogger.track("subscription_purchased", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -202,14 +202,14 @@ public class AnalyticsTracker {
 
             map.put("errorCode", errorCode);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("subscription_purchase_error", map, false);
+            remoteLogger.track("subscription_purchase_error", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -230,14 +230,14 @@ public class AnalyticsTracker {
 
             map.put("errorCode", errorCode);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("subscription_purchase_cancelled", map, false);
+            remoteLogger.track("subscription_purchase_cancelled", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -255,14 +255,14 @@ public class AnalyticsTracker {
 
             map.put("feedback", feedback);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("rate_feedback", map, false);
+            remoteLogger.track("rate_feedback", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -280,14 +280,14 @@ public class AnalyticsTracker {
 
             map.put("rating", rating);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("rate_sent", map, false);
+            remoteLogger.track("rate_sent", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -324,24 +324,24 @@ public class AnalyticsTracker {
 
             if (success) {
 
-                if (remoteLogger.b()) {
+                if (remoteLogger.hasOptedOutTracking()) {
                     return;
                 }
 
-                remoteLogger.a("share_url_generated", map, false);
+                remoteLogger.track("share_url_generated", map);
 
             } else {
 
-                if (remoteLogger.b()) {
+                if (remoteLogger.hasOptedOutTracking()) {
                     return;
                 }
 
-                remoteLogger.a("share_url_generation_failed", map, false);
+                remoteLogger.track("share_url_generation_failed", map);
             }
 
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -364,14 +364,14 @@ public class AnalyticsTracker {
             map.put("itemId", itemId);
             map.put("option", link);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("share_option_picked", map, false);
+            remoteLogger.track("share_option_picked", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -386,8 +386,8 @@ public class AnalyticsTracker {
         bundle.putString("ingredientKey", ingredientKey);
         bundle.putString("fromPage", fromPage);
         bundle.putBoolean("isAdded", isAdded);
-        bundle.putInt("ingredientCount", AppDataStore.getInstance().myBarIngredientCount());
-        bundle.putInt("cocktailCount", AppDataStore.getInstance().myBarCocktails.size());
+        bundle.putInt("ingredientCount", AppDataStore.getInstance().getMyBarIngredientCount());
+        bundle.putInt("cocktailCount", AppDataStore.getInstance().availableCocktailKeys.size());
 
         firebaseAnalytics.logEvent("my_bar_ingredients_updated", bundle);
 
@@ -398,17 +398,17 @@ public class AnalyticsTracker {
             map.put("ingredientKey", ingredientKey);
             map.put("fromPage", fromPage);
             map.put("isAdded", isAdded);
-            map.put("ingredientCount", AppDataStore.getInstance().myBarIngredientCount());
-            map.put("cocktailCount", AppDataStore.getInstance().myBarCocktails.size());
+            map.put("ingredientCount", AppDataStore.getInstance().getMyBarIngredientCount());
+            map.put("cocktailCount", AppDataStore.getInstance().availableCocktailKeys.size());
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("my_bar_ingredients_updated", map, false);
+            remoteLogger.track("my_bar_ingredients_updated", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -423,7 +423,7 @@ public class AnalyticsTracker {
         bundle.putString("cocktailKey", cocktailKey);
         bundle.putString("fromPage", fromPage);
         bundle.putBoolean("isAdded", isAdded);
-        bundle.putInt("cocktailCount", AppDataStore.getInstance().favouriteCocktails.size());
+        bundle.putInt("cocktailCount", AppDataStore.getInstance().favouriteCocktailKeys.size());
 
         firebaseAnalytics.logEvent("favourite_cocktails_updated", bundle);
 
@@ -434,16 +434,16 @@ public class AnalyticsTracker {
             map.put("cocktailKey", cocktailKey);
             map.put("fromPage", fromPage);
             map.put("isAdded", isAdded);
-            map.put("cocktailCount", AppDataStore.getInstance().favouriteCocktails.size());
+            map.put("cocktailCount", AppDataStore.getInstance().favouriteCocktailKeys.size());
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("favourite_cocktails_updated", map, false);
+            remoteLogger.track("favourite_cocktails_updated", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -473,14 +473,14 @@ public class AnalyticsTracker {
             map.put("ingredientCount", ingredientsCount);
             map.put("prepStepCount", prepCount);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("own_cocktail_created", map, false);
+            remoteLogger.track("own_cocktail_created", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -509,14 +509,14 @@ public class AnalyticsTracker {
             map.put("ingredientCount", ingredientsCount);
             map.put("prepStepCount", prepCount);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("own_cocktail_updated", map, false);
+            remoteLogger.track("own_cocktail_updated", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -543,14 +543,14 @@ public class AnalyticsTracker {
             map.put("isPremium", isPremium);
             map.put("isSubscribed", isSubscriber);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("cocktail_note_created", map, false);
+            remoteLogger.track("cocktail_note_created", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -577,14 +577,14 @@ public class AnalyticsTracker {
             map.put("isPremium", isPremium);
             map.put("isSubscribed", isSubscriber);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("cocktail_note_updated", map, false);
+            remoteLogger.track("cocktail_note_updated", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -617,14 +617,14 @@ public class AnalyticsTracker {
             map.put("cocktailCount", count);
             map.put("showPremiumCocktails", showUpgradableFilters);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("update_filters", map, false);
+            remoteLogger.track("update_filters", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -649,14 +649,14 @@ public class AnalyticsTracker {
             map.put("contentType", type);
             map.put("fromPage", fromPage);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("search_result_clicked", map, false);
+            remoteLogger.track("search_result_clicked", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -679,14 +679,14 @@ public class AnalyticsTracker {
             map.put("query", query);
             map.put("resultCount", count);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("search_query", map, false);
+            remoteLogger.track("search_query", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -714,14 +714,14 @@ public class AnalyticsTracker {
             object.put("errorTitle", errorTitle);
             object.put("error_message", errorMessage);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("api_error", object, false);
+            remoteLogger.track("api_error", object);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -739,14 +739,14 @@ public class AnalyticsTracker {
 
             map.put("error_message", errorMessage);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("app_error", map, false);
+            remoteLogger.track("app_error", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -767,14 +767,14 @@ public class AnalyticsTracker {
 
             map.put("itemId", name);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("more_item_tapped", map, false);
+            remoteLogger.track("more_item_tapped", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -789,7 +789,7 @@ public class AnalyticsTracker {
 
         firebaseAnalytics.logEvent(name, bundle);
 
-        remoteLogger.a(name);
+        remoteLogger.track(name);
     }
 
     public void logBillingError(int errorCode) {
@@ -806,14 +806,14 @@ public class AnalyticsTracker {
 
             map.put("errorCode", errorCode);
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a("billing_response_error", map, false);
+            remoteLogger.track("billing_response_error", map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -853,14 +853,14 @@ public class AnalyticsTracker {
                 map.put("cocktailKey", cocktailKey);
             }
 
-            if (remoteLogger.b()) {
+            if (remoteLogger.hasOptedOutTracking()) {
                 return;
             }
 
-            remoteLogger.a(ev, map, false);
+            remoteLogger.track(ev, map);
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 

@@ -37,6 +37,10 @@ import app.model.JsonEntry;
 import app.model.LanguageInfo;
 import app.model.TypedKey;
 import app.network.ApiClient;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import hu.garvetro.cflow.models.room.AppDatabase;
 
 import java.util.ArrayList;
@@ -46,6 +50,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
+import org.greenrobot.eventbus.EventBus;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Process-wide holder of loaded content, the user's bar and favourites, and the local sync tables.
@@ -94,7 +104,7 @@ public class AppDataStore {
 
     public List<DiscoverSection> discoverItems = new ArrayList<DiscoverSection>();
 
-    public c.f.b.f.e_2 firebaseRef;
+    public FirebaseDatabase firebaseRef;
     public int cocktailPage = 1;
 
     public Hashtable<String, Screen> loadedPages = new Hashtable<String, Screen>();
@@ -102,7 +112,12 @@ public class AppDataStore {
     public Hashtable<String, TypedKey> globalValues = new Hashtable<>();
     public Hashtable<String, JsonEntry> discoverEntries = new Hashtable<>();
 
+    public static final String TAG = "AppDataStore";
     public static String apiVersion = "v3";
+    public static int versionCode;
+    public static int screenWidth;
+    public static int screenHeight;
+    public boolean dictionaryLoaded = false;
     public static boolean lowDensity;
 
     public boolean isAuthenticated = false;
@@ -207,30 +222,30 @@ public class AppDataStore {
         cocktails = new Hashtable<>();
         // Every path is prefixed with apiVersion, and the GlobalValuesListener is attached only to
         // GlobalValues.
-        firebaseRef = c.f.b.f.e_2.b();
-        firebaseRef.a(apiVersion + "/CocktailSources").a(true);
-        firebaseRef.a(apiVersion + "/Cocktails").a(true);
-        firebaseRef.a(apiVersion + "/Ingredients").a(true);
-        firebaseRef.a(apiVersion + "/IngredientGroups").a(true);
-        firebaseRef.a(apiVersion + "/IngredientFamilies").a(true);
-        firebaseRef.a(apiVersion + "/Equipments").a(true);
-        firebaseRef.a(apiVersion + "/Collections").a(true);
-        firebaseRef.a(apiVersion + "/Discover").a(true);
-        firebaseRef.a(apiVersion + "/DictionaryEntries").a(true);
-        firebaseRef.a(apiVersion + "/Descriptors").a(true);
-        firebaseRef.a(apiVersion + "/Grammars").a(true);
-        firebaseRef.a(apiVersion + "/Contents").a(true);
-        firebaseRef.a(apiVersion + "/GlobalValues").a(true);
+        firebaseRef = FirebaseDatabase.getInstance();
+        firebaseRef.getReference(apiVersion + "/CocktailSources").keepSynced(true);
+        firebaseRef.getReference(apiVersion + "/Cocktails").keepSynced(true);
+        firebaseRef.getReference(apiVersion + "/Ingredients").keepSynced(true);
+        firebaseRef.getReference(apiVersion + "/IngredientGroups").keepSynced(true);
+        firebaseRef.getReference(apiVersion + "/IngredientFamilies").keepSynced(true);
+        firebaseRef.getReference(apiVersion + "/Equipments").keepSynced(true);
+        firebaseRef.getReference(apiVersion + "/Collections").keepSynced(true);
+        firebaseRef.getReference(apiVersion + "/Discover").keepSynced(true);
+        firebaseRef.getReference(apiVersion + "/DictionaryEntries").keepSynced(true);
+        firebaseRef.getReference(apiVersion + "/Descriptors").keepSynced(true);
+        firebaseRef.getReference(apiVersion + "/Grammars").keepSynced(true);
+        firebaseRef.getReference(apiVersion + "/Contents").keepSynced(true);
+        firebaseRef.getReference(apiVersion + "/GlobalValues").keepSynced(true);
 
-        firebaseRef.a(apiVersion + "/GlobalValues").a(new GlobalValuesListener(this));
+        firebaseRef.getReference(apiVersion + "/GlobalValues").addValueEventListener(new GlobalValuesListener(this));
     }
 
     public final void ensureAuthentication() {
         String s = "TOKEN: " + AppPreferences.getInstance().getAccessToken(context);
         // An anonymous token is requested when either the access token or the stored user id is
         // empty.
-        if (TextUtils.isEmpty(AppPreferences.getInstance().getAccessToken(context)) || TextUtils.isEmpty(AppPreferences.getInstance().getStoredUserId(context))) {
-            ApiClient.getInstance().getService().requestAnonymousToken().a(new AnonymousAuthCallback(this));
+        if (TextUtils.isEmpty(AppPreferences.getInstance().getAccessToken(context)) || TextUtils.isEmpty(AppPreferences.getInstance().getUserId(context))) {
+            ApiClient.getInstance().getService().createUser().enqueue(new CreateUserCallback(this));
         }
     }
 
@@ -274,7 +289,7 @@ public class AppDataStore {
         SyncManager.getInstance().clearAll();
         // Ends by requesting a new anonymous token, so the app keeps a session after the user data
         // is wiped.
-        ApiClient.getInstance().getService().requestAnonymousToken().a(new AnonymousAuthCallback(this));
+        ApiClient.getInstance().getService().createUser().enqueue(new CreateUserCallback(this));
     }
 
     public void resetIngredientState() {
@@ -363,7 +378,7 @@ public class AppDataStore {
         }
         String s = "FINISH UPDATING AVAILABLE MY BAR COCKTAILS " + availableCocktailKeys.size() + " "
             + matchingCocktailCount;
-        j.a.a.c_2.b().a(new IngredientItem());
+        EventBus.getDefault().post(new IngredientItem());
     }
 
     /**
@@ -489,7 +504,7 @@ public class AppDataStore {
     }
 
     public String getStoredUserId() {
-        return AppPreferences.getInstance().getStoredUserId(context);
+        return AppPreferences.getInstance().getUserId(context);
     }
 
     public ArrayList<CocktailSource> getFilteredLinks() {
@@ -505,32 +520,32 @@ public class AppDataStore {
                     it.remove();
                 }
             } catch (Exception e) {
-                c.e.a.a_2.a(e);
+                Crashlytics.logException(e);
             }
         }
         return links;
     }
 
     public void requestPasswordReset(String email) {
-        ApiClient.getInstance().getService().requestPasswordReset(email, AppPreferences.getInstance().getAccessToken(context)).a(new k.d_2<SuccessResponse>() {
+        ApiClient.getInstance().getService().requestAuth(email, AppPreferences.getInstance().getAccessToken(context)).enqueue(new Callback<SuccessResponse>() {
             @Override
-            public void a(k.b_2<SuccessResponse> call, k.w<SuccessResponse> response) {
+            public void onResponse(Call<SuccessResponse> call, Response<SuccessResponse> response) {
                 try {
-                    if (response.a() && response.b != null) {
-                        String s = "IS SUCCESS " + response.b.success;
+                    if (response.isSuccessful() && response.body() != null) {
+                        String s = "IS SUCCESS " + response.body().success;
                     } else {
                         // Non-success bodies are parsed as ErrorResponse and logged together with
                         // the HTTP status.
-                        ErrorResponse error = new c.f.c.j_2().a(response.c.e(), ErrorResponse.class);
-                        AnalyticsTracker.getInstance().logApiError("auth/request_get", response.a.e, error.error, error.message);
+                        ErrorResponse error = new Gson().fromJson(response.errorBody().string(), ErrorResponse.class);
+                        AnalyticsTracker.getInstance().logApiError("auth/request_get", response.code(), error.error, error.message);
                     }
                 } catch (Exception e) {
-                    c.e.a.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
 
             @Override
-            public void a(k.b_2<SuccessResponse> call, Throwable t) {
+            public void onFailure(Call<SuccessResponse> call, Throwable t) {
                 String log = "Failed to retrieve signup response " + t.getMessage();
             }
         });
@@ -635,7 +650,7 @@ public class AppDataStore {
         }
         // Language refreshes reload the page without posting CocktailLoadedEvent.
         if (!isLanguageRefresh) {
-            j.a.a.c_2.b().a(new CocktailLoadedEvent());
+            EventBus.getDefault().post(new CocktailLoadedEvent());
         }
     }
 
@@ -666,61 +681,61 @@ public class AppDataStore {
     public void loadDictionary(String languageCode) {
         currentLanguage = languageCode;
         AppPreferences.getInstance().setSelectedLanguage(context, languageCode);
-        firebaseRef.a(apiVersion + "/DictionaryEntries").b("languageCode").a(currentLanguage).a(new c.f.b.f.m() {
+        firebaseRef.getReference(apiVersion + "/DictionaryEntries").orderByChild("languageCode").equalTo(currentLanguage).addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(c.f.b.f.a_2 dataSnapshot) {
-                for (c.f.b.f.a_2 child : dataSnapshot.a()) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
                     try {
-                        DictionaryEntry entry = c.f.b.f.q.u0.o.a_2.a(child.a.c_4.getValue(), DictionaryEntry.class);
+                        DictionaryEntry entry = child.getValue(DictionaryEntry.class);
                         if (entry != null) {
                             entry.parseWords();
                             dictionaryEntries.put(entry.key, entry);
                         }
                     } catch (Exception e) {
-                        c.e.a.a_2.a(e);
+                        Crashlytics.logException(e);
                     }
                 }
-                j.a.a.c_2.b().a(new CocktailListItem());
+                EventBus.getDefault().post(new CocktailListItem());
             }
 
             @Override
-            public void a(c.f.b.f.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
     }
 
     public void login(String email, String password) {
-        ApiClient.getInstance().getService().signIn(email, password, AppPreferences.getInstance().getAccessToken(context)).a(new k.d_2<UserAccount>() {
+        ApiClient.getInstance().getService().signIn(email, password, AppPreferences.getInstance().getAccessToken(context)).enqueue(new Callback<UserAccount>() {
             @Override
-            public void a(k.b_2<UserAccount> call, k.w<UserAccount> response) {
+            public void onResponse(Call<UserAccount> call, Response<UserAccount> response) {
                 try {
-                    if (response.a() && response.b != null) {
-                        String s = "IS AUTH SUCCESS " + response.b.auth;
-                        String token = response.b.accessToken;
+                    if (response.isSuccessful() && response.body() != null) {
+                        String s = "IS AUTH SUCCESS " + response.body().auth;
+                        String token = response.body().accessToken;
                         // The token is parsed and both tokens are stored before syncAll runs.
                         SyncManager.getInstance().parseJwt(token);
-                        AppPreferences.getInstance().setVerifiedEmailAddress(context, response.b.email);
+                        AppPreferences.getInstance().setVerifiedEmailAddress(context, response.body().email);
                         AppPreferences.getInstance().setAccessToken(context, token);
-                        AppPreferences.getInstance().setRefreshToken(context, response.b.refreshToken);
+                        AppPreferences.getInstance().setRefreshToken(context, response.body().refreshToken);
                         SyncManager.getInstance().syncAll();
                         AnalyticsTracker.getInstance().logEvent("login");
-                        j.a.a.c_2.b().a(new FlagHolder(true));
+                        EventBus.getDefault().post(new FlagHolder(true));
 
                     } else {
                         // A failed sign-in still posts FlagHolder(false); a success posts
                         // FlagHolder(true).
-                        ErrorResponse error = new c.f.c.j_2().a(response.c.e(), ErrorResponse.class);
-                        AnalyticsTracker.getInstance().logApiError("auth/signin_get", response.a.e, error.error, error.message);
-                        j.a.a.c_2.b().a(new FlagHolder(false));
+                        ErrorResponse error = new Gson().fromJson(response.errorBody().string(), ErrorResponse.class);
+                        AnalyticsTracker.getInstance().logApiError("auth/signin_get", response.code(), error.error, error.message);
+                        EventBus.getDefault().post(new FlagHolder(false));
                     }
                 } catch (Exception e) {
-                    c.e.a.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
 
             @Override
-            public void a(k.b_2<UserAccount> call, Throwable t) {
+            public void onFailure(Call<UserAccount> call, Throwable t) {
                 String log = "Failed to retrieve signin response " + t.getMessage();
             }
         });

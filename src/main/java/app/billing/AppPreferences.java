@@ -169,7 +169,7 @@ public class AppPreferences {
 
             // Any key missing from AppState's languages map becomes "en-US". If the map is still
             // empty on the first call, "en-US" is stored and kept even after languages load.
-            if( AppState.getInstance().languages.get(language ) == null )
+            if( AppDataStore.getInstance().languages.get(language ) == null )
             {
                 language = "en-US";
             }

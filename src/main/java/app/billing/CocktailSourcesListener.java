@@ -4,6 +4,7 @@ import app.model.InfoItem;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Attached to /Contents. Stores each InfoItem in contents by key, then requests /CocktailSources.
@@ -26,15 +27,15 @@ public class CocktailSourcesListener implements ValueEventListener {
 
                 if (infoItem != null) {
                     // Stored as read, with no enabled check and no parsing step.
-                    repository.contents.put(infoItem.key, infoItem);
+                    repository.tips.put(infoItem.key, infoItem);
                 }
 
             } catch (Exception parseException) {
-                c.e.a.a_2.a(parseException);
+                Crashlytics.logException(parseException);
             }
         }
 
-        repository.databaseReference.a(AppDataStore.rootPath + "/CocktailSources").a(new DictionaryEntriesListener(repository));
+        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/CocktailSources").addValueEventListener(new DictionaryEntriesListener(repository));
     }
 
     @Override

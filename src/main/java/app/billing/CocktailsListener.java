@@ -6,6 +6,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import java.util.Iterator;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Stores the enabled cocktails from /Cocktails, prunes favourites, then requests /Collections.
@@ -41,7 +42,7 @@ public class CocktailsListener implements ValueEventListener {
 
             } catch (Exception parseException) {
                 String dbg = "Cocktail parsing error " + parseException.getMessage() + " " + child;
-                c.e.a.a_2.a(parseException);
+                Crashlytics.logException(parseException);
             }
         }
 
@@ -61,9 +62,9 @@ public class CocktailsListener implements ValueEventListener {
         }
 
         // Called after pruning, so every favourite left has an entry in cocktails.
-        repository.onCocktailsLoaded();
+        repository.attachNotesToCocktails();
 
-        repository.databaseReference.a(AppDataStore.rootPath + "/Collections").a(new CollectionsListener(repository));
+        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Collections").addValueEventListener(new CollectionsListener(repository));
     }
 
     @Override

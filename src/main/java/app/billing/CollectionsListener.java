@@ -4,6 +4,7 @@ import app.model.CocktailCollection;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Attached to /Collections. Stores every non-null collection, with no enabled check, then requests
@@ -30,17 +31,17 @@ public class CollectionsListener implements ValueEventListener {
                     // parseCocktails runs before the put, so stored collections are already
                     // parsed.
                     cocktailCollection.parseCocktails();
-                    repository.collections.put(cocktailCollection.key, cocktailCollection);
+                    repository.dictionaryIndex.put(cocktailCollection.key, cocktailCollection);
                     String dbg = "Collection added " + cocktailCollection.key;
                 }
 
             } catch (Exception parseException) {
 
-                c.e.a.a_2.a(parseException);
+                Crashlytics.logException(parseException);
             }
         }
 
-        repository.databaseReference.a(AppDataStore.rootPath + "/Discover").a(new DiscoverListener(repository));
+        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Discover").addValueEventListener(new DiscoverListener(repository));
     }
 
     /**

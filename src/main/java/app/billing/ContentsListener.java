@@ -4,6 +4,7 @@ import app.model.GrammarEntry;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Attached to /Grammars. Stores parsed GrammarEntry objects in grammars, then requests /Contents.
@@ -28,15 +29,15 @@ public class ContentsListener implements ValueEventListener {
                     // parseWords runs before the put. If it throws, the entry is reported and not
                     // stored.
                     grammarEntry.parseWords();
-                    repository.grammars.put(grammarEntry.key, grammarEntry);
+                    repository.contents.put(grammarEntry.key, grammarEntry);
                 }
 
             } catch (Exception parseException) {
-                c.e.a.a_2.a(parseException);
+                Crashlytics.logException(parseException);
             }
         }
 
-        repository.databaseReference.a(AppDataStore.rootPath + "/Contents").a(new CocktailSourcesListener(repository));
+        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Contents").addValueEventListener(new CocktailSourcesListener(repository));
     }
 
     @Override

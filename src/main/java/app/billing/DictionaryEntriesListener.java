@@ -4,6 +4,7 @@ import app.model.CocktailSource;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Attached to /CocktailSources. Keeps the enabled sources, then hands the DictionaryEntries query
@@ -29,21 +30,21 @@ public class DictionaryEntriesListener implements ValueEventListener {
                 // stored.
                 if (cocktailSource != null && cocktailSource.enabled) {
                     cocktailSource.parseParams();
-                    repository.cocktailSources.put(cocktailSource.key, cocktailSource);
+                    repository.sourceLinks.put(cocktailSource.key, cocktailSource);
                 }
 
             } catch (Exception parseException) {
 
                 String dbg = "COCKTAIL SOURCE PARSE ERROR " + child;
-                c.e.a.a_2.a(parseException);
+                Crashlytics.logException(parseException);
             }
         }
 
         // Only the dictionary entries of the current language
-        repository.databaseReference.a(AppDataStore.rootPath + "/DictionaryEntries")
-                .b("languageCode")
-                .a(AppDataStore.languageCode)
-                .a(new DictionaryLoader(repository));
+        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/DictionaryEntries")
+                .orderByChild("languageCode")
+                .equalTo(AppDataStore.currentLanguage)
+                .addValueEventListener(new DictionaryLoader(repository));
     }
 
     /**

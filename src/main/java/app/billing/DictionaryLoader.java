@@ -2,11 +2,16 @@ package app.billing;
 
 import app.events.DictionaryLoadedEvent;
 import app.model.DictionaryEntry;
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * ValueEventListener for the complete list of dictionary entries
  */
-public class DictionaryLoader implements c.f.b.f.m {
+public class DictionaryLoader implements ValueEventListener {
 
     private final AppDataStore appDataStore;
 
@@ -19,10 +24,10 @@ public class DictionaryLoader implements c.f.b.f.m {
      * and skipped while the rest still load.
      */
     @Override
-    public void a(c.f.b.f.a_2 dataSnapshot) {
-        for (final c.f.b.f.a_2 postSnapshot: dataSnapshot.a()) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        for (final DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
             try {
-                DictionaryEntry entry = c.f.b.f.q.u0.o.a_2.a(postSnapshot.a.c_4.getValue(), DictionaryEntry.class);
+                DictionaryEntry entry = postSnapshot.getValue(DictionaryEntry.class);
 
                 if (entry != null) {
                     entry.parseWords();
@@ -31,7 +36,7 @@ public class DictionaryLoader implements c.f.b.f.m {
                     appDataStore.dictionaryEntries.put(entry.key, entry);
                 }
             } catch (Exception e) {
-                c.e.a.a_2.a(e);
+                Crashlytics.logException(e);
             }
         }
 
@@ -46,13 +51,13 @@ public class DictionaryLoader implements c.f.b.f.m {
         m.fetchIngredients();
         m.fetchNotes();
         m.fetchUserDetails();
-        j.a.a.c_2.b().a(new DictionaryLoadedEvent());
+        EventBus.getDefault().post(new DictionaryLoadedEvent());
     }
 
     /**
      * On a database error the flag stays unchanged and no fetches start.
      */
     @Override
-    public void a(c.f.b.f.b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
     }
 }

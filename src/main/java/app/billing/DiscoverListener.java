@@ -4,6 +4,7 @@ import app.model.DiscoverSection;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Attached to /Discover. Adds the sections whose minimum version is met, then requests
@@ -31,16 +32,16 @@ public class DiscoverListener implements ValueEventListener {
                     discoverSection.parseItems();
                     // This is a list, not a map, so sections keep child order and are never
                     // replaced by key.
-                    repository.discoverSections.add(discoverSection);
+                    repository.discoverItems.add(discoverSection);
                     String dbg = "Collection added " + discoverSection.title;
                 }
 
             } catch (Exception parseException) {
-                c.e.a.a_2.a(parseException);
+                Crashlytics.logException(parseException);
             }
         }
 
-        repository.databaseReference.a(AppDataStore.rootPath + "/Descriptors").a(new IngredientsListener(repository));
+        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Descriptors").addValueEventListener(new IngredientsListener(repository));
     }
 
     @Override

@@ -1,8 +1,12 @@
 package app.billing;
 
 import app.events.LabelHolder;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import org.greenrobot.eventbus.EventBus;
 
-public class DynamicLinkCallback implements c.f.a.b.k.c_2<c.f.b.g.c_2> {
+public class DynamicLinkCallback implements OnCompleteListener<ShortDynamicLink> {
 
     private final String fallbackUrl;
 
@@ -11,20 +15,20 @@ public class DynamicLinkCallback implements c.f.a.b.k.c_2<c.f.b.g.c_2> {
     }
 
     @Override
-    public void a(c.f.a.b.k.f_2<c.f.b.g.c_2> task) {
+    public void onComplete(Task<ShortDynamicLink> task) {
         String shortLink;
         // Any failure while reading the task result switches to the fallback URL, so the posted
         // label still carries a link.
         try {
-            String msg = "Dynamic Link - Short link: " + ((c.f.b.g.d.n) task.b()).c;
-            msg = "Dynamic Link - Flowchart link: " + ((c.f.b.g.d.n) task.b()).d;
-            shortLink = ((c.f.b.g.d.n) task.b()).c.toString();
+            String msg = "Dynamic Link - Short link: " + task.getResult().getShortLink();
+            msg = "Dynamic Link - Flowchart link: " + task.getResult().getPreviewLink();
+            shortLink = task.getResult().getShortLink().toString();
             AnalyticsTracker.getInstance().logShareUrlGenerated(true, shortLink, null);
         } catch (Exception e) {
             shortLink = fallbackUrl;
             AnalyticsTracker.getInstance().logShareUrlGenerated(false, shortLink, e.getCause().getMessage());
         }
         // The label event is posted on both the success path and the fallback path.
-        j.a.a.c_2.b().a(new LabelHolder(shortLink));
+        EventBus.getDefault().post(new LabelHolder(shortLink));
     }
 }

@@ -4,6 +4,7 @@ import app.model.IngredientFamily;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Attached to /IngredientFamilies. Stores IngredientFamily entries by key, then requests
@@ -29,17 +30,17 @@ public class EquipmentsListener implements ValueEventListener {
                     // parseIngredientGroups runs before the put. A child that throws there is
                     // reported and never stored.
                     ingredientFamily.parseIngredientGroups();
-                    repository.ingredientFamilies.put(ingredientFamily.key, ingredientFamily);
+                    repository.equipments.put(ingredientFamily.key, ingredientFamily);
 
                     String dbg = "INGREDIENT FAMILY FOUND " + ingredientFamily.key;
                 }
 
             } catch (Exception parseException) {
-                c.e.a.a_2.a(parseException);
+                Crashlytics.logException(parseException);
             }
         }
 
-        repository.databaseReference.a(AppDataStore.rootPath + "/Equipments").a(new GrammarsListener(repository));
+        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Equipments").addValueEventListener(new GrammarsListener(repository));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.events.KillSwitchEvent;
+import app.events.UpdateNeededEvent;
 import app.model.Announcement;
 import app.model.Campaign;
 import app.model.CocktailLimit;
@@ -13,6 +13,8 @@ import com.google.gson.Gson;
 import java.util.Collections;
 import java.util.Comparator;
 import org.json.JSONArray;
+import com.crashlytics.android.Crashlytics;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reads the global values node and applies each typed entry. Afterwards it starts the chain of
@@ -54,7 +56,7 @@ public class GlobalValuesListener implements ValueEventListener {
                                 continue;
                             }
 
-                            j.a.a.c_2.b().a(new KillSwitchEvent(promo.title, promo.text, promo.buttonText));
+                            EventBus.getDefault().post(new UpdateNeededEvent(promo.title, promo.text, promo.buttonText));
                             proceed = false;
                             break;
 
@@ -69,10 +71,10 @@ public class GlobalValuesListener implements ValueEventListener {
                                 Announcement item = parser.fromJson(release_notes.getString(i), Announcement.class);
                                 // Appended, so entries already in releaseNotes are sorted along
                                 // with the new ones.
-                                repository.releaseNotes.add(item);
+                                repository.collections.add(item);
                             }
 
-                            Collections.sort(repository.releaseNotes, new Comparator() {
+                            Collections.sort(repository.collections, new Comparator() {
                                 @Override
                                 public int compare(Object o1, Object o2) {
                                     Announcement left = ((Announcement) o1);
@@ -84,7 +86,7 @@ public class GlobalValuesListener implements ValueEventListener {
 
                             // An ascending sort followed by a reverse gives descending order:
                             // orders 1, 3, 2 end up as 3, 2, 1.
-                            Collections.reverse(repository.releaseNotes);
+                            Collections.reverse(repository.collections);
 
 
                             break;
@@ -115,13 +117,13 @@ public class GlobalValuesListener implements ValueEventListener {
 
             } catch (Exception parseException) {
                 String dbg = "Global values parsing error " + parseException.getMessage() + " " + child;
-                c.e.a.a_2.a(parseException);
+                Crashlytics.logException(parseException);
             }
         }
 
         // An active kill switch stops loading the rest of the catalogue
         if (proceed) {
-            repository.databaseReference.a(AppDataStore.rootPath + "/Cocktails").a(new CocktailsListener(repository));
+            repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Cocktails").addValueEventListener(new CocktailsListener(repository));
         }
     }
 

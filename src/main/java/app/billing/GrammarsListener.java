@@ -4,6 +4,7 @@ import app.model.TypedKey;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Attached to /Equipments. Stores each TypedKey in equipments by key, then requests /Grammars.
@@ -26,15 +27,15 @@ public class GrammarsListener implements ValueEventListener {
 
                 if (typedKey != null) {
                     // No enabled check applies, and a repeated key replaces the earlier entry.
-                    repository.equipments.put(typedKey.key, typedKey);
+                    repository.globalValues.put(typedKey.key, typedKey);
                 }
 
             } catch (Exception parseException) {
-                c.e.a.a_2.a(parseException);
+                Crashlytics.logException(parseException);
             }
         }
 
-        repository.databaseReference.a(AppDataStore.rootPath + "/Grammars").a(new ContentsListener(repository));
+        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Grammars").addValueEventListener(new ContentsListener(repository));
     }
 
     @Override

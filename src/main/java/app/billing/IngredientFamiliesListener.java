@@ -4,6 +4,7 @@ import app.model.IngredientGroup;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Attached to /IngredientGroups. Stores IngredientGroup entries by key, then requests
@@ -34,11 +35,11 @@ public class IngredientFamiliesListener implements ValueEventListener {
                 }
 
             } catch (Exception parseException) {
-                c.e.a.a_2.a(parseException);
+                Crashlytics.logException(parseException);
             }
         }
 
-        repository.databaseReference.a(AppDataStore.rootPath + "/IngredientFamilies").a(new EquipmentsListener(repository));
+        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/IngredientFamilies").addValueEventListener(new EquipmentsListener(repository));
     }
 
     @Override

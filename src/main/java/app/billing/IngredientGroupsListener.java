@@ -4,6 +4,7 @@ import app.model.Ingredient;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Attached to /Ingredients. Stores the enabled ingredients by key, then requests
@@ -33,15 +34,15 @@ public class IngredientGroupsListener implements ValueEventListener {
                 }
 
             } catch (Exception parseException) {
-                c.e.a.a_2.a(parseException);
+                Crashlytics.logException(parseException);
             }
         }
 
-        repository.databaseReference.a(AppDataStore.rootPath + "/IngredientGroups").a(new IngredientFamiliesListener(repository));
+        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/IngredientGroups").addValueEventListener(new IngredientFamiliesListener(repository));
 
         // Called after /IngredientGroups is requested. By this point in the method, only
         // ingredients have been stored.
-        repository.onIngredientsLoaded();
+        repository.recalculateAvailableCocktails();
     }
 
     @Override

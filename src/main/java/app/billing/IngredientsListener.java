@@ -4,6 +4,7 @@ import app.model.JsonEntry;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Attached to /Descriptors. Stores each JsonEntry under its type, then requests /Ingredients.
@@ -27,15 +28,15 @@ public class IngredientsListener implements ValueEventListener {
                 if (jsonEntry != null) {
 
                     // Entries sharing a type overwrite each other, so the last child wins.
-                    repository.descriptors.put(jsonEntry.type, jsonEntry);
+                    repository.discoverEntries.put(jsonEntry.type, jsonEntry);
                 }
 
             } catch (Exception parseException) {
-                c.e.a.a_2.a(parseException);
+                Crashlytics.logException(parseException);
             }
         }
 
-        repository.databaseReference.a(AppDataStore.rootPath + "/Ingredients").a(new IngredientGroupsListener(repository));
+        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Ingredients").addValueEventListener(new IngredientGroupsListener(repository));
     }
 
     @Override

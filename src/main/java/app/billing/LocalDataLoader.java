@@ -5,12 +5,11 @@ import app.model.CocktailNote;
 import app.model.GrammarRule;
 import app.model.IngredientQuantity;
 import app.cocktail.data.CocktailNoteAdded;
-import app.model.data.CocktailNoteEntity;
+import org.joda.time.DateTime;
 import app.cocktail.data.CocktailNoteRecord;
 import app.cocktail.data.CocktailSnapshot;
 import app.cocktail.data.FavouriteCocktails;
 import app.cocktail.data.MyBarIngredients;
-import app.model.data.OwnCocktailAdded;
 import app.cocktail.data.OwnCocktailRecord;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +70,9 @@ public class LocalDataLoader implements Runnable {
 
             // All three notes use the demo cocktail's key from the CocktailSnapshot below. Change
             // them together, or the notes lose their cocktail.
-            CocktailNoteEntity sampleCocktailNote = new CocktailNoteEntity("7f54ece7-35b5-410a-a2eb-e2b2dd222b08", "own_cocktail_215a22b8-eb49-42bc-ad26-06b2455cf028", 755438L, 755438L, "This is a sample cocktail to showcase how you can add own notes and own cocktails once you join as a Premium Member");
-            CocktailNoteEntity sampleCocktailNote2 = new CocktailNoteEntity("c56f2a43-7072-472f-b0ca-a1ecb9ef7a6d", "own_cocktail_215a22b8-eb49-42bc-ad26-06b2455cf028", 755448L, 755448L, "As a Premium Member you can add notes to every cocktail to make sure you'll never forget the details which important to You");
-            CocktailNoteEntity sampleCocktailNote3 = new CocktailNoteEntity("3241c178-dcf9-4065-bec2-5390d8447c25", "own_cocktail_215a22b8-eb49-42bc-ad26-06b2455cf028", 755448L, 755448L, "Have a recipe you love? You can now easily add it as your own cocktail and keep it for reference");
+            app.cocktail.data.CocktailNote sampleCocktailNote = new app.cocktail.data.CocktailNote("7f54ece7-35b5-410a-a2eb-e2b2dd222b08", "own_cocktail_215a22b8-eb49-42bc-ad26-06b2455cf028", 755438L, 755438L, "This is a sample cocktail to showcase how you can add own notes and own cocktails once you join as a Premium Member");
+            app.cocktail.data.CocktailNote sampleCocktailNote2 = new app.cocktail.data.CocktailNote("c56f2a43-7072-472f-b0ca-a1ecb9ef7a6d", "own_cocktail_215a22b8-eb49-42bc-ad26-06b2455cf028", 755448L, 755448L, "As a Premium Member you can add notes to every cocktail to make sure you'll never forget the details which important to You");
+            app.cocktail.data.CocktailNote sampleCocktailNote3 = new app.cocktail.data.CocktailNote("3241c178-dcf9-4065-bec2-5390d8447c25", "own_cocktail_215a22b8-eb49-42bc-ad26-06b2455cf028", 755448L, 755448L, "Have a recipe you love? You can now easily add it as your own cocktail and keep it for reference");
 
             repository.database.cocktailNoteDao().insert(sampleCocktailNote);
             repository.database.cocktailNoteDao().insert(sampleCocktailNote2);
@@ -133,14 +132,14 @@ public class LocalDataLoader implements Runnable {
 
         String message;
 
-        List<CocktailNoteEntity> cocktailNotes = repository.database.cocktailNoteDao().getAll();
+        List<app.cocktail.data.CocktailNote> cocktailNotes = repository.database.cocktailNoteDao().getAll();
         List<CocktailNoteAdded> cocktailNotesAdded = repository.database.cocktailNoteAddedDao().getAll();
         List<CocktailNoteRecord> cocktailNoteRecords = repository.database.cocktailNoteRemovedDao().getAll();
 
         CocktailNote cocktailNote;
 
         // Notes are keyed by noteKey, so a duplicate key keeps the last one read.
-        for(CocktailNoteEntity note : cocktailNotes) {
+        for(app.cocktail.data.CocktailNote note : cocktailNotes) {
             cocktailNote = new CocktailNote(note.noteKey, note.cocktailKey, note.createdTimestamp, note.updatedTimestamp, note.note);
             repository.cocktailNotes.put(cocktailNote.noteKey, cocktailNote);
         }
@@ -148,18 +147,18 @@ public class LocalDataLoader implements Runnable {
         // Pending added and removed notes go only to SyncManager, not to repository.cocktailNotes.
         for(CocktailNoteAdded note : cocktailNotesAdded) {
             cocktailNote = new CocktailNote(note.noteKey, note.cocktailKey, note.createdTimestamp, note.updatedTimestamp, note.note);
-            SyncManager.getInstance().addedCocktailNotes.put(cocktailNote.noteKey, cocktailNote);
+            SyncManager.getInstance().notesUpdated.put(cocktailNote.noteKey, cocktailNote);
         }
 
         for(CocktailNoteRecord note : cocktailNoteRecords) {
             cocktailNote = new CocktailNote(note.noteKey, note.cocktailKey, note.createdTimestamp, note.updatedTimestamp, note.note);
-            SyncManager.getInstance().removedCocktailNotes.put(cocktailNote.noteKey, cocktailNote);
+            SyncManager.getInstance().notesDeleted.put(cocktailNote.noteKey, cocktailNote);
         }
 
         new StringBuilder("COCKTAIL NOTES LOADED ").append(repository.cocktailNotes.size()).toString();
 
-        message = "COCKTAIL NOTES ADDED LOADED " + SyncManager.getInstance().addedCocktailNotes.size() + " " + SyncManager.getInstance().addedCocktailNotes;
-        message = "COCKTAIL NOTES REMOVED LOADED " + SyncManager.getInstance().removedCocktailNotes.size() + " " + SyncManager.getInstance().removedCocktailNotes;
+        message = "COCKTAIL NOTES ADDED LOADED " + SyncManager.getInstance().notesUpdated.size() + " " + SyncManager.getInstance().notesUpdated;
+        message = "COCKTAIL NOTES REMOVED LOADED " + SyncManager.getInstance().notesDeleted.size() + " " + SyncManager.getInstance().notesDeleted;
 
         List<CocktailSnapshot> ownCocktails = repository.database.ownCocktailDao().getAll();
         Cocktail ownCocktail;
@@ -171,7 +170,7 @@ public class LocalDataLoader implements Runnable {
             ownCocktail.key = cocktail.cocktailKey;
             ownCocktail.name = cocktail.name;
             ownCocktail.alcoholPercentage = cocktail.alcoholPercentage;
-            ownCocktail.dateTime = new j.b.a.b_2(cocktail.createdTimestamp);
+            ownCocktail.dateTime = new DateTime(cocktail.createdTimestamp);
             ownCocktail.parsedIngredients = cocktail.ingredients;
             ownCocktail.parsedPreparationSteps = cocktail.preparationSteps;
             ownCocktail.isOwnCocktail = true;
@@ -181,23 +180,23 @@ public class LocalDataLoader implements Runnable {
             repository.cocktails.put(ownCocktail.key, ownCocktail);
         }
 
-        List<OwnCocktailAdded> addedOwnCocktails = repository.database.ownCocktailAddedDao().getAll();
+        List<app.cocktail.data.Cocktail> addedOwnCocktails = repository.database.ownCocktailAddedDao().getAll();
 
         // Pending added and removed own cocktails are built the same way, but kept only in
         // SyncManager maps, not in repository.cocktails.
-        for(OwnCocktailAdded cocktail : addedOwnCocktails) {
+        for(app.cocktail.data.Cocktail cocktail : addedOwnCocktails) {
             ownCocktail = new Cocktail();
             ownCocktail.key = cocktail.cocktailKey;
             ownCocktail.name = cocktail.name;
             ownCocktail.alcoholPercentage = cocktail.alcoholPercentage;
-            ownCocktail.dateTime = new j.b.a.b_2(cocktail.createdTimestamp);
+            ownCocktail.dateTime = new DateTime(cocktail.createdTimestamp);
             ownCocktail.parsedIngredients = cocktail.ingredients;
             ownCocktail.parsedPreparationSteps = cocktail.preparationSteps;
             ownCocktail.isOwnCocktail = true;
             ownCocktail.createdTimestamp = cocktail.createdTimestamp;
             ownCocktail.updatedTimestamp = cocktail.updatedTimestamp;
 
-            SyncManager.getInstance().addedOwnCocktails.put(ownCocktail.key, ownCocktail);
+            SyncManager.getInstance().ownCocktailsUpdated.put(ownCocktail.key, ownCocktail);
         }
 
         List<OwnCocktailRecord> removedOwnCocktails = repository.database.ownCocktailRemovedDao().getAll();
@@ -207,22 +206,22 @@ public class LocalDataLoader implements Runnable {
             ownCocktail.key = cocktail.cocktailKey;
             ownCocktail.name = cocktail.name;
             ownCocktail.alcoholPercentage = cocktail.alcoholPercentage;
-            ownCocktail.dateTime = new j.b.a.b_2(cocktail.createdTimestamp);
+            ownCocktail.dateTime = new DateTime(cocktail.createdTimestamp);
             ownCocktail.parsedIngredients = cocktail.ingredients;
             ownCocktail.parsedPreparationSteps = cocktail.preparationSteps;
             ownCocktail.isOwnCocktail = true;
             ownCocktail.createdTimestamp = cocktail.createdTimestamp;
             ownCocktail.updatedTimestamp = cocktail.updatedTimestamp;
 
-            SyncManager.getInstance().removedOwnCocktails.put(ownCocktail.key, ownCocktail);
+            SyncManager.getInstance().ownCocktailsDeleted.put(ownCocktail.key, ownCocktail);
         }
 
         new StringBuilder("OWN COCKTAILS LOADED ").append(ownCocktails.size()).toString();
 
-        message = "OWN COCKTAILS ADDED LOADED " + SyncManager.getInstance().addedOwnCocktails.size() + " " + SyncManager.getInstance().addedOwnCocktails;
-        message = "OWN COCKTAILS REMOVED LOADED " + SyncManager.getInstance().removedOwnCocktails.size() + " " + SyncManager.getInstance().removedOwnCocktails;
+        message = "OWN COCKTAILS ADDED LOADED " + SyncManager.getInstance().ownCocktailsUpdated.size() + " " + SyncManager.getInstance().ownCocktailsUpdated;
+        message = "OWN COCKTAILS REMOVED LOADED " + SyncManager.getInstance().ownCocktailsDeleted.size() + " " + SyncManager.getInstance().ownCocktailsDeleted;
 
         // Reached only after every map and list above has been filled.
-        repository.onLocalDataLoaded();
+        repository.attachNotesToCocktails();
     }
 }

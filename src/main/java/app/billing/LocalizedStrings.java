@@ -2,7 +2,7 @@ package app.billing;
 
 import android.text.TextUtils;
 import app.model.DictionaryEntry;
-import common.text.StringFormatter;
+import common.util.text.format.StringFormatter;
 
 /**
  * Resolves UI words through AppState's dictionary, whose keys have the form "name:language". When
@@ -24,8 +24,8 @@ public class LocalizedStrings {
 
     public String getLocalizedString(String key){
         // The language is read on every call and nothing is cached, so a change to
-        // AppState.language applies from the next lookup.
-        String lang = AppState.language;
+        // AppDataStore.currentLanguage applies from the next lookup.
+        String lang = AppDataStore.currentLanguage;
         // For example, "ui_no_thanks" with language "en-US" gives "ui_no_thanks:en-US". This must
         // match the keys written in registerTranslations exactly, including the colon and the case
         // of the language tag.
@@ -42,7 +42,7 @@ public class LocalizedStrings {
         String key = getLocalizedString(str);
         // The key includes the language, so an entry that exists only for another language counts
         // as a miss here.
-        DictionaryEntry dictionaryEntry = AppState.getInstance().dictionary.get(key);
+        DictionaryEntry dictionaryEntry = AppDataStore.getInstance().dictionaryEntries.get(key);
         // check if the word is really in dictionary
         if (dictionaryEntry == null){
             // Only the untranslated word is logged, not the composed key with its language suffix.
@@ -70,7 +70,7 @@ public class LocalizedStrings {
             return "";
 
         String key = getLocalizedString(word);
-        DictionaryEntry dictionaryEntry = AppState.getInstance().dictionary.get(key);
+        DictionaryEntry dictionaryEntry = AppDataStore.getInstance().dictionaryEntries.get(key);
         // check if the word is really in dictionary
         if (dictionaryEntry == null){
             StringFormatter.log("+_+_+_ ", word);
@@ -133,7 +133,7 @@ public class LocalizedStrings {
 
         // without a translation the tag key itself is returned
         String localizedKey = getLocalizedString(key);
-        DictionaryEntry dictionaryEntry = AppState.getInstance().dictionary.get(localizedKey);
+        DictionaryEntry dictionaryEntry = AppDataStore.getInstance().dictionaryEntries.get(localizedKey);
         if (dictionaryEntry == null){
             // Nothing is logged on this path, unlike the other lookup methods.
             return key;
@@ -156,7 +156,7 @@ public class LocalizedStrings {
             return "";
 
         String key = getLocalizedString(word);
-        DictionaryEntry dictionaryEntry = AppState.getInstance().dictionary.get(key);
+        DictionaryEntry dictionaryEntry = AppDataStore.getInstance().dictionaryEntries.get(key);
         // check if the word is really in dictionary
         if (dictionaryEntry == null){
             StringFormatter.log("+_+_+_ ", word);
@@ -181,7 +181,7 @@ public class LocalizedStrings {
             return "";
 
         String key = getLocalizedString(word);
-        DictionaryEntry dictionaryEntry = AppState.getInstance().dictionary.get(key);
+        DictionaryEntry dictionaryEntry = AppDataStore.getInstance().dictionaryEntries.get(key);
 
         // check if the word is really in dictionary
         if (dictionaryEntry == null){
@@ -445,45 +445,45 @@ public class LocalizedStrings {
                 StringFormatter.register("ui_tabbar_cocktails:en-US",
                 "[{\"grammarType\":\"NominativeSingular\",\"value\":\"Cocktails\"}]",
                 StringFormatter.register("ui_tabbar_assistant:en-US",
-                "[{\"grammarType\":\"NominativeSingular\",\"value\":\"Assistant\"}]", AppState.getInstance().dictionary,
-                "ui_tabbar_assistant:en-US").dictionary, "ui_tabbar_cocktails:en-US").dictionary, "ui_tabbar_discover:en-US").dictionary,
-                "ui_tabbar_more:en-US").dictionary, "ui_tabbar_assistant:de-DE").dictionary, "ui_tabbar_cocktails:de-DE").dictionary,
-                "ui_tabbar_discover:de-DE").dictionary, "ui_tabbar_more:de-DE").dictionary, "ui_tabbar_discover:es-ES").dictionary,
-                "ui_tabbar_more:es-ES").dictionary, "ui_tabbar_assistant:es-ES").dictionary, "ui_tabbar_cocktails:es-ES").dictionary,
-                "ui_tabbar_discover:it-IT").dictionary, "ui_tabbar_more:it-IT").dictionary, "ui_tabbar_assistant:it-IT").dictionary,
-                "ui_tabbar_cocktails:it-IT").dictionary, "ui_new_conboarding_1:en-US").dictionary, "ui_new_conboarding_10:en-US").dictionary,
-                "ui_new_conboarding_11:en-US").dictionary, "ui_new_conboarding_12:en-US").dictionary, "ui_new_conboarding_2:en-US").dictionary,
-                "ui_new_conboarding_3:en-US").dictionary, "ui_new_conboarding_4:en-US").dictionary, "ui_new_conboarding_5:en-US").dictionary,
-                "ui_new_conboarding_6:en-US").dictionary, "ui_new_conboarding_7:en-US").dictionary, "ui_new_conboarding_8:en-US").dictionary,
-                "ui_new_conboarding_9:en-US").dictionary, "ui_new_conboarding_1:de-DE").dictionary, "ui_new_conboarding_10:de-DE").dictionary,
-                "ui_new_conboarding_11:de-DE").dictionary, "ui_new_conboarding_12:de-DE").dictionary, "ui_new_conboarding_2:de-DE").dictionary,
-                "ui_new_conboarding_3:de-DE").dictionary, "ui_new_conboarding_4:de-DE").dictionary, "ui_new_conboarding_5:de-DE").dictionary,
-                "ui_new_conboarding_6:de-DE").dictionary, "ui_new_conboarding_7:de-DE").dictionary, "ui_new_conboarding_8:de-DE").dictionary,
-                "ui_new_conboarding_9:de-DE").dictionary, "ui_new_conboarding_1:es-ES").dictionary, "ui_new_conboarding_10:es-ES").dictionary,
-                "ui_new_conboarding_11:es-ES").dictionary, "ui_new_conboarding_12:es-ES").dictionary, "ui_new_conboarding_2:es-ES").dictionary,
-                "ui_new_conboarding_3:es-ES").dictionary, "ui_new_conboarding_4:es-ES").dictionary, "ui_new_conboarding_5:es-ES").dictionary,
-                "ui_new_conboarding_6:es-ES").dictionary, "ui_new_conboarding_7:es-ES").dictionary, "ui_new_conboarding_8:es-ES").dictionary,
-                "ui_new_conboarding_9:es-ES").dictionary, "ui_new_conboarding_9:it-IT").dictionary, "ui_new_conboarding_3:it-IT").dictionary,
-                "ui_new_conboarding_8:it-IT").dictionary, "ui_new_conboarding_4:it-IT").dictionary, "ui_new_conboarding_1:it-IT").dictionary,
-                "ui_new_conboarding_5:it-IT").dictionary, "ui_new_conboarding_7:it-IT").dictionary, "ui_new_conboarding_2:it-IT").dictionary,
-                "ui_new_conboarding_11:it-IT").dictionary, "ui_new_conboarding_10:it-IT").dictionary, "ui_new_conboarding_12:it-IT").dictionary,
-                "ui_new_conboarding_6:it-IT").dictionary, "ui_button_start_now:en-US").dictionary, "ui_button_start_now:de-DE").dictionary,
-                "ui_button_start_now:es-ES").dictionary, "ui_button_start_now:it-IT").dictionary, "ui_how_do_you_like_the_app:en-US").dictionary,
-                "ui_pick_rating:en-US").dictionary, "ui_rate_in_google_play:en-US").dictionary, "ui_no_thanks:en-US").dictionary,
-                "ui_suggestions:en-US").dictionary, "ui_send_feedback:en-US").dictionary, "ui_feedback_sent:en-US").dictionary,
-                "ui_sorry_to_hear:en-US").dictionary, "ui_send_suggestion:en-US").dictionary, "ui_glad_to_hear:en-US").dictionary,
-                "ui_ask_to_rate_in_google_play:en-US").dictionary, "ui_how_do_you_like_the_app:de-DE").dictionary, "ui_pick_rating:de-DE").dictionary,
-                "ui_rate_in_google_play:de-DE").dictionary, "ui_no_thanks:de-DE").dictionary, "ui_suggestions:de-DE").dictionary,
-                "ui_send_feedback:de-DE").dictionary, "ui_feedback_sent:de-DE").dictionary, "ui_sorry_to_hear:de-DE").dictionary,
-                "ui_send_suggestion:de-DE").dictionary, "ui_glad_to_hear:de-DE").dictionary, "ui_ask_to_rate_in_google_play:de-DE").dictionary,
-                "ui_how_do_you_like_the_app:es-ES").dictionary, "ui_pick_rating:es-ES").dictionary, "ui_rate_in_google_play:es-ES").dictionary,
-                "ui_no_thanks:es-ES").dictionary, "ui_suggestions:es-ES").dictionary, "ui_send_feedback:es-ES").dictionary,
-                "ui_feedback_sent:es-ES").dictionary, "ui_sorry_to_hear:es-ES").dictionary, "ui_send_suggestion:es-ES").dictionary,
-                "ui_glad_to_hear:es-ES").dictionary, "ui_ask_to_rate_in_google_play:es-ES").dictionary,
-                "ui_how_do_you_like_the_app:it-IT").dictionary, "ui_pick_rating:it-IT").dictionary, "ui_rate_in_google_play:it-IT").dictionary,
-                "ui_no_thanks:it-IT").dictionary, "ui_suggestions:it-IT").dictionary, "ui_send_feedback:it-IT").dictionary,
-                "ui_feedback_sent:it-IT").dictionary, "ui_sorry_to_hear:it-IT").dictionary, "ui_send_suggestion:it-IT").dictionary,
-                "ui_glad_to_hear:it-IT").dictionary
+                "[{\"grammarType\":\"NominativeSingular\",\"value\":\"Assistant\"}]", AppDataStore.getInstance().dictionaryEntries,
+                "ui_tabbar_assistant:en-US").dictionaryEntries, "ui_tabbar_cocktails:en-US").dictionaryEntries, "ui_tabbar_discover:en-US").dictionaryEntries,
+                "ui_tabbar_more:en-US").dictionaryEntries, "ui_tabbar_assistant:de-DE").dictionaryEntries, "ui_tabbar_cocktails:de-DE").dictionaryEntries,
+                "ui_tabbar_discover:de-DE").dictionaryEntries, "ui_tabbar_more:de-DE").dictionaryEntries, "ui_tabbar_discover:es-ES").dictionaryEntries,
+                "ui_tabbar_more:es-ES").dictionaryEntries, "ui_tabbar_assistant:es-ES").dictionaryEntries, "ui_tabbar_cocktails:es-ES").dictionaryEntries,
+                "ui_tabbar_discover:it-IT").dictionaryEntries, "ui_tabbar_more:it-IT").dictionaryEntries, "ui_tabbar_assistant:it-IT").dictionaryEntries,
+                "ui_tabbar_cocktails:it-IT").dictionaryEntries, "ui_new_conboarding_1:en-US").dictionaryEntries, "ui_new_conboarding_10:en-US").dictionaryEntries,
+                "ui_new_conboarding_11:en-US").dictionaryEntries, "ui_new_conboarding_12:en-US").dictionaryEntries, "ui_new_conboarding_2:en-US").dictionaryEntries,
+                "ui_new_conboarding_3:en-US").dictionaryEntries, "ui_new_conboarding_4:en-US").dictionaryEntries, "ui_new_conboarding_5:en-US").dictionaryEntries,
+                "ui_new_conboarding_6:en-US").dictionaryEntries, "ui_new_conboarding_7:en-US").dictionaryEntries, "ui_new_conboarding_8:en-US").dictionaryEntries,
+                "ui_new_conboarding_9:en-US").dictionaryEntries, "ui_new_conboarding_1:de-DE").dictionaryEntries, "ui_new_conboarding_10:de-DE").dictionaryEntries,
+                "ui_new_conboarding_11:de-DE").dictionaryEntries, "ui_new_conboarding_12:de-DE").dictionaryEntries, "ui_new_conboarding_2:de-DE").dictionaryEntries,
+                "ui_new_conboarding_3:de-DE").dictionaryEntries, "ui_new_conboarding_4:de-DE").dictionaryEntries, "ui_new_conboarding_5:de-DE").dictionaryEntries,
+                "ui_new_conboarding_6:de-DE").dictionaryEntries, "ui_new_conboarding_7:de-DE").dictionaryEntries, "ui_new_conboarding_8:de-DE").dictionaryEntries,
+                "ui_new_conboarding_9:de-DE").dictionaryEntries, "ui_new_conboarding_1:es-ES").dictionaryEntries, "ui_new_conboarding_10:es-ES").dictionaryEntries,
+                "ui_new_conboarding_11:es-ES").dictionaryEntries, "ui_new_conboarding_12:es-ES").dictionaryEntries, "ui_new_conboarding_2:es-ES").dictionaryEntries,
+                "ui_new_conboarding_3:es-ES").dictionaryEntries, "ui_new_conboarding_4:es-ES").dictionaryEntries, "ui_new_conboarding_5:es-ES").dictionaryEntries,
+                "ui_new_conboarding_6:es-ES").dictionaryEntries, "ui_new_conboarding_7:es-ES").dictionaryEntries, "ui_new_conboarding_8:es-ES").dictionaryEntries,
+                "ui_new_conboarding_9:es-ES").dictionaryEntries, "ui_new_conboarding_9:it-IT").dictionaryEntries, "ui_new_conboarding_3:it-IT").dictionaryEntries,
+                "ui_new_conboarding_8:it-IT").dictionaryEntries, "ui_new_conboarding_4:it-IT").dictionaryEntries, "ui_new_conboarding_1:it-IT").dictionaryEntries,
+                "ui_new_conboarding_5:it-IT").dictionaryEntries, "ui_new_conboarding_7:it-IT").dictionaryEntries, "ui_new_conboarding_2:it-IT").dictionaryEntries,
+                "ui_new_conboarding_11:it-IT").dictionaryEntries, "ui_new_conboarding_10:it-IT").dictionaryEntries, "ui_new_conboarding_12:it-IT").dictionaryEntries,
+                "ui_new_conboarding_6:it-IT").dictionaryEntries, "ui_button_start_now:en-US").dictionaryEntries, "ui_button_start_now:de-DE").dictionaryEntries,
+                "ui_button_start_now:es-ES").dictionaryEntries, "ui_button_start_now:it-IT").dictionaryEntries, "ui_how_do_you_like_the_app:en-US").dictionaryEntries,
+                "ui_pick_rating:en-US").dictionaryEntries, "ui_rate_in_google_play:en-US").dictionaryEntries, "ui_no_thanks:en-US").dictionaryEntries,
+                "ui_suggestions:en-US").dictionaryEntries, "ui_send_feedback:en-US").dictionaryEntries, "ui_feedback_sent:en-US").dictionaryEntries,
+                "ui_sorry_to_hear:en-US").dictionaryEntries, "ui_send_suggestion:en-US").dictionaryEntries, "ui_glad_to_hear:en-US").dictionaryEntries,
+                "ui_ask_to_rate_in_google_play:en-US").dictionaryEntries, "ui_how_do_you_like_the_app:de-DE").dictionaryEntries, "ui_pick_rating:de-DE").dictionaryEntries,
+                "ui_rate_in_google_play:de-DE").dictionaryEntries, "ui_no_thanks:de-DE").dictionaryEntries, "ui_suggestions:de-DE").dictionaryEntries,
+                "ui_send_feedback:de-DE").dictionaryEntries, "ui_feedback_sent:de-DE").dictionaryEntries, "ui_sorry_to_hear:de-DE").dictionaryEntries,
+                "ui_send_suggestion:de-DE").dictionaryEntries, "ui_glad_to_hear:de-DE").dictionaryEntries, "ui_ask_to_rate_in_google_play:de-DE").dictionaryEntries,
+                "ui_how_do_you_like_the_app:es-ES").dictionaryEntries, "ui_pick_rating:es-ES").dictionaryEntries, "ui_rate_in_google_play:es-ES").dictionaryEntries,
+                "ui_no_thanks:es-ES").dictionaryEntries, "ui_suggestions:es-ES").dictionaryEntries, "ui_send_feedback:es-ES").dictionaryEntries,
+                "ui_feedback_sent:es-ES").dictionaryEntries, "ui_sorry_to_hear:es-ES").dictionaryEntries, "ui_send_suggestion:es-ES").dictionaryEntries,
+                "ui_glad_to_hear:es-ES").dictionaryEntries, "ui_ask_to_rate_in_google_play:es-ES").dictionaryEntries,
+                "ui_how_do_you_like_the_app:it-IT").dictionaryEntries, "ui_pick_rating:it-IT").dictionaryEntries, "ui_rate_in_google_play:it-IT").dictionaryEntries,
+                "ui_no_thanks:it-IT").dictionaryEntries, "ui_suggestions:it-IT").dictionaryEntries, "ui_send_feedback:it-IT").dictionaryEntries,
+                "ui_feedback_sent:it-IT").dictionaryEntries, "ui_sorry_to_hear:it-IT").dictionaryEntries, "ui_send_suggestion:it-IT").dictionaryEntries,
+                "ui_glad_to_hear:it-IT").dictionaryEntries
                 .put("ui_ask_to_rate_in_google_play:it-IT",
                 new DictionaryEntry("ui_ask_to_rate_in_google_play:it-IT",
                 "[{\"grammarType\":\"NominativeSingular\",\"value\":\"Vorresti valutare l'app sul Play Store?\"}]"));

@@ -15,19 +15,17 @@ import app.events.TipItem;
 import app.model.Cocktail;
 import app.model.CocktailNote;
 import app.network.ApiClient;
-import app.network.request.CocktailKeysRequest;
-import app.network.request.IngredientKeysRequest;
-import app.network.request.OwnCocktailRequest;
-import app.network.response.CocktailKeysResponse;
-import app.network.response.CocktailNoteResponse;
+import app.cocktail.model.CocktailKeys;
+import app.cocktail.model.IngredientKeys;
+import app.cocktail.model.CocktailRequest;
+import app.cocktail.response.CocktailKeysSync;
 import app.cocktail.response.ErrorResponse;
-import app.network.response.IngredientKeysResponse;
+import app.cocktail.response.IngredientKeysSync;
 import app.cocktail.response.LockResponse;
-import app.network.response.LoginResponse;
-import app.network.response.OwnCocktailResponse;
-import app.network.response.PromotionCodeResponse;
-import app.network.response.ReferralInfo;
-import app.network.response.UserDetails;
+import app.cocktail.response.SessionToken;
+import app.cocktail.response.CocktailDetail;
+import app.cocktail.response.CampaignUnlock;
+import app.cocktail.response.CocktailKeysUnlocked;
 
 import com.auth0.android.jwt.JWT;
 import com.crashlytics.android.Crashlytics;
@@ -93,13 +91,13 @@ public class SyncManager {
     // marks all local data as modified and fetches it from the server to merge it
     public void syncAll() {
         // copy current favourites to favouritesAdded list to ensure that all favourites will be synced
-        for (String key : AppDataStore.getInstance().favourites) {
+        for (String key : AppDataStore.getInstance().favouriteCocktailKeys) {
             favouritesAdded.add(key);
         }
         fetchFavourites();
 
         // copy current ingredients to ingredientsAdded list to ensure that all ingredients will be synced
-        for (String key : AppDataStore.getInstance().myBarIngredients) {
+        for (String key : AppDataStore.getInstance().myBarIngredientKeys) {
             ingredientsAdded.add(key);
         }
         fetchIngredients();
@@ -139,14 +137,14 @@ public class SyncManager {
 
     public final void fetchNotes() {
         String authHeader = AppPreferences.getInstance().getAccessToken(context);
-        ApiClient.getInstance().getService().getNotes(authHeader).enqueue(new Callback<List<CocktailNoteResponse>>() {
+        ApiClient.getInstance().getService().getNotes(authHeader).enqueue(new Callback<List<app.cocktail.response.CocktailNote>>() {
             @Override
-            public void onResponse(Call<List<CocktailNoteResponse>> call, Response<List<CocktailNoteResponse>> response) {
+            public void onResponse(Call<List<app.cocktail.response.CocktailNote>> call, Response<List<app.cocktail.response.CocktailNote>> response) {
                 try {
                     if (response.raw().code() == 200 && response.body() != null) {
                         String msg = "Cocktail Notes " + response.body().size();
                         // 1. get all notes from server
-                        List<CocktailNoteResponse> cocktailNoteResponses = response.body();
+                        List<app.cocktail.response.CocktailNote> cocktailNoteResponses = response.body();
 
                         // 2. remove notes from all cocktails in the store, the store is updated after the merge
                         for (Cocktail cocktail : AppDataStore.getInstance().cocktails.values()) {
@@ -159,7 +157,7 @@ public class SyncManager {
                         if (notesUpdated.isEmpty() && notesDeleted.isEmpty()) {
                             Hashtable<String, CocktailNote> mergedNotes = new Hashtable<>();
 
-                            for (CocktailNoteResponse cocktailNoteResponse : cocktailNoteResponses) {
+                            for (app.cocktail.response.CocktailNote cocktailNoteResponse : cocktailNoteResponses) {
                                 // Hashtable rejects null keys and values, so a server note with a
                                 // null noteKey throws here. The catch only logs it and the merge
                                 // stops.
@@ -167,17 +165,17 @@ public class SyncManager {
                                         cocktailNoteResponse.createdTimestamp, cocktailNoteResponse.updatedTimestamp, cocktailNoteResponse.note);
                                 mergedNotes.put(note.noteKey, note);
 
-                                AppDataStore.getInstance().notes.put(note.noteKey, note);
+                                AppDataStore.getInstance().cocktailNotes.put(note.noteKey, note);
                             }
 
                             // 4. persist and replace the store with the notes from the server
-                            AppDataStore.getInstance().persist();
-                            AppDataStore.getInstance().replaceNotes(mergedNotes);
+                            AppDataStore.getInstance().attachNotesToCocktails();
+                            AppDataStore.getInstance().replaceCocktailNotes(mergedNotes);
                         } else {
                             // 5. merge notes on server with local modification and replace the store with the merged note, send merged note back to the server
                             Hashtable<String, CocktailNote> mergedNotes = new Hashtable<>();
 
-                            for (CocktailNoteResponse cocktailNoteResponse : cocktailNoteResponses) {
+                            for (app.cocktail.response.CocktailNote cocktailNoteResponse : cocktailNoteResponses) {
                                 CocktailNote note = new CocktailNote(cocktailNoteResponse.noteKey, cocktailNoteResponse.cocktailKey,
                                         cocktailNoteResponse.createdTimestamp, cocktailNoteResponse.updatedTimestamp, cocktailNoteResponse.note);
 
@@ -207,12 +205,12 @@ public class SyncManager {
 
                             // copy merged notes to the store
                             for (CocktailNote note : mergedNotes.values()) {
-                                AppDataStore.getInstance().notes.put(note.noteKey, note);
+                                AppDataStore.getInstance().cocktailNotes.put(note.noteKey, note);
                             }
 
                             // persist merged notes and replace the store with the merged notes
-                            AppDataStore.getInstance().persist();
-                            AppDataStore.getInstance().replaceNotes(mergedNotes);
+                            AppDataStore.getInstance().attachNotesToCocktails();
+                            AppDataStore.getInstance().replaceCocktailNotes(mergedNotes);
                             // pushNotes sends every note attached to cocktails in the store at
                             // that moment, not only the merged changes. The pending tables are
                             // cleared only when that push succeeds.
@@ -232,7 +230,7 @@ public class SyncManager {
                 }
             }
             @Override
-            public void onFailure(Call<List<CocktailNoteResponse>> call, Throwable t) {
+            public void onFailure(Call<List<app.cocktail.response.CocktailNote>> call, Throwable t) {
                 String errorMessage = "Failed to retrieve getNotes response " + t.getMessage();
                 Crashlytics.logException(t);
             }
@@ -241,9 +239,9 @@ public class SyncManager {
 
     public void fetchUserDetails() {
         String authHeader = AppPreferences.getInstance().getAccessToken(context);
-        ApiClient.getInstance().getService().getUserDetails(authHeader).enqueue(new Callback<UserDetails>() {
+        ApiClient.getInstance().getService().getUserDetails(authHeader).enqueue(new Callback<CocktailKeysUnlocked>() {
             @Override
-            public void onResponse(Call<UserDetails> call, Response<UserDetails> response) {
+            public void onResponse(Call<CocktailKeysUnlocked> call, Response<CocktailKeysUnlocked> response) {
                 try {
                     if (response.raw().code() == 200 && response.body() != null) {
                         String msg = "/user/details " + response.body().cocktailKeysUnlocked.toString();
@@ -262,7 +260,7 @@ public class SyncManager {
                 }
             }
             @Override
-            public void onFailure(Call<UserDetails> call, Throwable t) {
+            public void onFailure(Call<CocktailKeysUnlocked> call, Throwable t) {
                 String errorMessage = "Failed to retrieve /user/details response " + t.getMessage();
                 Crashlytics.logException(t);
             }
@@ -271,9 +269,9 @@ public class SyncManager {
 
     public final void fetchFavourites() {
         String authHeader = AppPreferences.getInstance().getAccessToken(context);
-        ApiClient.getInstance().getService().getFavourites(authHeader).enqueue(new Callback<CocktailKeysResponse>() {
+        ApiClient.getInstance().getService().getFavourites(authHeader).enqueue(new Callback<CocktailKeysSync>() {
             @Override
-            public void onResponse(Call<CocktailKeysResponse> call, Response<CocktailKeysResponse> response) {
+            public void onResponse(Call<CocktailKeysSync> call, Response<CocktailKeysSync> response) {
                 try {
                     if (response.raw().code() == 200 && response.body() != null) {
                         String msg = "Favourite Cocktail Keys " + response.body().cocktailKeys;
@@ -285,11 +283,11 @@ public class SyncManager {
                         HashSet<String> mergedFavourites = new HashSet<>(cocktailKeyList);
 
                         // merge favourites
-                        AppDataStore.getInstance().favourites.clear();
+                        AppDataStore.getInstance().favouriteCocktailKeys.clear();
                         // With no pending changes the server set replaces the local set and
                         // nothing is pushed back.
                         if (favouritesAdded.isEmpty() && favouritesRemoved.isEmpty()) {
-                            AppDataStore.getInstance().favourites = mergedFavourites;
+                            AppDataStore.getInstance().favouriteCocktailKeys = mergedFavourites;
                         } else {
                             for (String cocktailKey : favouritesAdded) {
                                 String msgAdded = cocktailKey + " was added";
@@ -304,7 +302,7 @@ public class SyncManager {
                             }
 
                             String msgFavouritesSetOnServer = "Merge is complete " + mergedFavourites;
-                            AppDataStore.getInstance().favourites = mergedFavourites;
+                            AppDataStore.getInstance().favouriteCocktailKeys = mergedFavourites;
 
                             // The pending sets are cleared only after this push succeeds. If it
                             // fails they are kept and merged again on the next fetch.
@@ -312,7 +310,7 @@ public class SyncManager {
                         }
 
                         // persist merged favourites
-                        AppDataStore.getInstance().persistFavourites();
+                        AppDataStore.getInstance().syncFavouritesRemote();
                         EventBus.getDefault().post(new FavouriteItem());
                     } else if (response.raw().code() == 404 || response.raw().code() == 500) {
                         Gson gson = new Gson();
@@ -332,7 +330,7 @@ public class SyncManager {
                 }
             }
             @Override
-            public void onFailure(Call<CocktailKeysResponse> call, Throwable t) {
+            public void onFailure(Call<CocktailKeysSync> call, Throwable t) {
                 String errorMessage = "Failed to retrieve getFavourites response " + t.getMessage();
                 Crashlytics.logException(t);
             }
@@ -341,9 +339,9 @@ public class SyncManager {
 
     public final void fetchIngredients() {
         String authHeader = AppPreferences.getInstance().getAccessToken(context);
-        ApiClient.getInstance().getService().getMyBar(authHeader).enqueue(new Callback<IngredientKeysResponse>() {
+        ApiClient.getInstance().getService().getBar(authHeader).enqueue(new Callback<IngredientKeysSync>() {
             @Override
-            public void onResponse(Call<IngredientKeysResponse> call, Response<IngredientKeysResponse> response) {
+            public void onResponse(Call<IngredientKeysSync> call, Response<IngredientKeysSync> response) {
                 try {
                     if (response.raw().code() == 200 && response.body() != null) {
                         String msg = "MyBar Ingredient Keys " + response.body().ingredientKeys;
@@ -352,9 +350,9 @@ public class SyncManager {
                         HashSet<String> mergedIngredients = ingredientList.size() == 0 ? new HashSet<>() : new HashSet<>(ingredientList);
 
                         // merge ingredients
-                        AppDataStore.getInstance().myBarIngredients.clear();
+                        AppDataStore.getInstance().myBarIngredientKeys.clear();
                         if (ingredientsAdded.isEmpty() && ingredientsRemoved.isEmpty()) {
-                            AppDataStore.getInstance().myBarIngredients = mergedIngredients;
+                            AppDataStore.getInstance().myBarIngredientKeys = mergedIngredients;
                         } else {
                             for (String ingredientKey : ingredientsAdded) {
                                 String msgAdded = ingredientKey + " was added";
@@ -367,13 +365,13 @@ public class SyncManager {
                             }
 
                             String msgFavouritesSetOnServer = "Merge is complete " + mergedIngredients;
-                            AppDataStore.getInstance().myBarIngredients = mergedIngredients;
+                            AppDataStore.getInstance().myBarIngredientKeys = mergedIngredients;
 
                             pushIngredients();
                         }
 
-                        AppDataStore.getInstance().persistSubscription();
-                        AppDataStore.getInstance().persistIngredients();
+                        AppDataStore.getInstance().recalculateAvailableCocktails();
+                        AppDataStore.getInstance().syncMyBarIngredientsRemote();
                         EventBus.getDefault().post(new IngredientItem());
 
                     } else if (response.raw().code() == 404 || response.raw().code() == 500) {
@@ -390,7 +388,7 @@ public class SyncManager {
                 }
             }
             @Override
-            public void onFailure(Call<IngredientKeysResponse> call, Throwable t) {
+            public void onFailure(Call<IngredientKeysSync> call, Throwable t) {
                 String errorMessage = "Failed to retrieve getMyBar response " + t.getMessage();
                 Crashlytics.logException(t);
             }
@@ -399,13 +397,13 @@ public class SyncManager {
 
     public final void fetchOwnCocktails() {
         String authHeader = AppPreferences.getInstance().getAccessToken(context);
-        ApiClient.getInstance().getService().getOwnCocktails(authHeader).enqueue(new Callback<List<OwnCocktailResponse>>() {
+        ApiClient.getInstance().getService().getCocktails(authHeader).enqueue(new Callback<List<CocktailDetail>>() {
             @Override
-            public void onResponse(Call<List<OwnCocktailResponse>> call, Response<List<OwnCocktailResponse>> response) {
+            public void onResponse(Call<List<CocktailDetail>> call, Response<List<CocktailDetail>> response) {
                 try {
                     if (response.raw().code() == 200 && response.body() != null) {
                         String msg = "Own Cocktails " + response.body().size();
-                        List<OwnCocktailResponse> ownCocktails = response.body();
+                        List<CocktailDetail> ownCocktails = response.body();
 
                         // remove all own cocktails from store
                         for (Iterator<Cocktail> it = AppDataStore.getInstance().cocktails.values().iterator(); it.hasNext();) {
@@ -418,7 +416,7 @@ public class SyncManager {
                         if (ownCocktailsUpdated.isEmpty() && ownCocktailsDeleted.isEmpty()) {
                             Hashtable<String, Cocktail> mergedOwnCocktails = new Hashtable<>();
 
-                            for (OwnCocktailResponse ownCocktail : ownCocktails) {
+                            for (CocktailDetail ownCocktail : ownCocktails) {
                                 Cocktail cocktail = new Cocktail();
                                 cocktail.key = ownCocktail.key;
                                 cocktail.name = ownCocktail.name;
@@ -439,7 +437,7 @@ public class SyncManager {
                         } else {
                             Hashtable<String, Cocktail> mergedOwnCocktails = new Hashtable<>();
 
-                            for (OwnCocktailResponse ownCocktail : ownCocktails) {
+                            for (CocktailDetail ownCocktail : ownCocktails) {
                                 Cocktail cocktail = new Cocktail();
                                 cocktail.key = ownCocktail.key;
                                 cocktail.name = ownCocktail.name;
@@ -485,7 +483,7 @@ public class SyncManager {
                         }
 
                         // Persists on both branches, after the store has been rebuilt.
-                        AppDataStore.getInstance().persist();
+                        AppDataStore.getInstance().attachNotesToCocktails();
                     } else if (response.raw().code() == 404 || response.raw().code() == 500) {
                         Gson gson = new Gson();
                         ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
@@ -500,7 +498,7 @@ public class SyncManager {
                 }
             }
             @Override
-            public void onFailure(Call<List<OwnCocktailResponse>> call, Throwable t) {
+            public void onFailure(Call<List<CocktailDetail>> call, Throwable t) {
                 String errorMessage = "Failed to retrieve getOwnCocktails response " + t.getMessage();
                 Crashlytics.logException(t);
             }
@@ -522,7 +520,7 @@ public class SyncManager {
         }
 
         String authHeader = AppPreferences.getInstance().getAccessToken(context);
-        ApiClient.getInstance().getService().putNotes(authHeader, cocktailNotes).enqueue(new Callback<Object>() {
+        ApiClient.getInstance().getService().saveNotes(authHeader, cocktailNotes).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 try {
@@ -530,7 +528,7 @@ public class SyncManager {
                         notesUpdated.clear();
                         notesDeleted.clear();
                         // if notes were updated successfully we don't need to keep them in the list
-                        AppDataStore.getInstance().clearNotes();
+                        AppDataStore.getInstance().clearCocktailNoteTables();
                     } else {
                         Gson gson = new Gson();
                         ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
@@ -553,7 +551,7 @@ public class SyncManager {
      * Sends the full local favourite set. The pending sets are cleared only on a 2xx response.
      */
     public final void pushFavourites() {
-        String cocktailKeyList = TextUtils.join(",", AppDataStore.getInstance().favourites);
+        String cocktailKeyList = TextUtils.join(",", AppDataStore.getInstance().favouriteCocktailKeys);
         // Only one leading comma is stripped. It appears when the first joined element is empty:
         // ["", "a"] joins to ",a" and is sent as "a". The whole local set is sent, not just the
         // pending changes.
@@ -561,11 +559,11 @@ public class SyncManager {
             cocktailKeyList = cocktailKeyList.substring(1, cocktailKeyList.length());
         }
 
-        CocktailKeysRequest cocktailKeysRequest = new CocktailKeysRequest(cocktailKeyList);
+        CocktailKeys cocktailKeysRequest = new CocktailKeys(cocktailKeyList);
         String msg = "Send updateFavourites " + cocktailKeyList;
 
         String authHeader = AppPreferences.getInstance().getAccessToken(context);
-        ApiClient.getInstance().getService().putFavourites(authHeader, cocktailKeysRequest).enqueue(new Callback<Object>() {
+        ApiClient.getInstance().getService().addFavourites(authHeader, cocktailKeysRequest).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 try {
@@ -573,7 +571,7 @@ public class SyncManager {
                         // if favourites were updated successfully we don't need to keep them in the list
                         favouritesAdded.clear();
                         favouritesRemoved.clear();
-                        AppDataStore.getInstance().persistFavourites();
+                        AppDataStore.getInstance().syncFavouritesRemote();
                     } else {
                         Gson gson = new Gson();
                         ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
@@ -592,16 +590,16 @@ public class SyncManager {
     }
 
     public final void pushIngredients() {
-        String ingredientKeyList = TextUtils.join(",", AppDataStore.getInstance().myBarIngredients);
+        String ingredientKeyList = TextUtils.join(",", AppDataStore.getInstance().myBarIngredientKeys);
         // Same single leading comma strip as in pushFavourites. The full local ingredient set is
         // sent.
         if (ingredientKeyList.startsWith(",")) {
             ingredientKeyList = ingredientKeyList.substring(1, ingredientKeyList.length());
         }
-        IngredientKeysRequest ingredientKeysRequest = new IngredientKeysRequest(ingredientKeyList);
+        IngredientKeys ingredientKeysRequest = new IngredientKeys(ingredientKeyList);
 
         String authHeader = AppPreferences.getInstance().getAccessToken(context);
-        ApiClient.getInstance().getService().putMyBar(authHeader, ingredientKeysRequest).enqueue(new Callback<Object>() {
+        ApiClient.getInstance().getService().updateBar(authHeader, ingredientKeysRequest).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 try {
@@ -609,7 +607,7 @@ public class SyncManager {
                         // if ingredients were updated successfully we don't need to keep them in the list
                         ingredientsAdded.clear();
                         ingredientsRemoved.clear();
-                        AppDataStore.getInstance().persistIngredients();
+                        AppDataStore.getInstance().syncMyBarIngredientsRemote();
                     } else {
                         Gson gson = new Gson();
                         ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
@@ -632,17 +630,17 @@ public class SyncManager {
      * updateOwnCocktail has already removed them from the store.
      */
     public final void pushOwnCocktails() {
-        ArrayList<OwnCocktailRequest> ownCocktails = new ArrayList<>();
+        ArrayList<CocktailRequest> ownCocktails = new ArrayList<>();
         for (Cocktail cocktail : AppDataStore.getInstance().cocktails.values()) {
             if (cocktail.isOwnCocktail) {
-                OwnCocktailRequest ownCocktail = new OwnCocktailRequest(cocktail.key, cocktail.name, cocktail.alcoholPercentage, cocktail.parsedIngredients,
+                CocktailRequest ownCocktail = new CocktailRequest(cocktail.key, cocktail.name, cocktail.alcoholPercentage, cocktail.parsedIngredients,
                         cocktail.parsedPreparationSteps, cocktail.createdTimestamp, cocktail.updatedTimestamp);
                 ownCocktails.add(ownCocktail);
             }
         }
 
         String authHeader = AppPreferences.getInstance().getAccessToken(context);
-        ApiClient.getInstance().getService().putOwnCocktails(authHeader, ownCocktails).enqueue(new Callback<Object>() {
+        ApiClient.getInstance().getService().saveCocktails(authHeader, ownCocktails).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 try {
@@ -652,7 +650,7 @@ public class SyncManager {
                         ownCocktailsUpdated.clear();
                         ownCocktailsDeleted.clear();
                         // if own cocktails were updated successfully we don't need to keep them in the list
-                        AppDataStore.getInstance().clearOwnCocktails();
+                        AppDataStore.getInstance().clearOwnCocktailTables();
                     } else {
                         Gson gson = new Gson();
                         ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
@@ -677,9 +675,9 @@ public class SyncManager {
     public void sendPromotionCode(String code) {
         String authHeader = AppPreferences.getInstance().getAccessToken(context);
 
-        ApiClient.getInstance().getService().putPromotionCode(authHeader, code).enqueue(new Callback<PromotionCodeResponse>() {
+        ApiClient.getInstance().getService().applyPromotionCode(authHeader, code).enqueue(new Callback<app.cocktail.response.UserSession>() {
             @Override
-            public void onResponse(Call<PromotionCodeResponse> call, Response<PromotionCodeResponse> response) {
+            public void onResponse(Call<app.cocktail.response.UserSession> call, Response<app.cocktail.response.UserSession> response) {
                 try {
                     if (response.isSuccessful() && response.body() != null) {
                         String accessToken = response.body().accessToken;
@@ -710,7 +708,7 @@ public class SyncManager {
                 }
             }
             @Override
-            public void onFailure(Call<PromotionCodeResponse> call, Throwable t) {
+            public void onFailure(Call<app.cocktail.response.UserSession> call, Throwable t) {
                 String errorMessage = "Failed to retrieve sendPromotionCode response " + t.getMessage();
                 EventBus.getDefault().post(new CocktailFilter(false, false, -1, "", false, ""));
                 Crashlytics.logException(t);
@@ -729,7 +727,7 @@ public class SyncManager {
             case 0: {
                 // contained is true only for an add. It is the flag passed to analytics.
                 contained = true;
-                AppDataStore.getInstance().myBarIngredients.add(ingredientKey);
+                AppDataStore.getInstance().myBarIngredientKeys.add(ingredientKey);
                 // contains indicates that a remove was made before, so we don't need to send this to the API
                 if (ingredientsRemoved.contains(ingredientKey)) {
                     ingredientsRemoved.remove(ingredientKey);
@@ -739,7 +737,7 @@ public class SyncManager {
                 break;
             }
             case 1: {
-                AppDataStore.getInstance().myBarIngredients.remove(ingredientKey);
+                AppDataStore.getInstance().myBarIngredientKeys.remove(ingredientKey);
                 // contains indicates that an add was made before, so we don't need to send this to the API
                 if (ingredientsAdded.contains(ingredientKey)) {
                     ingredientsAdded.remove(ingredientKey);
@@ -751,10 +749,10 @@ public class SyncManager {
         }
 
         // persist changes
-        AppDataStore.getInstance().persistIngredients();
+        AppDataStore.getInstance().syncMyBarIngredientsRemote();
         AnalyticsTracker.getInstance().logMyBarIngredientsUpdated(ingredientKey, name, contained);
         EventBus.getDefault().post(new TipItem());
-        AppDataStore.getInstance().persistSubscription();
+        AppDataStore.getInstance().recalculateAvailableCocktails();
 
         // reset timer, sync 5 seconds after the last change
         ingredientsHandler.removeCallbacksAndMessages(null);
@@ -773,7 +771,7 @@ public class SyncManager {
     public void updateFavourite(String cocktailKey, int action, String name) {
         switch(action){
             case 0: {
-                AppDataStore.getInstance().favourites.add(cocktailKey);
+                AppDataStore.getInstance().favouriteCocktailKeys.add(cocktailKey);
                 // contains indicates that a remove was made before, so we don't need to send this to the API
                 if (favouritesRemoved.contains(cocktailKey)) {
                     favouritesRemoved.remove(cocktailKey);
@@ -783,7 +781,7 @@ public class SyncManager {
                 break;
             }
             case 1: {
-                AppDataStore.getInstance().favourites.remove(cocktailKey);
+                AppDataStore.getInstance().favouriteCocktailKeys.remove(cocktailKey);
                 // contains indicates that an add was made before, so we don't need to send this to the API
                 if (favouritesAdded.contains(cocktailKey)) {
                     favouritesAdded.remove(cocktailKey);
@@ -795,7 +793,7 @@ public class SyncManager {
         }
 
         // persist changes
-        AppDataStore.getInstance().persistFavourites();
+        AppDataStore.getInstance().syncFavouritesRemote();
         AnalyticsTracker.getInstance().logFavouriteCocktailsUpdated(cocktailKey, name, false);
         EventBus.getDefault().post(new FavouriteItem());
 
@@ -841,7 +839,7 @@ public class SyncManager {
                         System.currentTimeMillis(), newValue);
                 AppDataStore.getInstance().cocktails.get(cocktailKey).getNotes().put(newNote.noteKey, newNote);
                 notesUpdated.put(newNote.noteKey, newNote);
-                AppDataStore.getInstance().saveNote(newNote);
+                AppDataStore.getInstance().addCocktailNote(newNote);
                 AnalyticsTracker.getInstance().logCocktailNoteCreated(newNote.noteKey, newNote.note, AppPreferences.getInstance().isPremiumUser(context),
                         AppPreferences.getInstance().isSubscribedUser(context));
                 break;
@@ -863,7 +861,7 @@ public class SyncManager {
                     notesDeleted.put(noteKey, new CocktailNote(noteKey, "", 0, System.currentTimeMillis(), ""));
                 }
 
-                AppDataStore.getInstance().deleteNote(noteKey);
+                AppDataStore.getInstance().toggleCocktailNote(noteKey);
                 break;
             }
             case 2: {
@@ -876,7 +874,7 @@ public class SyncManager {
                         note.updatedTimestamp = time;
                         notesUpdated.put(note.noteKey, note);
 
-                        AppDataStore.getInstance().saveNote(note);
+                        AppDataStore.getInstance().addCocktailNote(note);
                     }
                 }
                 AnalyticsTracker.getInstance().logCocktailNoteUpdated(noteKey, newValue, AppPreferences.getInstance().isPremiumUser(context),
@@ -894,7 +892,7 @@ public class SyncManager {
             case 0: {
                 ownCocktailsUpdated.put(cocktailKey, cocktail);
                 AppDataStore.getInstance().cocktails.put(cocktailKey, cocktail);
-                AppDataStore.getInstance().saveCocktail(cocktail);
+                AppDataStore.getInstance().addOwnCocktail(cocktail);
                 // An exception from the analytics call, for example null ingredient or step lists,
                 // is logged and does not skip fetchOwnCocktails.
                 try {
@@ -915,7 +913,7 @@ public class SyncManager {
                     return;
                 }
                 AppDataStore.getInstance().cocktails.remove(cocktailKey);
-                AppDataStore.getInstance().deleteCocktail(cocktailKey);
+                AppDataStore.getInstance().toggleOwnCocktail(cocktailKey);
                 // contains indicates that an add was made before, so we don't need to send this to the API
                 if (ownCocktailsUpdated.get(cocktailKey) != null) {
                     ownCocktailsUpdated.remove(cocktailKey);
@@ -941,7 +939,7 @@ public class SyncManager {
                 }
                 ownCocktailsUpdated.put(cocktailKey, cocktail);
                 AppDataStore.getInstance().cocktails.put(cocktailKey, cocktail);
-                AppDataStore.getInstance().saveCocktail(cocktail);
+                AppDataStore.getInstance().addOwnCocktail(cocktail);
                 try {
                     AnalyticsTracker.getInstance().logOwnCocktailUpdated(cocktailKey, AppPreferences.getInstance().isPremiumUser(context),
                             AppPreferences.getInstance().isSubscribedUser(context), cocktail.parsedIngredients.size(), cocktail.parsedPreparationSteps.size());
@@ -958,9 +956,9 @@ public class SyncManager {
     // purchases
     public void registerPurchase(String productId, String token) {
         EventBus.getDefault().post(new ReferralItem());
-        ApiClient.getInstance().getService().registerPurchase(productId, token, AppPreferences.getInstance().getAccessToken(context)).enqueue(new Callback<LoginResponse>() {
+        ApiClient.getInstance().getService().registerPurchase(productId, token, AppPreferences.getInstance().getAccessToken(context)).enqueue(new Callback<SessionToken>() {
             @Override
-            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+            public void onResponse(Call<SessionToken> call, Response<SessionToken> response) {
                 boolean granted = false;
                 try {
                     if (response.raw().code() == 200 && response.body() != null) {
@@ -971,7 +969,7 @@ public class SyncManager {
                         // if parsing fails.
                         AppPreferences.getInstance().setAccessToken(context, accessToken);
                         granted = true;
-                        AppDataStore.getInstance().persistSubscription();
+                        AppDataStore.getInstance().recalculateAvailableCocktails();
 
                     } else {
                         Gson gson = new Gson();
@@ -985,7 +983,7 @@ public class SyncManager {
                 EventBus.getDefault().post(new BoolHolder(granted));
             }
             @Override
-            public void onFailure(Call<LoginResponse> call, Throwable t) {
+            public void onFailure(Call<SessionToken> call, Throwable t) {
                 String errorMessage = "Failed to retrieve registerPurchase response " + t.getMessage();
                 EventBus.getDefault().post(new BoolHolder(false));
                 Crashlytics.logException(t);
@@ -998,9 +996,9 @@ public class SyncManager {
      * is false, the code is "" and the key list is null.
      */
     public void fetchReferralInfo(String token) {
-        ApiClient.getInstance().getService().getInvite(AppPreferences.getInstance().getAccessToken(context), token).enqueue(new Callback<ReferralInfo>() {
+        ApiClient.getInstance().getService().inviteUser(AppPreferences.getInstance().getAccessToken(context), token).enqueue(new Callback<CampaignUnlock>() {
             @Override
-            public void onResponse(Call<ReferralInfo> call, Response<ReferralInfo> response) {
+            public void onResponse(Call<CampaignUnlock> call, Response<CampaignUnlock> response) {
                 boolean isSuccess = false;
                 String referralCode = "";
                 List<String> cocktailKeysToUnlock = null;
@@ -1020,7 +1018,7 @@ public class SyncManager {
                 EventBus.getDefault().post(new ReferralInfoEvent(isSuccess, referralCode, cocktailKeysToUnlock));
             }
             @Override
-            public void onFailure(Call<ReferralInfo> call, Throwable t) {
+            public void onFailure(Call<CampaignUnlock> call, Throwable t) {
                 String errorMessage = "Failed to retrieve getReferralInfo response " + t.getMessage();
                 EventBus.getDefault().post(new ReferralInfoEvent(false, "", null));
                 Crashlytics.logException(t);

@@ -26,7 +26,7 @@ public class CocktailCollection {
 		try {
 			JSONArray array = new JSONArray(cocktails);
 			for(int i = 0; i < array.length(); i++) {
-				if(AppDataStore.getInstance().cocktailsByKey.get(array.getString(i)) != null){
+				if(AppDataStore.getInstance().cocktails.get(array.getString(i)) != null){
 					parsedCocktailKeys.add(array.getString(i));
 				}
 			}

@@ -1,8 +1,8 @@
 package app.network;
 
-import app.model.Note;
+import app.model.CocktailNote;
 
-import app.network.model.Cocktail;
+import app.cocktail.model.CocktailRequest;
 import app.cocktail.model.CocktailKeys;
 import app.cocktail.model.IngredientKeys;
 
@@ -12,7 +12,7 @@ import app.cocktail.response.CampaignUnlock;
 import app.cocktail.response.CocktailDetail;
 import app.cocktail.response.CocktailKeysSync;
 import app.cocktail.response.CocktailKeysUnlocked;
-import app.network.response.CocktailNote;
+
 import app.cocktail.response.IngredientKeysSync;
 import app.cocktail.response.SessionToken;
 import app.cocktail.response.SuccessResponse;
@@ -22,10 +22,12 @@ import app.cocktail.response.UserSession;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b0.e_2;
-import k.b0.l;
-import k.b0.m;
-import k.b0.q;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
 
 /**
  * Paths are relative to the base URL. Most calls send the access token as the "token" query
@@ -33,68 +35,68 @@ import k.b0.q;
  */
 public interface ApiService {
 
-    @e_2("auth/createuser")
-    k.b_2<AuthTokens> createUser();
+    @GET("auth/createuser")
+    Call<AuthTokens> createUser();
 
-    @l("user/invite")
-    k.b_2<CampaignUnlock> inviteUser(@q("token") String accessToken, @q("campaignKey") String campaignKey);
+    @POST("user/invite")
+    Call<CampaignUnlock> inviteUser(@Query("token") String accessToken, @Query("campaignKey") String campaignKey);
 
-    @e_2("user/details")
-    k.b_2<CocktailKeysUnlocked> getUserDetails(@q("token") String accessToken);
+    @GET("user/details")
+    Call<CocktailKeysUnlocked> getUserDetails(@Query("token") String accessToken);
 
-    @e_2("auth/signin")
-    k.b_2<UserAccount> signIn(
-      @q("email") String email,
-      @q("tempSecret") String tempSecret,
-      @q("token") String accessToken
+    @GET("auth/signin")
+    Call<UserAccount> signIn(
+      @Query("email") String email,
+      @Query("tempSecret") String tempSecret,
+      @Query("token") String accessToken
     );
 
     /**
      * Takes the refresh token, not the access token. This request also passes through
      * AuthInterceptor.
      */
-    @e_2("auth/token")
-    k.b_2<AccessSession> refreshToken(@q("refreshToken") String tempSecret);
+    @GET("auth/token")
+    Call<AccessSession> refreshToken(@Query("refreshToken") String tempSecret);
 
-    @e_2("auth/request")
-    k.b_2<SuccessResponse> requestAuth(@q("email") String email, @q("token") String accessToken);
+    @GET("auth/request")
+    Call<SuccessResponse> requestAuth(@Query("email") String email, @Query("token") String accessToken);
 
-    @e_2("purchases/register")
-    k.b_2<SessionToken> registerPurchase(
-      @q("subscriptionId") String subscriptionId,
-      @q("subscriptionToken") String subscriptionToken,
-      @q("token") String accessToken
+    @GET("purchases/register")
+    Call<SessionToken> registerPurchase(
+      @Query("subscriptionId") String subscriptionId,
+      @Query("subscriptionToken") String subscriptionToken,
+      @Query("token") String accessToken
     );
 
-    @m("user/promotioncode")
-    k.b_2<UserSession> applyPromotionCode(@q("token") String accessToken, @q("code") String promoCode);
+    @PUT("user/promotioncode")
+    Call<UserSession> applyPromotionCode(@Query("token") String accessToken, @Query("code") String promoCode);
 
     /**
      * The writes under user/ send their payload as the body and return an untyped result. The same
      * paths are read back by the methods further down.
      */
-    @m("user/favourites")
-    k.b_2<Object> addFavourites(@q("token") String accessToken, @k.b0.a_2 CocktailKeys keys);
+    @PUT("user/favourites")
+    Call<Object> addFavourites(@Query("token") String accessToken, @Body CocktailKeys keys);
 
-    @m("user/mybar")
-    k.b_2<Object> updateBar(@q("token") String accessToken, @k.b0.a_2 IngredientKeys keys);
+    @PUT("user/mybar")
+    Call<Object> updateBar(@Query("token") String accessToken, @Body IngredientKeys keys);
 
-    @m("user/notes")
-    k.b_2<Object> saveNotes(@q("token") String accessToken, @k.b0.a_2 ArrayList<Note> note);
+    @PUT("user/notes")
+    Call<Object> saveNotes(@Query("token") String accessToken, @Body ArrayList<CocktailNote> note);
 
-    @m("user/cocktails")
-    k.b_2<Object> saveCocktails(@q("token") String accessToken, @k.b0.a_2 ArrayList<Cocktail> cocktail);
+    @PUT("user/cocktails")
+    Call<Object> saveCocktails(@Query("token") String accessToken, @Body ArrayList<CocktailRequest> cocktail);
 
 
-    @e_2("user/favourites")
-    k.b_2<CocktailKeysSync> getFavourites(@q("token") String accessToken);
+    @GET("user/favourites")
+    Call<CocktailKeysSync> getFavourites(@Query("token") String accessToken);
 
-    @e_2("user/mybar")
-    k.b_2<IngredientKeysSync> getBar(@q("token") String accessToken);
+    @GET("user/mybar")
+    Call<IngredientKeysSync> getBar(@Query("token") String accessToken);
 
-    @e_2("user/cocktails")
-    k.b_2<List<CocktailDetail>> getCocktails(@q("token") String accessToken);
+    @GET("user/cocktails")
+    Call<List<CocktailDetail>> getCocktails(@Query("token") String accessToken);
 
-    @e_2("user/notes")
-    k.b_2<List<CocktailNote>> getNotes(@q("token") String accessToken);
+    @GET("user/notes")
+    Call<List<app.cocktail.response.CocktailNote>> getNotes(@Query("token") String accessToken);
 }

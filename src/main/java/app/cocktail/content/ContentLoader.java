@@ -2,8 +2,8 @@ package app.cocktail.content;
 
 import android.text.TextUtils;
 
-import c.e.a.a_2;
-import c.f.c.Gson;
+import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
 
 import app.billing.AppDataStore;
 import app.billing.LocalizedStrings;
@@ -48,13 +48,13 @@ public class ContentLoader {
             }
 
             // Without the "cocktail" template there is nothing to fill, so null is returned.
-            if (AppDataStore.getInstance().templates.get("cocktail") == null) {
-                a_2.a(5, "MockApi", "Cocktail Descriptor not found");
+            if (AppDataStore.getInstance().discoverEntries.get("cocktail") == null) {
+                Crashlytics.log(5, "MockApi", "Cocktail Descriptor not found");
                 return null;
             }
             // The template is parsed again on every call, so each Screen gets its own widget
             // lists. Appending items never alters the stored template JSON.
-            Screen cocktailScreen = gson.fromJson(AppDataStore.getInstance().templates.get("cocktail").json, Screen.class);
+            Screen cocktailScreen = gson.fromJson(AppDataStore.getInstance().discoverEntries.get("cocktail").json, Screen.class);
 
             // Map model to template
             cocktailScreen.title = (cocktailModel.name);
@@ -150,7 +150,7 @@ public class ContentLoader {
                         cardItem.items = new ArrayList<>();
                         // The grammar key is localized first, and the localized string is the key
                         // into grammarEntries.
-                        GrammarEntry parsedGrammar = AppDataStore.getInstance().grammarEntries.get(LocalizedStrings.getInstance().getLocalizedString(gm.grammarKey));
+                        GrammarEntry parsedGrammar = AppDataStore.getInstance().contents.get(LocalizedStrings.getInstance().getLocalizedString(gm.grammarKey));
                         if (parsedGrammar != null) {
                             for (GrammarWord word : parsedGrammar.parsedWords) {
                                 // A word with a textKey is fixed text. Otherwise it is a slot
@@ -188,7 +188,7 @@ public class ContentLoader {
                     for (String tipKey : cocktailModel.parsedTips) {
 
                         // Load Data
-                        InfoItem tipModel = (InfoItem) AppDataStore.getInstance().infoItems().get(tipKey);
+                        InfoItem tipModel = (InfoItem) AppDataStore.getInstance().getTips().get(tipKey);
                         if (tipModel != null) {
                             ContentItem cardItem = new ContentItem();
                             cardItem.type = "TwoLineTextWithImage";
@@ -245,7 +245,7 @@ public class ContentLoader {
                                 try {
                                     contentItem.text = text.delete(text.length() - 2, text.length()).toString();
                                 } catch (Exception e) {
-                                    a_2.a(e);
+                                    Crashlytics.logException(e);
                                 }
                                 break;
                             case "source":
@@ -276,10 +276,10 @@ public class ContentLoader {
             }
             return cocktailScreen;
         } else if (contentKey.startsWith("glossary_")) {
-            InfoItem glossaryModel = (InfoItem) AppDataStore.getInstance().infoItems().get(contentKey);
+            InfoItem glossaryModel = (InfoItem) AppDataStore.getInstance().getTips().get(contentKey);
             if (glossaryModel != null) {
                 // Only the first widget of the glossary template is filled.
-                Screen glossaryScreen = gson.fromJson(AppDataStore.getInstance().templates.get("glossary").json, Screen.class);
+                Screen glossaryScreen = gson.fromJson(AppDataStore.getInstance().discoverEntries.get("glossary").json, Screen.class);
 
                 for (ContentItem item : glossaryScreen.cf_api_widgets.get(0).contentListItems) {
                     if (item.key.equals("title")) {
