@@ -18,7 +18,7 @@ import app.cocktail.data.OwnCocktailRecordDao;
  * tables of changes not yet sent. Room builds AppDatabase_Impl from this class.
  */
 public abstract class AppDatabase extends RoomDatabase {
-    private static AppDatabase instance;
+    public static AppDatabase instance;
 
     public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
