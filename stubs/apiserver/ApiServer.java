@@ -34,8 +34,8 @@ import java.util.UUID;
  */
 public class ApiServer {
     /** Campaign key -> the cocktail keys that a referral code of this campaign unlocks. */
-    public static final Map<String, List<String>> CAMPAIGNS = Collections.singletonMap("referral",
-            Arrays.asList("referral_cocktail_1", "referral_cocktail_2", "referral_cocktail_3"));
+    public static final Map<String, List<String>> CAMPAIGNS = Collections.singletonMap("collection_summer",
+            Arrays.asList("cocktail_mojito", "cocktail_french_75", "cocktail_ginger_cooler"));
     public static final int PROMOTION_ATTEMPTS = 5;
     public static final long LOCK_MILLIS = 24 * 60 * 60 * 1000L;
 
