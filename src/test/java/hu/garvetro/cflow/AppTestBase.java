@@ -1,0 +1,89 @@
+package hu.garvetro.cflow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.ApiServer;
+import app.billing.AnalyticsTracker;
+import app.billing.AppDataStore;
+import app.billing.BillingManager;
+import app.billing.Session;
+import app.billing.SyncManager;
+import app.billing.UserSession;
+import app.cocktail.content.ContentLoader;
+import com.android.billingclient.api.BillingClient;
+import hu.garvetro.cflow.models.room.AppDatabase;
+
+/**
+ * Tests that boot the app (CocktailFlowApp) under Robolectric. One REST API stand-in serves the
+ * whole run; ApiClient is pointed at it before the first app starts. The app's singletons are
+ * dropped after each test, so the next test's start builds them afresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final ApiServer server = startServer();
+
+    public static ApiServer startServer() {
+        try {
+            ApiServer apiServer = new ApiServer();
+            System.setProperty("api.base.url", apiServer.start());
+            return apiServer;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock a tenth of a second on each turn, until the condition holds
+     * (Room, OkHttp and Retrofit work off it; the syncs are delayed by seconds).
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                if (condition.getAsBoolean()) return;
+            } catch (Exception stillWaiting) {
+                // e.g. the row or the server answer is not there yet
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** Waits until the content chain has loaded the dictionary (its last node). */
+    public static AppDataStore loaded() {
+        waitFor(() -> AppDataStore.getInstance().dictionaryLoaded);
+        return AppDataStore.getInstance();
+    }
+
+    @After
+    public void dropSingletons() throws Exception {
+        if (AppDatabase.instance != null) AppDatabase.instance.close();
+        AppDatabase.instance = null;
+        AppDataStore.instance = null;
+        SyncManager.instance = null;
+        BillingManager.instance = null;
+        AnalyticsTracker.instance = null;
+        ContentLoader.instance = null;
+        Session.instance = null;
+        UserSession._instance = null;
+        BillingClient.store = BillingClient.UNPAID;
+        server.setPurchaseVerifier((subscriptionId, token) -> false);
+        server.setAccessTokenLifetime(60 * 60 * 1000L);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+}
