@@ -850,6 +850,8 @@ public class SyncManager {
                         it.remove();
                     }
                 }
+                // gone from the store's note table too, or the next merge attaches it again
+                AppDataStore.getInstance().cocktailNotes.remove(noteKey);
 
                 // contains indicates that an add was made before, so we don't need to send this to the API
                 if (notesUpdated.get(noteKey) != null) {

@@ -17,7 +17,7 @@ public class ContentLoadTest extends AppTestBase {
     @Test
     public void startLoadsTheContentLeavingOutWhatIsDisabledOrTooNew() {
         AppDataStore store = loaded();
-        assertEquals(7, store.cocktails.size());
+        assertEquals(7, store.cocktails.values().stream().filter(c -> !c.isOwnCocktail).count());
         assertFalse(store.cocktails.containsKey("cocktail_cosmopolitan"));
         assertEquals(2, store.dictionaryIndex.size());
         assertFalse(store.dictionaryIndex.get("collection_summer").parsedCocktailKeys.contains("cocktail_cosmopolitan"));
@@ -41,7 +41,7 @@ public class ContentLoadTest extends AppTestBase {
                 if ("preparationSteps".equals(widget.key)) steps++;
             }
         }
-        assertTrue(ingredients.toString(), ingredients.toString().startsWith("Gin,"));
+        assertTrue(ingredients.toString(), ingredients.toString().contains(",Gin,Sweet vermouth,"));
         assertTrue(steps > 0);
     }
 

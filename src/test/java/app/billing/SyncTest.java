@@ -47,9 +47,10 @@ public class SyncTest extends AppTestBase {
 
     @Test
     public void favouriteGoesToRoomAndToTheServer() throws Exception {
-        AppDataStore store = loaded();
+        AppDataStore store = synced();
         SyncManager.getInstance().updateFavourite("cocktail_negroni", 0, "Negroni");
         waitFor(() -> api().getFavourites(token()).execute().body().cocktailKeys.contains("cocktail_negroni"));
+        waitFor(() -> SyncManager.getInstance().favouritesAdded.isEmpty());
         assertTrue(offMain(() -> store.database.favouriteCocktailsDao().get()).favouriteCocktailKeys.contains("cocktail_negroni"));
 
         SyncManager.getInstance().updateFavourite("cocktail_negroni", 1, "Negroni");
@@ -59,22 +60,24 @@ public class SyncTest extends AppTestBase {
 
     @Test
     public void myBarIngredientsAreAddedAndRemoved() {
-        AppDataStore store = loaded();
+        AppDataStore store = synced();
         SyncManager.getInstance().updateIngredient("ingredient_gin", 0, "Gin");
         waitFor(() -> api().getBar(token()).execute().body().ingredientKeys.contains("ingredient_gin"));
+        waitFor(() -> SyncManager.getInstance().ingredientsAdded.isEmpty());
         assertTrue(store.isMyBarIngredient("ingredient_gin"));
 
         SyncManager.getInstance().updateIngredient("ingredient_gin", 1, "Gin");
         waitFor(() -> !api().getBar(token()).execute().body().ingredientKeys.contains("ingredient_gin"));
-        assertTrue(SyncManager.getInstance().ingredientsRemoved.isEmpty());
+        waitFor(() -> SyncManager.getInstance().ingredientsRemoved.isEmpty());
     }
 
     @Test
     public void noteIsAddedEditedAndDeletedWithATombstone() throws Exception {
-        AppDataStore store = loaded();
+        AppDataStore store = synced();
         SyncManager sync = SyncManager.getInstance();
         sync.updateNote("cocktail_mojito", null, "more mint", 0);
         waitFor(() -> serverNotes().contains("more mint"));
+        waitFor(() -> SyncManager.getInstance().notesUpdated.isEmpty());
         String noteKey = store.cocktails.get("cocktail_mojito").getNotes().keySet().iterator().next();
 
         sync.updateNote("cocktail_mojito", noteKey, "less sugar", 2);
@@ -90,7 +93,7 @@ public class SyncTest extends AppTestBase {
 
     @Test
     public void ownCocktailIsCreatedAndDeleted() {
-        AppDataStore store = loaded();
+        AppDataStore store = synced();
         Cocktail own = new Cocktail();
         own.key = "own_cocktail_test";
         own.name = "Test Sour";
@@ -98,6 +101,7 @@ public class SyncTest extends AppTestBase {
         own.createdTimestamp = own.updatedTimestamp = System.currentTimeMillis();
         SyncManager.getInstance().updateOwnCocktail(own.key, own, 0);
         waitFor(() -> api().getCocktails(token()).execute().body().stream().anyMatch(c -> "Test Sour".equals(c.name)));
+        waitFor(() -> SyncManager.getInstance().ownCocktailsUpdated.isEmpty());
 
         SyncManager.getInstance().updateOwnCocktail(own.key, own, 1);
         assertNull(store.cocktails.get(own.key));
@@ -106,7 +110,7 @@ public class SyncTest extends AppTestBase {
 
     @Test
     public void theLaterWriteWinsTheMerge() throws Exception {
-        AppDataStore store = loaded();
+        AppDataStore store = synced();
         long now = System.currentTimeMillis();
         api().saveNotes(token(), new ArrayList<>(Arrays.asList(
                 new CocktailNote("n-old", "cocktail_daiquiri", now, now - 1000, "server, older"),
@@ -129,7 +133,7 @@ public class SyncTest extends AppTestBase {
 
     @Test
     public void loginNeedsTheCodeThatWasMailed() {
-        AppDataStore store = loaded();
+        AppDataStore store = synced();
         EventBus.getDefault().register(this);
         store.requestPasswordReset("ana@example.com");
         waitFor(() -> server.lastCodeSentTo("ana@example.com") != null);
@@ -148,7 +152,7 @@ public class SyncTest extends AppTestBase {
 
     @Test
     public void aRejectedTokenIsRefreshedAndTheCallRetried() {
-        AppDataStore store = loaded();
+        AppDataStore store = synced();
         waitFor(() -> token() != null);
         AppPreferences.getInstance().setAccessToken(store.context, "expired");
         SyncManager.getInstance().unlockedCocktailKeys = null;
@@ -166,7 +170,7 @@ public class SyncTest extends AppTestBase {
 
     @Test
     public void promotionCodesAreRefusedWithTheAttemptsLeft() {
-        loaded();
+        synced();
         EventBus.getDefault().register(this);
         SyncManager.getInstance().sendPromotionCode("FREE-DRINKS");
         waitFor(() -> promoResult != null);

@@ -7,21 +7,24 @@ import android.os.Looper;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
 import app.billing.AnalyticsTracker;
 import app.billing.AppDataStore;
+import app.billing.AppPreferences;
 import app.billing.BillingManager;
 import app.billing.Session;
 import app.billing.SyncManager;
 import app.billing.UserSession;
 import app.cocktail.content.ContentLoader;
+import app.network.ApiClient;
+import app.network.ApiService;
 import com.android.billingclient.api.BillingClient;
 import hu.garvetro.cflow.models.room.AppDatabase;
 
@@ -44,16 +47,20 @@ public abstract class AppTestBase {
         }
     }
 
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /**
      * Runs the main looper, its clock a tenth of a second on each turn, until the condition holds
      * (Room, OkHttp and Retrofit work off it; the syncs are delayed by seconds).
      */
-    public static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(Condition condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                if (condition.getAsBoolean()) return;
+                if (condition.holds()) return;
             } catch (Exception stillWaiting) {
                 // e.g. the row or the server answer is not there yet
             }
@@ -66,6 +73,34 @@ public abstract class AppTestBase {
     public static AppDataStore loaded() {
         waitFor(() -> AppDataStore.getInstance().dictionaryLoaded);
         return AppDataStore.getInstance();
+    }
+
+    /**
+     * The first app of the run starts before this class sets api.base.url, so its anonymous sign-in
+     * went to the hard-coded host: sign in again against the stand-in.
+     */
+    /**
+     * Waits until the start's first sync has stored the user's sets on the server and its pushes
+     * have come back, so that a test's own changes do not race with it.
+     */
+    public static AppDataStore synced() {
+        AppDataStore store = loaded();
+        SyncManager sync = SyncManager.getInstance();
+        waitFor(() -> {
+            String token = AppPreferences.getInstance().getAccessToken(store.context);
+            ApiService api = ApiClient.getInstance().getService();
+            return api.getFavourites(token).execute().isSuccessful() && api.getBar(token).execute().isSuccessful()
+                    && api.getNotes(token).execute().isSuccessful() && api.getCocktails(token).execute().isSuccessful();
+        });
+        waitFor(() -> sync.favouritesAdded.isEmpty() && sync.ingredientsAdded.isEmpty() && sync.notesUpdated.isEmpty()
+                && sync.ownCocktailsUpdated.isEmpty());
+        return store;
+    }
+
+    @Before
+    public void signInAgainstTheStandIn() {
+        ApiClient.service = null;
+        AppDataStore.getInstance().ensureAuthentication();
     }
 
     @After
