@@ -91,7 +91,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
         NotificationManager mNotificationManager =(NotificationManager) getSystemService(ns);
 
     // The payload text is used as the ticker, the title and the body alike.
-    final Notification notification = new Notification(R.drawable.notification, str, System.currentTimeMillis());
+    final Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.notification).setTicker(str).setWhen(System.currentTimeMillis()).setContentTitle(str).setContentText(str).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         final Intent notificationIntent = new Intent(getApplicationContext(),HomeActivity.class);
         // CLEAR_TOP with SINGLE_TOP brings back an existing HomeActivity instead of stacking
@@ -101,7 +101,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
         // HomeActivity.
         final PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        notification.setLatestEventInfo(context, (String)str, (String)str, contentIntent);
+        notification.contentIntent = contentIntent;
         // Fixed id 0: each new message replaces the previous notification, so only the latest one
         // is shown.
         mNotificationManager.notify(0, notification);  

@@ -2355,6 +2355,35 @@ public class CFSQLiteDatabase {
 
     }
 
+    static class PreparationStepsPackages {
+        private static final String TABLE_NAME = "Lib_Preparation_Steps_Packages";
+
+        private static final String FK_PACKAGE_KEY = "FKPackageKey";
+        private static final String TYPE_FK_PACKAGE_KEY = "[nvarchar](100)";
+        private static final String FK_PREPARATION_STEP_KEY = "FKPreparationStepKey";
+        private static final String TYPE_FK_PREPARATION_STEP_KEY = "[nvarchar](100)";
+
+        protected static void setUp(SQLiteDatabase db) {
+            final StringBuilder b = new StringBuilder("CREATE TABLE ");
+            b.append(TABLE_NAME).append("( ");
+            b.append(FK_PACKAGE_KEY).append(" ").append(TYPE_FK_PACKAGE_KEY).append(", ");
+            b.append(FK_PREPARATION_STEP_KEY).append(" ").append(TYPE_FK_PREPARATION_STEP_KEY).append(", ");
+
+            b.append(" CONSTRAINT ").append(TABLE_NAME).append(" PRIMARY KEY ( ");
+            b.append(FK_PACKAGE_KEY).append(" ASC, ");
+            b.append(FK_PREPARATION_STEP_KEY).append(" ASC");
+            b.append(" )");
+            b.append(") ");
+
+            db.execSQL(b.toString());
+        }
+
+        static void createIndex(SQLiteDatabase mDatabase) {
+
+        }
+
+    }
+
     static class Categories {
         private static final String TABLE_NAME = "Lib_Categories";
         private static final String KEY = "[Key]";

@@ -3,7 +3,7 @@ package hu.garvetro.cflow.functions;
 import com.google.common.base.Function;
 
 import hu.garvetro.cflow.Dictionary;
-import hu.garvetro.cflow.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Looks up the key in the Dictionary, lowercases the value with the default locale, then passes it

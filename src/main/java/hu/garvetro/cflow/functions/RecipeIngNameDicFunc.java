@@ -4,7 +4,7 @@ import com.google.common.base.Function;
 
 import hu.garvetro.cflow.Dictionary;
 import hu.garvetro.cflow.model.RecipeIngredient;
-import hu.garvetro.cflow.util.WordUtils;
+import org.apache.commons.lang3.text.WordUtils;
 
 /**
  * Gives the ingredient's dictionary name for its name key, passed through WordUtils.capitalize.

@@ -29,7 +29,7 @@ public class ApplicationVersion {
 	@Override
 	public String toString() {
 		// Used for logging; both fields may print as null when their attributes were absent.
-		return Objects.toStringHelper(this)
+		return com.google.common.base.MoreObjects.toStringHelper(this)
 				.add("mPlatform", mPlatform)
 				.add("mVersion", mVersion)
 				.toString();

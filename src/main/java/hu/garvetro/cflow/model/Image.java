@@ -103,7 +103,7 @@ public class Image implements Serializable {
      */
     @Override
     public String toString() {
-        return Objects.toStringHelper(Image.class)
+        return com.google.common.base.MoreObjects.toStringHelper(Image.class)
                 .add("mFileName", mFileName)
                 .toString();
     }

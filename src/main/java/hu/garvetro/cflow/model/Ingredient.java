@@ -12,7 +12,7 @@ import com.thoughtworks.xstream.annotations.XStreamOmitField;
 import hu.garvetro.cflow.CocktailFlow;
 import hu.garvetro.cflow.DeviceType;
 import hu.garvetro.cflow.util.FileUtils;
-import hu.garvetro.cflow.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -31,7 +31,7 @@ import hu.garvetro.cflow.functions.DictionaryFunc;
 import hu.garvetro.cflow.model.LocationType;
 import hu.garvetro.cflow.util.CFUtil;
 import hu.garvetro.cflow.util.FileUtils;
-import hu.garvetro.cflow.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

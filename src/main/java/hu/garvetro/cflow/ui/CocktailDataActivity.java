@@ -21,7 +21,7 @@ import hu.garvetro.cflow.model.RecipeIngredient;
 import hu.garvetro.cflow.util.CFUtil;
 import hu.garvetro.cflow.util.NavigationUtil;
 import hu.garvetro.cflow.util.Prefs;
-import hu.garvetro.cflow.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import hu.garvetro.cflow.widget.CocktailImage;
 
 import java.util.Collections;

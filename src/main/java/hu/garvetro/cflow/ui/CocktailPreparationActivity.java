@@ -25,7 +25,7 @@ import hu.garvetro.cflow.model.Cocktail;
 import hu.garvetro.cflow.model.RecipeIngredient;
 import hu.garvetro.cflow.model.RecipePreparationStep;
 import hu.garvetro.cflow.util.CFUtil;
-import hu.garvetro.cflow.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -31,8 +31,8 @@ import hu.garvetro.cflow.model.Package;
 import hu.garvetro.cflow.model.PackageInfo;
 import hu.garvetro.cflow.model.PackageType;
 import hu.garvetro.cflow.util.CFUtil;
-import hu.garvetro.cflow.util.WordUtils;
-import hu.garvetro.cflow.utils.StringUtils;
+import org.apache.commons.lang3.text.WordUtils;
+import org.apache.commons.lang3.StringUtils;
 import hu.garvetro.cflow.widget.LazyLoadingImage;
 
 import java.util.Collection;

@@ -38,7 +38,7 @@ import hu.garvetro.cflow.shopsassist.ShoppingAssistant;
 import hu.garvetro.cflow.util.CFUtil;
 import hu.garvetro.cflow.util.FileUtils;
 import hu.garvetro.cflow.util.Prefs;
-import hu.garvetro.cflow.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.text.NumberFormat;

@@ -379,7 +379,7 @@ public class CocktailImage extends RelativeLayout {
 		}
 		
 		public String toString() {
-			return Objects
+			return com.google.common.base.MoreObjects
 					.toStringHelper(RowMargins.class.getSimpleName())
 					.add("left", left)
 					.add("top", top)
