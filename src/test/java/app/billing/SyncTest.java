@@ -77,11 +77,12 @@ public class SyncTest extends AppTestBase {
         SyncManager sync = SyncManager.getInstance();
         sync.updateNote("cocktail_mojito", null, "more mint", 0);
         waitFor(() -> serverNotes().contains("more mint"));
-        waitFor(() -> SyncManager.getInstance().notesUpdated.isEmpty());
+        waitFor(() -> sync.notesUpdated.isEmpty());
         String noteKey = store.cocktails.get("cocktail_mojito").getNotes().keySet().iterator().next();
 
         sync.updateNote("cocktail_mojito", noteKey, "less sugar", 2);
         waitFor(() -> serverNotes().contains("less sugar") && !serverNotes().contains("more mint"));
+        waitFor(() -> sync.notesUpdated.isEmpty());
 
         sync.updateNote("cocktail_mojito", noteKey, null, 1);
         // already on the server, so the delete leaves a tombstone until the push
