@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.i.a.s;
+import com.squareup.picasso.Picasso;
 
 import app.billing.AnalyticsTracker;
 import app.billing.AppDataStore;
 import app.billing.AppPreferences;
 import app.billing.LocalizedStrings;
 import app.billing.SyncManager;
-import app.model.CocktailModel;
+import app.model.Cocktail;
 import app.model.IngredientQuantity;
 
 import hu.garvetro.cflow.R;
@@ -29,6 +29,7 @@ import hu.garvetro.cflow.activitites.SubscriptionActivity;
 import hu.garvetro.cflow.components.CustomFontTextView;
 
 import java.util.ArrayList;
+import com.crashlytics.android.Crashlytics;
 
 // This adapter shows the list of cocktails
 public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -88,17 +89,17 @@ public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         final CocktailViewHolder holder = (CocktailViewHolder) holder1;
 
         if (holder1.getItemViewType() == 0) {
-            final CocktailModel cocktailModel = AppDataStore.getData().cocktails.get(cocktailKeys.get(position));
+            final Cocktail cocktailModel = AppDataStore.getInstance().cocktails.get(cocktailKeys.get(position));
             // Binding stops here, so none of the views below are updated for this row.
             if (cocktailModel == null) {
-                c.e.a.a_2.a(5, "cocktails", c.a.b.a.a_2.a("CocktailModel is null ").append(cocktailKeys.get(position)).toString());
+                Crashlytics.log(5, "cocktails", common.util.text.format.StringFormatter.format("CocktailModel is null ").append(cocktailKeys.get(position)).toString());
                 return;
             }
 
             holder.nameText.setText(cocktailModel.name);
 
             if (cocktailModel.isOwnCocktail) {
-                c.a.b.a.a_2.a("ui_label_my_cocktail", holder.tagsText);
+                common.util.text.format.StringFormatter.setLocalizedText("ui_label_my_cocktail", holder.tagsText);
             } else {
                 String strengthLabel = LocalizedStrings.getInstance().getStrengthLabel(cocktailModel.strength);
                 holder.tagsText.setText(strengthLabel);
@@ -113,8 +114,8 @@ public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     // its raw key, so the row still lists it.
                     if (cocktailModel.isOwnCocktail) {
                         sb.append(LocalizedStrings.getInstance().getSingular(ingredientQuantity.ingredientKey));
-                    } else if (AppDataStore.getData().ingredients.get(ingredientQuantity.ingredientKey) != null) {
-                        sb.append(LocalizedStrings.getInstance().getSingular(AppDataStore.getData().ingredients.get(ingredientQuantity.ingredientKey).shortNameKey));
+                    } else if (AppDataStore.getInstance().ingredients.get(ingredientQuantity.ingredientKey) != null) {
+                        sb.append(LocalizedStrings.getInstance().getSingular(AppDataStore.getInstance().ingredients.get(ingredientQuantity.ingredientKey).shortNameKey));
                     } else {
                         sb.append(ingredientQuantity.ingredientKey);
                         String ERR_INGR = "Ingredient not found " + ingredientQuantity.ingredientKey;
@@ -129,7 +130,7 @@ public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
                 holder.ingredientsText.setText(sb.toString());
             } catch (Exception ex) {
-                c.e.a.a_2.a(ex);
+                Crashlytics.logException(ex);
             }
 
 
@@ -138,15 +139,15 @@ public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             // other kind of cocktail. Without a thumbnail the text starts at 16dp instead of 8dp.
             if (cocktailModel.isOwnCocktail) {
                 holder.thumbnailView.setVisibility(View.GONE);
-                layoutParams.setMarginStart(AppDataStore.getData().dp(16));
+                layoutParams.setMarginStart(AppDataStore.getInstance().dpToPx(16));
             } else {
                 holder.thumbnailView.setVisibility(View.VISIBLE);
-                layoutParams.setMarginStart(AppDataStore.getData().dp(8));
+                layoutParams.setMarginStart(AppDataStore.getInstance().dpToPx(8));
                 // Load the thumbnail
                 if (!TextUtils.isEmpty(cocktailModel.imageUrl)) {
-                    s.a(context)
-                            .a(AppDataStore.getData().resolveUrl(4, cocktailModel.imageUrl))
-                            .a(holder.thumbnailView, null);
+                    Picasso.with(context)
+                            .load(AppDataStore.getInstance().getResizedImageUrl(4, cocktailModel.imageUrl))
+                            .into(holder.thumbnailView, null);
                 } else {
                     // Clears the image so a recycled holder does not keep the previous cocktail's
                     // thumbnail.
@@ -173,7 +174,7 @@ public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             });
 
             // Set initial favourite icon state (filled or border)
-            if (AppDataStore.getData().favourites.contains(cocktailModel.key)) {
+            if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktailModel.key)) {
                 holder.favouriteIcon.setImageResource(R.drawable.ic_star_black_24dp);
             } else {
                 holder.favouriteIcon.setImageResource(R.drawable.ic_star_border_black_24dp);
@@ -183,7 +184,7 @@ public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     String actionName = "";
                     // Update icon depending on current state
-                    if (!AppDataStore.getData().favourites.contains(cocktailModel.key)) {
+                    if (!AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktailModel.key)) {
                         actionName = LocalizedStrings.getInstance().getSingular("ui_action_added_to_favourites");
                         // Capitalises the first letter. The localized string must be non-empty, or
                         // substring(0,1) throws.
@@ -218,17 +219,17 @@ public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         } else {
             // Set text messages (number depending on the actual user status)
             int lockedCount;
-            // Subtracts the smaller of the user's limit and the unlocked count from totalLimit.
-            // With totalLimit 100 and a limit of 20: 30 unlocked gives 80, and 12 unlocked gives
+            // Subtracts the smaller of the user's limit and the available count from matchingCocktailCount.
+            // With 100 matching and a limit of 20: 30 available gives 80, and 12 available gives
             // 88.
-            if (AppPreferences.getInstance().getMaxMyBarCocktails(context) < AppDataStore.getData().unlockedCocktailKeys.size()) {
-                lockedCount = AppDataStore.getData().totalLimit - AppPreferences.getInstance().getMaxMyBarCocktails(context);
+            if (AppPreferences.getInstance().getMaxMyBarCocktails(context) < AppDataStore.getInstance().availableCocktailKeys.size()) {
+                lockedCount = AppDataStore.getInstance().matchingCocktailCount - AppPreferences.getInstance().getMaxMyBarCocktails(context);
             } else {
-                lockedCount = AppDataStore.getData().totalLimit - AppDataStore.getData().unlockedCocktailKeys.size();
+                lockedCount = AppDataStore.getInstance().matchingCocktailCount - AppDataStore.getInstance().availableCocktailKeys.size();
             }
 
             holder.nameText.setText(LocalizedStrings.getInstance().getCountLabel("ui_extra_cocktails_with_premium", lockedCount));
-            c.a.b.a.a_2.a("ui_my_bar_premium_intro", holder.ingredientsText);
+            common.util.text.format.StringFormatter.setLocalizedText("ui_my_bar_premium_intro", holder.ingredientsText);
 
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.i.a.s;
+import com.squareup.picasso.Picasso;
 
 import app.billing.AnalyticsTracker;
 import app.billing.AppDataStore;
@@ -22,7 +22,7 @@ import app.billing.SyncManager;
 import app.model.Cocktail;
 import app.model.CocktailNote;
 
-import c.e.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.activitites.CocktailDetailsActivity;
@@ -67,11 +67,11 @@ public class CocktailListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final CocktailViewHolder holder = (CocktailViewHolder) viewHolder;
-        final Cocktail cocktail = AppDataStore.getState().cocktails.get(cocktailKeys.get(position));
+        final Cocktail cocktail = AppDataStore.getInstance().cocktails.get(cocktailKeys.get(position));
 
         // A key with no cocktail in the store is logged at WARN, and the row is not bound.
         if (cocktail == null) {
-            a_2.a(Log.WARN, "cocktails", "CocktailModel is null " + cocktailKeys.get(position));
+            Crashlytics.log(Log.WARN, "cocktails", "CocktailModel is null " + cocktailKeys.get(position));
             return;
         }
 
@@ -115,14 +115,14 @@ public class CocktailListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         // Own cocktails have no thumbnail, so the text starts 16dp in instead of 8dp.
         if (cocktail.isOwnCocktail) {
             holder.thumbnail.setVisibility(View.GONE);
-            textLayoutParams.setMarginStart(AppDataStore.getState().dpToPx(16));
+            textLayoutParams.setMarginStart(AppDataStore.getInstance().dpToPx(16));
         } else {
             holder.thumbnail.setVisibility(View.VISIBLE);
-            textLayoutParams.setMarginStart(AppDataStore.getState().dpToPx(8));
+            textLayoutParams.setMarginStart(AppDataStore.getInstance().dpToPx(8));
 
-            String url = AppDataStore.getState().getImageUrl(4, cocktail.imageUrl);
+            String url = AppDataStore.getInstance().getResizedImageUrl(4, cocktail.imageUrl);
             if (!TextUtils.isEmpty(url)) {
-                s.a(context).a(url).a(holder.thumbnail, null);
+                Picasso.with(context).load(url).into(holder.thumbnail, null);
             }
         }
 
@@ -156,7 +156,7 @@ public class CocktailListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                 // when adding. The toast text has its first letter upper-cased, e.g. "added to
                 // favourites" becomes "Added to favourites", so the localized string must not be
                 // empty.
-                if (AppDataStore.getState().favourites.contains(cocktail.key)) {
+                if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
                     toastText = LocalizedStrings.getInstance().getSingular("ui_action_removed_from_favourites");
                     toastText = toastText.substring(0, 1).toUpperCase() + toastText.substring(1, toastText.length());
                     holder.favouriteIcon.setImageResource(R.drawable.ic_star_border_black_24dp);

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.i.a.s;
-import c.i.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.billing.AppDataStore;
 import app.billing.LocalizedStrings;
@@ -25,7 +25,7 @@ import app.model.Ingredient;
 import app.model.IngredientGroup;
 import app.transform.MaskTransformation;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import hu.garvetro.cflow.R;
 
@@ -63,7 +63,7 @@ public class IngredientGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final IngredientViewHolder holder = (IngredientViewHolder) viewHolder;
-        final Ingredient ingredient = AppDataStore.getState().ingredients.get(ingredientKeys.get(position));
+        final Ingredient ingredient = AppDataStore.getInstance().ingredients.get(ingredientKeys.get(position));
 
         // A key with no entry in the ingredients map binds nothing in the holder.
         if (ingredient == null) {
@@ -84,22 +84,22 @@ public class IngredientGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         }
 
-        String url = AppDataStore.getState().getImageUrl(6, ingredient.imageUrl);
+        String url = AppDataStore.getInstance().getResizedImageUrl(6, ingredient.imageUrl);
         // No image request is made when getImageUrl returns null or empty.
         if (!TextUtils.isEmpty(url)) {
-            w r = s.a(context).a(url);
+            RequestCreator r = Picasso.with(context).load(url);
 
             MaskTransformation t2 = new MaskTransformation(context, R.drawable.ingredient_mask);
 
-            r.b.a(t2);
-            r.a(holder.ingredientImage, null);
+            r.transform(t2);
+            r.into(holder.ingredientImage, null);
         }
 
         holder.ingredientName.setText(LocalizedStrings.getInstance().getSingular(ingredient.key));
 
         // The selected look is the delete icon, the selected background and the my-bar card
         // margins, taken in pixels and truncated to int.
-        if (AppDataStore.getState().isIngredientSelected(ingredientKeys.get(position))) {
+        if (AppDataStore.getInstance().isMyBarIngredient(ingredientKeys.get(position))) {
             holder.addButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_delete_black_24dp));
             holder.card.setBackground(context.getResources().getDrawable(R.drawable.ingredient_grid_item_selected));
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) holder.card.getLayoutParams();
@@ -114,7 +114,7 @@ public class IngredientGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Selection is read from the store at tap time, not at bind time. The view changes
                 // before the sync call, which gets 1 when unselecting, 0 when selecting, and
                 // "myBarIngredientFamily" as the source.
-                if (AppDataStore.getState().isIngredientSelected(ingredientKeys.get(position))) {
+                if (AppDataStore.getInstance().isMyBarIngredient(ingredientKeys.get(position))) {
                     holder.addButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_add_black_24dp));
                     holder.addButton.setContentDescription(context.getResources().getString(R.string.cd_add_to_mybar));
                     holder.card.setBackground(context.getResources().getDrawable(R.drawable.ingredient_grid_item_not_selected));
@@ -139,7 +139,7 @@ public class IngredientGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View v) {
                 // Tapping the card opens a "modal" for this key, independent of the add/remove
                 // button.
-                c_2.b().a(new NavigationEvent("modal", "myBarIngredientFamily", ingredientKeys.get(position)));
+                EventBus.getDefault().post(new NavigationEvent("modal", "myBarIngredientFamily", ingredientKeys.get(position)));
             }
         });
     }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.i.a.s;
+import com.squareup.picasso.Picasso;
 
 import app.billing.AnalyticsTracker;
 import app.billing.AppDataStore;
@@ -23,7 +23,7 @@ import app.billing.LocalizedStrings;
 import app.billing.SyncManager;
 import app.events.NavigationEvent;
 import app.events.TextHolder;
-import app.mybar.MyBarFragmentHost;
+import app.mybar.IngredientsFragment;
 import app.model.Ingredient;
 import app.model.IngredientFamily;
 import app.model.IngredientGroup;
@@ -33,6 +33,7 @@ import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.activitites.MyBarIngredientFamilyActivity;
 
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
 
 // This adapter shows the ingredient groups and ingredients in My Bar
 public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -107,18 +108,18 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
         if (holder1.getItemViewType() == 0) {
             final HeaderViewHolder holder = (HeaderViewHolder) holder1;
-            c.a.b.a.a_2.a("ui_my_bar_onboarding_card_title", holder.titleText);
-            c.a.b.a.a_2.a("ui_my_bar_onboarding_card_text", holder.bodyText);
+            common.util.text.format.StringFormatter.setLocalizedText("ui_my_bar_onboarding_card_title", holder.titleText);
+            common.util.text.format.StringFormatter.setLocalizedText("ui_my_bar_onboarding_card_text", holder.bodyText);
             holder.seeAllText.setText(LocalizedStrings.getInstance().getSingular("ui_button_got_it").toUpperCase());
             holder.seeAllText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Drop the onboarding entry from the host's list
-                    MyBarFragmentHost onboardingHost = (MyBarFragmentHost) host;
-                    // host must be a MyBarFragmentHost, or this cast throws. The size check keeps
+                    IngredientsFragment onboardingHost = (IngredientsFragment) host;
+                    // host must be an IngredientsFragment, or this cast throws. The size check keeps
                     // an empty list from throwing on remove(0).
-                    if (onboardingHost.owner.items.size() > 0) {
-                        onboardingHost.owner.items.remove(0);
+                    if (onboardingHost.keys.size() > 0) {
+                        onboardingHost.keys.remove(0);
                     }
 
                     AppPreferences.getInstance().setMyBarOnboardingCardDismissed(context, true);
@@ -136,7 +137,7 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final HeaderViewHolder holder = (HeaderViewHolder) holder1;
             // The key must exist in ingredientFamilies with a non-null type. Otherwise the calls
             // below throw.
-            final IngredientFamily family = AppDataStore.getData().ingredientFamilies.get(ingredientKeys.get(position)); 
+            final IngredientFamily family = AppDataStore.getInstance().equipments.get(ingredientKeys.get(position)); 
             holder.titleText.setText(LocalizedStrings.getInstance().getSingular(family.key));
             if (family.type.equals("group")) {
                 holder.seeAllText.setVisibility(View.VISIBLE);
@@ -163,7 +164,7 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Group keys are looked up in ingredientGroups. Every other type-2 key is looked up in
             // ingredients. A missing entry ends binding, and the holder's views are not updated.
             if (ingredientKeys.get(position).startsWith("ingredient_group_")){ // Loading from IngredientGroup
-                final IngredientGroup ingredientGroup = AppDataStore.getData().ingredientGroups.get(ingredientKeys.get(position));
+                final IngredientGroup ingredientGroup = AppDataStore.getInstance().ingredientGroups.get(ingredientKeys.get(position));
                 if (ingredientGroup==null) {
                     return;
                 }
@@ -173,16 +174,16 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public void onClick(View v) {
                         // Group cards post a TextHolder with the group key. Ingredient cards post
                         // a NavigationEvent instead.
-                        j.a.a.c_2.b().a(new TextHolder(ingredientGroup.key));
+                        EventBus.getDefault().post(new TextHolder(ingredientGroup.key));
                     }
                 });
 
                 holder.titleText.setText(LocalizedStrings.getInstance().getSingular(ingredientGroup.key));
-                String imageUrl = AppDataStore.getData().resolveUrl(5, ingredientGroup.imageUrl);
+                String imageUrl = AppDataStore.getInstance().getResizedImageUrl(5, ingredientGroup.imageUrl);
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    s.a(context)
-                            .a(imageUrl)
-                            .a(holder.groupImage, null);
+                    Picasso.with(context)
+                            .load(imageUrl)
+                            .into(holder.groupImage, null);
                 }
 
                 // Groups have no add button. Ingredients turn it back on below, since the same
@@ -202,7 +203,7 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         holder.roundedBackground.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#" + ingredientGroup.color)));
                     }
                 } catch (Exception e) {
-                    String ERR_COLOR = c.a.b.a.a_2.a("Wrong color ").append(ingredientGroup.color).append(" ").append(ingredientGroup.key).toString();
+                    String ERR_COLOR = common.util.text.format.StringFormatter.format("Wrong color ").append(ingredientGroup.color).append(" ").append(ingredientGroup.key).toString();
                 }
                 
 
@@ -210,13 +211,13 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 int selectedNumber = 0;
                 // The counter covers both the group's ingredients and its brands that are in My
                 // Bar.
-                for (String key : AppDataStore.getData().ingredientGroups.get(ingredientGroup.key).parsedIngredientKeys) {
-                    if (AppDataStore.getData().isInMyBar(key)) {
+                for (String key : AppDataStore.getInstance().ingredientGroups.get(ingredientGroup.key).parsedIngredientKeys) {
+                    if (AppDataStore.getInstance().isMyBarIngredient(key)) {
                         selectedNumber++;
                     }
                 }
-                for (String key : AppDataStore.getData().ingredientGroups.get(ingredientGroup.key).parsedBrandKeys) {
-                    if (AppDataStore.getData().isInMyBar(key)) {
+                for (String key : AppDataStore.getInstance().ingredientGroups.get(ingredientGroup.key).parsedBrandKeys) {
+                    if (AppDataStore.getInstance().isMyBarIngredient(key)) {
                         selectedNumber++;
                     }
                 }
@@ -242,7 +243,7 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
             } else  { // Loading from Ingredient
-                final Ingredient ingredient = AppDataStore.getData().ingredients.get(ingredientKeys.get(position));
+                final Ingredient ingredient = AppDataStore.getInstance().ingredients.get(ingredientKeys.get(position));
                 if (ingredient == null) {
                     return;
                 }
@@ -253,22 +254,22 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     public void onClick(View v) {
 
-                    j.a.a.c_2.b().a(new NavigationEvent("modal", "myBar", ingredient.key));
+                    EventBus.getDefault().post(new NavigationEvent("modal", "myBar", ingredient.key));
                     }
                 });
 
                 holder.titleText.setText(LocalizedStrings.getInstance().getSingular(ingredient.key));
 
-                String imageUrl = AppDataStore.getData().resolveUrl(5, ingredient.imageUrl);
+                String imageUrl = AppDataStore.getInstance().getResizedImageUrl(5, ingredient.imageUrl);
                 if (!TextUtils.isEmpty(imageUrl)) {
                     // Load the image through the ingredient mask
-                    c.i.a.w requestBuilder = s.a(context)
-                            .a(imageUrl);
+                    com.squareup.picasso.RequestCreator requestBuilder = Picasso.with(context)
+                            .load(imageUrl);
                     MaskTransformation mask = new MaskTransformation(context, R.drawable.ingredient_mask);
-                    // The mask is attached to the request before the final a(...) call that
+                    // The mask is attached to the request before the final into(...) call that
                     // targets the image view.
-                    requestBuilder.b.a(mask);
-                    requestBuilder.a(holder.groupImage, null);
+                    requestBuilder.transform(mask);
+                    requestBuilder.into(holder.groupImage, null);
                 }
 
                 // Handle button click
@@ -278,7 +279,7 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public void onClick(View v) {
                         // Add or remove is decided from the My Bar state at click time. 0 is
                         // passed when adding and 1 when removing.
-                        if (!AppDataStore.getData().isInMyBar(ingredient.key)) {
+                        if (!AppDataStore.getInstance().isMyBarIngredient(ingredient.key)) {
                             SyncManager.getInstance().updateIngredient(ingredient.key, 0, "myBarIngredientsTab");
                         } else {
                             SyncManager.getInstance().updateIngredient(ingredient.key, 1, "myBarIngredientsTab");
@@ -299,12 +300,12 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         holder.circleBackground.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#" + ingredient.color)));
                     }
                 } catch (Exception e) {
-                    String ERR_COLOR = c.a.b.a.a_2.a("Wrong color ").append(ingredient.color).append(" ").append(ingredient.key).toString();
+                    String ERR_COLOR = common.util.text.format.StringFormatter.format("Wrong color ").append(ingredient.color).append(" ").append(ingredient.key).toString();
                 }
 
                 // Check whether we selected this ingredient. If yes, the button should be a "delete" icon.
                 // If not, it should be an "add" icon
-                if (!AppDataStore.getData().isInMyBar(ingredient.key)) {
+                if (!AppDataStore.getInstance().isMyBarIngredient(ingredient.key)) {
                     holder.addButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_add_black_24dp));
                     holder.addButton.setContentDescription(context.getResources().getString(R.string.cd_add_to_mybar));
                     holder.card.setBackground(context.getResources().getDrawable(R.drawable.ingredient_grid_item_not_selected));
@@ -363,7 +364,7 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Marker type. The onboarding dismiss handler casts it to MyBarFragmentHost.
+     * Marker type. The onboarding dismiss handler casts it to IngredientsFragment.
      */
     public interface OnboardingHost {
     }

@@ -19,7 +19,7 @@ import app.billing.SyncManager;
 import app.model.Cocktail;
 import app.model.IngredientQuantity;
 
-import c.e.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.activitites.MyCocktailPreparationsActivity;
@@ -81,15 +81,14 @@ public class OwnCocktailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-        if (viewHolder.f == 0) {
+        if (viewHolder.getItemViewType() == 0) {
             CreateCocktailViewHolder holder = (CreateCocktailViewHolder) viewHolder;
 
-            // The listener must be a MyCocktailsActivity.CocktailListActionsHandler, or this cast
-            // throws on click.
+            // The click goes to the listener, MyCocktailsActivity's gate for creating a cocktail.
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MyCocktailsActivity.CocktailListActionsHandler) listener).onCreateNewCocktail();
+                    listener.onAddCocktailClicked();
                 }
             });
 
@@ -97,7 +96,7 @@ public class OwnCocktailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             final OwnCocktailViewHolder holder = (OwnCocktailViewHolder) viewHolder;
             // Shifted by one because row 0 is the create-new entry. Position 1 reads key index 0.
-            final Cocktail cocktail = AppDataStore.getState().cocktails.get(cocktailKeys.get(position - 1));
+            final Cocktail cocktail = AppDataStore.getInstance().cocktails.get(cocktailKeys.get(position - 1));
 
             // A key with no cocktail in the store leaves the row unbound.
             if (cocktail == null) {
@@ -108,7 +107,7 @@ public class OwnCocktailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.tagsText.setText(LocalizedStrings.getInstance().getSingular("ui_label_my_cocktail"));
 
             // Localized ingredient names are joined with ", ", e.g. gin and tonic give "gin,
-            // tonic". Any exception, such as a null parsedIngredients, is passed to a_2.a, and the
+            // tonic". Any exception, such as a null parsedIngredients, is reported, and the
             // text is not set.
             try {
                 ArrayList<String> ingredientNames = new ArrayList<>();
@@ -117,7 +116,7 @@ public class OwnCocktailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 holder.ingredientsText.setText(TextUtils.join(", ", ingredientNames));
             } catch (Exception e) {
-                a_2.a(e);
+                Crashlytics.logException(e);
             }
 
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +142,7 @@ public class OwnCocktailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Favourite state is read at tap time. The sync call gets 1 when removing and
                     // 0 when adding. The toast text is capitalised the same way as in the
                     // catalogue list, so its string must not be empty.
-                    if (AppDataStore.getState().favourites.contains(cocktail.key)) {
+                    if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
                         toastText = LocalizedStrings.getInstance().getSingular("ui_action_removed_from_favourites");
                         toastText = toastText.substring(0, 1).toUpperCase() + toastText.substring(1, toastText.length());
                         holder.favouriteIcon.setImageResource(R.drawable.ic_star_border_black_24dp);
@@ -223,8 +222,7 @@ public class OwnCocktailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * An empty interface. The create-new click casts the listener to
-     * MyCocktailsActivity.CocktailListActionsHandler to call onCreateNewCocktail.
+     * The create-new click calls onAddCocktailClicked.
      */
-    public interface CocktailListActions {}
+    public interface CocktailListActions { void onAddCocktailClicked(); }
 }

@@ -8,7 +8,7 @@ import hu.garvetro.cflow.activitites.CreateNewCocktailActivity;
  */
 public class CreateNewCocktailIngredientRowListener implements PreparationStepView.Callback
 {
-    private final CreateNewCocktailActivity activity;
+    public final CreateNewCocktailActivity activity;
 
     public CreateNewCocktailIngredientRowListener(CreateNewCocktailActivity activity)
     {

@@ -6,7 +6,7 @@ import com.arlib.floatingsearchview.FloatingSearchView;
 
 import hu.garvetro.cflow.activitites.MyBarActivity;
 
-public class MyBarSearchFocusListener implements FloatingSearchView.k_2
+public class MyBarSearchFocusListener implements FloatingSearchView.OnFocusChangeListener
 {
     private final MyBarActivity activity;
 
@@ -16,20 +16,20 @@ public class MyBarSearchFocusListener implements FloatingSearchView.k_2
     }
 
     @Override
-    public void b()
+    public void onFocusCleared()
     {
         activity.appBar.setVisibility(View.VISIBLE);
 
-        // The search button and search view move up 220 pixels together in one millisecond; keep
+        // The search background and search view move up 220 pixels together in one millisecond; keep
         // both offsets equal.
-        activity.searchButton.animate().translationY(-220).setDuration(1);
+        activity.searchBackground.animate().translationY(-220).setDuration(1);
         activity.searchView.animate().translationY(-220).setDuration(1);
 
-        activity.searchView.a();
+        activity.searchView.clearQuery();
     }
 
     @Override
-    public void a()
+    public void onFocus()
     {
 
     }

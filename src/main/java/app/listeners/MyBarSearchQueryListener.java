@@ -13,8 +13,9 @@ import hu.garvetro.cflow.activitites.MyBarActivity;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
+import com.crashlytics.android.Crashlytics;
 
-public class MyBarSearchQueryListener implements FloatingSearchView.o
+public class MyBarSearchQueryListener implements FloatingSearchView.OnQueryChangeListener
 {
     private final MyBarActivity activity;
 
@@ -24,7 +25,7 @@ public class MyBarSearchQueryListener implements FloatingSearchView.o
     }
 
     @Override
-    public void a(String oldQuery, String newQuery)
+    public void onSearchTextChanged(String oldQuery, String newQuery)
     {
         // Queries shorter than two characters do nothing and leave any earlier results in place.
         if (newQuery.length() < 2) {
@@ -32,7 +33,7 @@ public class MyBarSearchQueryListener implements FloatingSearchView.o
         }
 
         List searchResults = new ArrayList<>();
-        List<Ingredient> ingredientList = new ArrayList<>(AppDataStore.getState().ingredients.values());
+        List<Ingredient> ingredientList = new ArrayList<>(AppDataStore.getInstance().ingredients.values());
 
         for (Ingredient ingredient : ingredientList) {
             // Failures are caught per ingredient, so one bad entry doesn't stop the rest being
@@ -54,16 +55,16 @@ public class MyBarSearchQueryListener implements FloatingSearchView.o
                             sb.append(nameParts + " ");
                         }
                         sb.setLength(sb.length() - 1);
-                        searchResults.add(new c.b.a.p.b.b_2(1, ingredient.key, sb.toString(),
+                        searchResults.add(new search.model.SearchResult(1, ingredient.key, sb.toString(),
                                 LocalizedStrings.getInstance().getSingular(ingredient.overviewKey), ingredient.color, ""));
                     }
                 }
             } catch (Exception ex) {
-                c.e.a.a_2.a(Log.WARN, "DEBUG", "Search issue " + ingredient.key);
+                Crashlytics.log(Log.WARN, "DEBUG", "Search issue " + ingredient.key);
             }
         }
 
-        activity.searchView.a(searchResults);
+        activity.searchView.swapSuggestions(searchResults);
         activity.searchView.scrollTo(0, 0);
 
         AnalyticsTracker.getInstance().logSearchQuery(newQuery, searchResults.size());

@@ -10,7 +10,7 @@ import app.billing.AnalyticsTracker;
 import app.billing.AppDataStore;
 import hu.garvetro.cflow.activitites.MyBarActivity;
 
-public class MyBarSuggestionClickListener implements FloatingSearchView.p
+public class MyBarSuggestionClickListener implements FloatingSearchView.OnSearchListener
 {
 
     private final MyBarActivity activity;
@@ -21,7 +21,7 @@ public class MyBarSuggestionClickListener implements FloatingSearchView.p
     }
 
     @Override
-    public void a(c.b.a.p.b.a_2 searchSuggestion)
+    public void onSuggestionClicked(com.arlib.floatingsearchview.suggestions.model.SearchSuggestion searchSuggestion)
     {
         // Hides the keyboard only when some view has focus, since the window token comes from that
         // view.
@@ -34,21 +34,26 @@ public class MyBarSuggestionClickListener implements FloatingSearchView.p
 
         // This cast expects the suggestion types that the search listeners add; any other type
         // throws.
-        c.b.a.p.b.b_2 result = (c.b.a.p.b.b_2) searchSuggestion;
+        search.model.SearchResult result = (search.model.SearchResult) searchSuggestion;
 
         String resultClicked = "";
 
-        new StringBuilder("SEARCH SUGGESTION CLICKED ").append(result.d).toString();
+        new StringBuilder("SEARCH SUGGESTION CLICKED ").append(result.title).toString();
 
-        // Only results whose f is 0 or 1 open the modal. Others are still logged, with an empty
+        // Only results whose type is 0 or 1 open the modal. Others are still logged, with an empty
         // resultClicked.
-        if (result.f == 0 || result.f == 1) {
-            AnalyticsTracker.getInstance().logNavigation("navigation_bottom_sheet", "searchResults", result.c, "", "");
-            MyBarActivity.openModal(activity, "searchResults", result.c);
+        if (result.type == 0 || result.type == 1) {
+            AnalyticsTracker.getInstance().logNavigation("navigation_bottom_sheet", "searchResults", result.key, "", "");
+            activity.showModal("searchResults", result.key);
             resultClicked = "ingredient";
         }
 
-        AnalyticsTracker.getInstance().logSearchResultClicked(result.c, resultClicked,
-                AnalyticsTracker.getInstance().logAppError(AppDataStore.getState().searchSource));
+        AnalyticsTracker.getInstance().logSearchResultClicked(result.key, resultClicked,
+                AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().unusedCounter));
+    }
+
+    @Override
+    public void onSearchAction(String currentQuery)
+    {
     }
 }

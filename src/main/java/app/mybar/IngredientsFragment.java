@@ -20,8 +20,8 @@ import app.mybar.dialog.IngredientGroupDialog;
 
 import hu.garvetro.cflow.R;
 
-import j.a.a.c_2;
-import j.a.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ import java.util.Comparator;
  * A three-column grid of ingredient families, each family key followed by its group keys. An
  * onboarding card comes first until it is dismissed.
  */
-public class IngredientsFragment extends Fragment {
+public class IngredientsFragment extends Fragment implements MyBarAdapter.OnboardingHost {
 
     public RecyclerView recyclerView;
     public MyBarAdapter adapter;
@@ -45,13 +45,13 @@ public class IngredientsFragment extends Fragment {
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
 
-        layoutManager = new GridLayoutManager(l(), 3);
+        layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
 
         // Ties in order keep the iteration order of ingredientFamilies.values(), because the sort
         // is stable.
         ArrayList<IngredientFamily> realKeys2 = new ArrayList<IngredientFamily>();
-        for (IngredientFamily family : AppDataStore.getInstance().ingredientFamilies.values()) {
+        for (IngredientFamily family : AppDataStore.getInstance().equipments.values()) {
             realKeys2.add(family);
         }
 
@@ -76,16 +76,16 @@ public class IngredientsFragment extends Fragment {
         }
 
         // onboarding
-        if (!AppPreferences.getInstance().isMyBarOnboardingCardDismissed(l())) {
+        if (!AppPreferences.getInstance().isMyBarOnboardingCardDismissed(getContext())) {
             // An empty placeholder at index 0 stands for the onboarding card and shifts every
             // other entry down by one.
             keys.add(0, "");
         }
 
         // empty entries and family headers span the full row
-        layoutManager.a(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // A span of 3 equals the grid's column count, so these rows fill a whole line.
                 // Family headers are recognised only by the "ingredient_family_" key prefix.
                 if (TextUtils.isEmpty(keys.get(position)) || keys.get(position).startsWith("ingredient_family_")) {
@@ -98,7 +98,7 @@ public class IngredientsFragment extends Fragment {
 
         // This reads the same preference as the insertion above; the two must agree about whether
         // index 0 is the placeholder.
-        adapter = new MyBarAdapter(l(), keys, !AppPreferences.getInstance().isMyBarOnboardingCardDismissed(l()), new MyBarAdapter.OnboardingHost() {});
+        adapter = new MyBarAdapter(getContext(), keys, !AppPreferences.getInstance().isMyBarOnboardingCardDismissed(getContext()), this);
 
         // specify an adapter
         recyclerView.setAdapter(adapter);
@@ -107,49 +107,49 @@ public class IngredientsFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
-        I = true;
+    public void onResume() {
+        super.onResume();
 
         // Refreshes every row each time this runs, but only once the adapter exists.
         if (adapter != null) {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void g0() {
-        I = true;
+    public void onStart() {
+        super.onStart();
         // register with the event bus
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void h0() {
+    public void onStop() {
         // unregister from the event bus
-        c_2.b().c(this);
-        I = true;
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
-    @l
+    @Subscribe
     public void onIngredientGroupSelected(TextHolder event) {
         IngredientGroupDialog ingredientGroupDialog = new IngredientGroupDialog();
         Bundle args = new Bundle();
         // The dialog reads the selected group from "ingredientGroupKey" and is shown under the tag
         // "dialog".
         args.putString("ingredientGroupKey", event.text);
-        ingredientGroupDialog.k(args);
-        ingredientGroupDialog.a(e().d(), "dialog");
+        ingredientGroupDialog.setArguments(args);
+        ingredientGroupDialog.show(getActivity().getSupportFragmentManager(), "dialog");
     }
 
-    @l
+    @Subscribe
     public void onMyBarIngredientsUpdated(NoteItem event) {
         if (adapter != null) {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
-    @l
+    @Subscribe
     public void onMyIngredientsChanged(TipItem event) {
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -18,8 +18,8 @@ import app.events.IngredientItem;
 
 import hu.garvetro.cflow.R;
 
-import j.a.a.c_2;
-import j.a.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ public class MyBarFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A missing "fragmentType" argument counts as 0, which is the only type that reacts to
         // update events.
-        fragmentType = j().getInt("fragmentType", 0);
+        fragmentType = getArguments().getInt("fragmentType", 0);
 
         View rootView = inflater.inflate(R.layout.fragment_my_bar, container, false);
 
@@ -56,14 +56,14 @@ public class MyBarFragment extends Fragment {
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // Visibility follows the full store list, not the capped list that the adapter receives.
         updateEmptyView();
 
         // This is a copy, so sorting it leaves the order of the store's own list unchanged.
-        ArrayList<String> cocktailKeys = new ArrayList<String>(AppDataStore.getInstance().myBarCocktailKeys);
+        ArrayList<String> cocktailKeys = new ArrayList<String>(AppDataStore.getInstance().availableCocktailKeys);
 
         // ABC rendezes
         Collections.sort(cocktailKeys, new Comparator<String>() {
@@ -74,26 +74,26 @@ public class MyBarFragment extends Fragment {
             }
         });
 
-        if (AppDataStore.getInstance().isPremium()) {
+        if (AppDataStore.getInstance().canUseMyBar()) {
             // The test is strictly greater. With a cap of 5 and exactly 5 keys the else branch
             // runs and copies all 5, which gives the same result.
-            if (AppPreferences.getInstance().getMaxMyBarCocktails(e()) > cocktailKeys.size()) {
-                adapter = new CocktailListAdapter2(l(), cocktailKeys, true);
+            if (AppPreferences.getInstance().getMaxMyBarCocktails(getActivity()) > cocktailKeys.size()) {
+                adapter = new CocktailListAdapter2(getContext(), cocktailKeys, true);
             } else {
                 // Keeps the first names alphabetically up to the cap. For example, a cap of 3 over
                 // [Bellini, Mojito, Negroni, Sazerac] keeps Bellini, Mojito and Negroni.
                 ArrayList<String> cocktailKeys2 = new ArrayList<String>();
 
-                for (int i = 0; i < AppPreferences.getInstance().getMaxMyBarCocktails(e()); i++) {
+                for (int i = 0; i < AppPreferences.getInstance().getMaxMyBarCocktails(getActivity()); i++) {
                     cocktailKeys2.add(cocktailKeys.get(i));
                 }
 
-                adapter = new CocktailListAdapter2(l(), cocktailKeys2, true);
+                adapter = new CocktailListAdapter2(getContext(), cocktailKeys2, true);
             }
         } else {
             // Non-premium users get the full, uncapped list, with the premium flag passed as
             // false.
-            adapter = new CocktailListAdapter2(l(), cocktailKeys, false);
+            adapter = new CocktailListAdapter2(getContext(), cocktailKeys, false);
         }
 
         // specify an adapter
@@ -103,20 +103,20 @@ public class MyBarFragment extends Fragment {
     }
 
     @Override
-    public void g0() {
-        I = true;
+    public void onStart() {
+        super.onStart();
         // register with the event bus
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void h0() {
+    public void onStop() {
         // unregister from the event bus
-        c_2.b().c(this);
-        I = true;
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
-    @l
+    @Subscribe
     public void onMyBarCocktailsUpdated(IngredientItem ingredientItem) {
         // Only fragments of type 0 rebuild their list; instances of any other type ignore the
         // event.
@@ -127,7 +127,7 @@ public class MyBarFragment extends Fragment {
 
                 // This uses the same sort and cap as onCreateView, and the two must be kept in
                 // step.
-                ArrayList<String> cocktailKeys = new ArrayList<String>(AppDataStore.getInstance().myBarCocktailKeys);
+                ArrayList<String> cocktailKeys = new ArrayList<String>(AppDataStore.getInstance().availableCocktailKeys);
 
                 // ABC rendezes
                 Collections.sort(cocktailKeys, new Comparator<String>() {
@@ -136,36 +136,36 @@ public class MyBarFragment extends Fragment {
                     }
                 });
 
-                if (AppDataStore.getInstance().isPremium()) {
-                    if (AppPreferences.getInstance().getMaxMyBarCocktails(e()) > cocktailKeys.size()) {
+                if (AppDataStore.getInstance().canUseMyBar()) {
+                    if (AppPreferences.getInstance().getMaxMyBarCocktails(getActivity()) > cocktailKeys.size()) {
                         // The adapter's list and flag are replaced in place rather than by
                         // building a new adapter.
                         adapter.cocktailKeys = cocktailKeys;
-                        adapter.premium = true;
+                        adapter.showPremiumCard = true;
                     } else {
                         ArrayList<String> cocktailKeys2 = new ArrayList<String>();
 
-                        for (int i = 0; i < AppPreferences.getInstance().getMaxMyBarCocktails(e()); i++) {
+                        for (int i = 0; i < AppPreferences.getInstance().getMaxMyBarCocktails(getActivity()); i++) {
                             cocktailKeys2.add(cocktailKeys.get(i));
                         }
 
                         adapter.cocktailKeys = cocktailKeys2;
-                        adapter.premium = true;
+                        adapter.showPremiumCard = true;
                     }
                 } else {
                     adapter.cocktailKeys = cocktailKeys;
-                    adapter.premium = false;
+                    adapter.showPremiumCard = false;
                 }
 
                 // notify the adapter's observers that the data changed
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     public final void updateEmptyView() {
         // This checks the store, so a capped list still counts as non-empty.
-        if (AppDataStore.getInstance().myBarCocktailKeys.size() == 0) {
+        if (AppDataStore.getInstance().availableCocktailKeys.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import a.b.f.a.i_2;
+import android.support.v4.app.FragmentManager;
 
 import hu.garvetro.cflow.R;
 
@@ -27,7 +27,7 @@ public class AddNoteButton extends RelativeLayout {
   /**
    * This replaces any earlier click listener on the button.
    */
-  public void bind(String cocktailKey, i_2 fragmentManager) {
+  public void bind(String cocktailKey, FragmentManager fragmentManager) {
     button.setOnClickListener(new AddNoteClickListener(this, cocktailKey, fragmentManager));
   }
 }

@@ -7,7 +7,7 @@ import app.model.Cocktail;
 import app.billing.AppDataStore;
 import app.mybar.dialog.MaxCocktailNoteDialog;
 
-import a.b.f.a.i_2;
+import android.support.v4.app.FragmentManager;
 
 import hu.garvetro.cflow.activitites.AddCocktailNoteActivity;
 
@@ -15,9 +15,9 @@ public class AddNoteClickListener implements View.OnClickListener {
 
   public final AddNoteButton button;
   public final String cocktailKey;
-  public final i_2 fragmentManager;
+  public final FragmentManager fragmentManager;
 
-  public AddNoteClickListener(AddNoteButton button, String cocktailKey, i_2 fragmentManager) {
+  public AddNoteClickListener(AddNoteButton button, String cocktailKey, FragmentManager fragmentManager) {
     this.button = button;
     this.cocktailKey = cocktailKey;
     this.fragmentManager = fragmentManager;
@@ -26,7 +26,7 @@ public class AddNoteClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // A key unknown to the store makes the click do nothing.
-    Cocktail cocktail = AppDataStore.getStore().cocktails.get(cocktailKey);
+    Cocktail cocktail = AppDataStore.getInstance().cocktails.get(cocktailKey);
     if (cocktail == null)
       return;
     // At 10 or more notes the limit dialog replaces the editor. For example, 9 notes still opens

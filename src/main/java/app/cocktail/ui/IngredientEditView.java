@@ -15,8 +15,8 @@ import app.billing.LocalizedStrings;
 import app.listeners.IngredientRowCallback;
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.activitites.CreateNewCocktailActivity;
-import support.errors.ErrorReporter;
-import support.text.StringFormatter;
+import com.crashlytics.android.Crashlytics;
+import common.util.text.format.StringFormatter;
 
 import java.util.UUID;
 
@@ -91,7 +91,7 @@ public class IngredientEditView extends RelativeLayout {
                 return Double.valueOf(amountText.getText().toString());
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            Crashlytics.logException(e);
             return 0d;
         }
     }

@@ -46,19 +46,19 @@ public class IngredientMenuClickListener implements View.OnClickListener {
                             if (ingredientView.getUuid().equals(uuid)) {
                                 // The add button stays hidden while a row is being edited.
                                 rowCallback.activity.addIngredientButton.setVisibility(View.INVISIBLE);
-                                ingredientView.startEdit(rowCallback.activity, "");
+                                ingredientView.enterEditMode(rowCallback.activity, "");
                                 // continue keeps the chosen row from being committed right after
                                 // it starts editing.
                                 continue;
                             }
-                            if (ingredientView.isEditing) {
+                            if (ingredientView.editing) {
                                 ingredientView.commitEdit();
                             }
                         }
                         // Garnish rows in edit are committed too, so that only the chosen row
                         // stays in edit mode.
-                        for (GarnishEditView garnishView : rowCallback.activity.garnishViews) {
-                            if (garnishView.isEditing) {
+                        for (IngredientEditView garnishView : rowCallback.activity.garnishViews) {
+                            if (garnishView.editing) {
                                 garnishView.commitEdit();
                             }
                         }

@@ -16,6 +16,6 @@ public class ItemStatusClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // The handler is static and takes the owner explicitly, and the clicked view is ignored.
-        IngredientEditView.handleItemStatusClick(owner);
+        IngredientEditView.openQuantityMenu(owner);
     }
 }

@@ -16,6 +16,6 @@ public class ItemStatusToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // This routes exactly as ItemStatusClickListener does, with the clicked view ignored.
-        IngredientEditView.handleItemStatusClick(owner);
+        IngredientEditView.openQuantityMenu(owner);
     }
 }

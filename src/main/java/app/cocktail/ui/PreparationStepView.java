@@ -11,7 +11,7 @@ import app.billing.LocalizedStrings;
 import app.listeners.CreateNewCocktailIngredientRowListener;
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.activitites.CreateNewCocktailActivity;
-import support.text.StringFormatter;
+import common.util.text.format.StringFormatter;
 
 import java.util.UUID;
 

@@ -15,12 +15,12 @@ import app.events.CocktailNoteDeletedEvent;
 
 import hu.garvetro.cflow.R;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Asks the user to confirm deleting one cocktail note, identified by the "noteKey" argument.
  */
-public class DeleteCocktailNoteDialog extends a.b.f.a.d_2 {
+public class DeleteCocktailNoteDialog extends android.support.v4.app.DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class DeleteCocktailNoteDialog extends a.b.f.a.d_2 {
 
         // Falls back to an empty key when "noteKey" is absent. The variable is final so the click
         // listener can capture it.
-        final String noteKey = i.getString("noteKey", "");
+        final String noteKey = getArguments().getString("noteKey", "");
 
         TextView titleView = (TextView) rootView.findViewById(R.id.title);
         titleView.setText(LocalizedStrings.getInstance().getSingular("ui_delete_cocktail_note"));
@@ -44,15 +44,15 @@ public class DeleteCocktailNoteDialog extends a.b.f.a.d_2 {
             public void onClick(View view) {
                 // The deletion event is posted only on confirm, carrying the key read above.
                 // Cancel posts nothing.
-                c_2.b().a(new CocktailNoteDeletedEvent(noteKey));
-                f(false);
+                EventBus.getDefault().post(new CocktailNoteDeletedEvent(noteKey));
+                dismiss();
             }
         });
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f(false);
+                dismiss();
             }
         });
 
@@ -60,14 +60,14 @@ public class DeleteCocktailNoteDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = this.f0;
+        Dialog dialog = getDialog();
         // Sizing is skipped when there is no dialog to size.
         if (dialog != null) {
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager wm = (WindowManager) e().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
 
             // The width is 36dp narrower than the screen and the height wraps the content. For

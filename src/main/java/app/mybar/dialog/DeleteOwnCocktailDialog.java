@@ -15,12 +15,12 @@ import app.events.SettingsItem;
 
 import hu.garvetro.cflow.R;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Asks the user to confirm deleting their own cocktail. It takes no arguments.
  */
-public class DeleteOwnCocktailDialog extends a.b.f.a.d_2 {
+public class DeleteOwnCocktailDialog extends android.support.v4.app.DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,15 +40,15 @@ public class DeleteOwnCocktailDialog extends a.b.f.a.d_2 {
             public void onClick(View view) {
                 // A SettingsItem is posted on confirm only. LoginHelpDialog posts the same type,
                 // so subscribers cannot tell which of the two sent it.
-                c_2.b().a(new SettingsItem());
-                f(false);
+                EventBus.getDefault().post(new SettingsItem());
+                dismiss();
             }
         });
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f(false);
+                dismiss();
             }
         });
 
@@ -56,13 +56,13 @@ public class DeleteOwnCocktailDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = this.f0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager wm = (WindowManager) e().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
 
             // The width is 36dp narrower than the screen. For example, at density 2.0 and 1080px

@@ -15,13 +15,13 @@ import app.events.BookItem;
 
 import hu.garvetro.cflow.R;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Asks whether to drop an unsaved cocktail. The text differs for a new cocktail and for edits to
  * an existing one.
  */
-public class DiscardNewCocktailDialog extends a.b.f.a.d_2 {
+public class DiscardNewCocktailDialog extends android.support.v4.app.DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class DiscardNewCocktailDialog extends a.b.f.a.d_2 {
 
         // The new-cocktail text set above is the default. An absent "isExistingCocktail" counts as
         // false.
-        if (i.getBoolean("isExistingCocktail", false)) {
+        if (getArguments().getBoolean("isExistingCocktail", false)) {
             titleView.setText(LocalizedStrings.getInstance().getSingular("ui_discard_changes"));
             contentView.setText(LocalizedStrings.getInstance().getSingular("ui_discard_changes_description"));
         }
@@ -50,7 +50,7 @@ public class DiscardNewCocktailDialog extends a.b.f.a.d_2 {
             @Override
             public void onClick(View view) {
                 // "Continue" only closes, so the edit stays open.
-                f(false);
+                dismiss();
             }
         });
 
@@ -58,8 +58,8 @@ public class DiscardNewCocktailDialog extends a.b.f.a.d_2 {
             @Override
             public void onClick(View view) {
                 // A BookItem is posted only when discarding.
-                c_2.b().a(new BookItem());
-                f(false);
+                EventBus.getDefault().post(new BookItem());
+                dismiss();
             }
         });
 
@@ -67,13 +67,13 @@ public class DiscardNewCocktailDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = this.f0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager wm = (WindowManager) e().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
 
             // The width is 36dp narrower than the screen. For example, at density 3.0 that is

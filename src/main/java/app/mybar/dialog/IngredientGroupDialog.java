@@ -13,15 +13,16 @@ import app.billing.LocalizedStrings;
 import app.cocktail.ui.IngredientView;
 import app.model.IngredientGroup;
 import hu.garvetro.cflow.R;
+import com.crashlytics.android.Crashlytics;
 
-public class IngredientGroupDialog extends a.b.f.a.d_2 {
+public class IngredientGroupDialog extends android.support.v4.app.DialogFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.dialog_selected_ingredient_group, container, false);
         // A tap outside cancels this dialog.
-        f0.setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
         LinearLayout dialogLayout = (LinearLayout) rootView.findViewById(R.id.dialogLayout);
         // Insertion index into dialogLayout, starting after the child at index 0.
         int startingCount = 1;
@@ -33,16 +34,16 @@ public class IngredientGroupDialog extends a.b.f.a.d_2 {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IngredientGroupDialog.this.f(false);
+                IngredientGroupDialog.this.dismiss();
             }
         });
 
-        String ingredientGroupKey = i.getString("ingredientGroupKey", "");
+        String ingredientGroupKey = getArguments().getString("ingredientGroupKey", "");
         IngredientGroup ingredientGroup = AppDataStore.getInstance().ingredientGroups.get(ingredientGroupKey);
         // For an unknown key the dialog shows without a title or rows, and the failure is logged
         // at level 5.
         if (ingredientGroup == null) {
-            c.e.a.a_2.a(5, "myBar", "IngredientGroupModel is null " + ingredientGroupKey);
+            Crashlytics.log(5, "myBar", "IngredientGroupModel is null " + ingredientGroupKey);
             return rootView;
         }
 
@@ -50,8 +51,8 @@ public class IngredientGroupDialog extends a.b.f.a.d_2 {
         ingredientTypeTitle.setText(LocalizedStrings.getInstance().getSingular(ingredientGroup.key));
 
         for (String ingredientKey : ingredientGroup.parsedIngredientKeys) {
-            IngredientView ingredientView = new IngredientView(f0.getContext());
-            ingredientView.bind(ingredientKey, AppDataStore.getInstance().isInMyBar(ingredientKey), "myBarIngredientGroupDialog");
+            IngredientView ingredientView = new IngredientView(getDialog().getContext());
+            ingredientView.bind(ingredientKey, AppDataStore.getInstance().isMyBarIngredient(ingredientKey), "myBarIngredientGroupDialog");
             dialogLayout.addView(ingredientView, startingCount++);
 
         }
@@ -64,8 +65,8 @@ public class IngredientGroupDialog extends a.b.f.a.d_2 {
             brandTitle.setText(LocalizedStrings.getInstance().getSingular("ui_brands"));
             brandTitle.setVisibility(View.VISIBLE);
             for (String ingredientKey : ingredientGroup.parsedBrandKeys) {
-                IngredientView ingredientView = new IngredientView(f0.getContext());
-                ingredientView.bind(ingredientKey, AppDataStore.getInstance().isInMyBar(ingredientKey), "myBarIngredientGroupDialog");
+                IngredientView ingredientView = new IngredientView(getDialog().getContext());
+                ingredientView.bind(ingredientKey, AppDataStore.getInstance().isMyBarIngredient(ingredientKey), "myBarIngredientGroupDialog");
                 dialogLayout.addView(ingredientView, startingCount++);
             }
         }

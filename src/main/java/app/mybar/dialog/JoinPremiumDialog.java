@@ -19,7 +19,7 @@ import hu.garvetro.cflow.activitites.SubscriptionActivity;
 /**
  * Offers premium for own cocktails. Confirming leads to the subscription screen.
  */
-public class JoinPremiumDialog extends a.b.f.a.d_2 {
+public class JoinPremiumDialog extends android.support.v4.app.DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,16 +38,16 @@ public class JoinPremiumDialog extends a.b.f.a.d_2 {
             @Override
             public void onClick(View view) {
                 // Starts SubscriptionActivity; this dialog posts no event.
-                Intent intent = new Intent(e(), SubscriptionActivity.class);
-                e().startActivity(intent);
-                f(false);
+                Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
+                getActivity().startActivity(intent);
+                dismiss();
             }
         });
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f(false);
+                dismiss();
             }
         });
 
@@ -55,13 +55,13 @@ public class JoinPremiumDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = this.f0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager wm = (WindowManager) e().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
 
             // The width is 36dp narrower than the screen. At density 1.5 that is 54px, so a 720px

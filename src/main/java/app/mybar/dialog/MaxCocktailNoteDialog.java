@@ -17,7 +17,7 @@ import hu.garvetro.cflow.R;
 /**
  * A one-button notice about the cocktail note limit. It posts no event.
  */
-public class MaxCocktailNoteDialog extends a.b.f.a.d_2 {
+public class MaxCocktailNoteDialog extends android.support.v4.app.DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class MaxCocktailNoteDialog extends a.b.f.a.d_2 {
             @Override
             public void onClick(View view) {
                 // The single button is the only way out that this class sets up.
-                f(false);
+                dismiss();
             }
         });
 
@@ -43,13 +43,13 @@ public class MaxCocktailNoteDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = this.f0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager wm = (WindowManager) e().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
 
             // The width is 36dp narrower than the screen. For example, at density 2.0 and 1080px

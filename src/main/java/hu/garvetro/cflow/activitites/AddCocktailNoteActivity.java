@@ -1,6 +1,6 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.g.a.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.b.a.StringFormatter;
+import common.util.text.format.StringFormatter;
 
 import app.billing.AppDataStore;
 import app.billing.LocalizedStrings;

@@ -1,6 +1,6 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.g.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
@@ -37,13 +37,15 @@ import hu.garvetro.cflow.R;
 
 import java.util.ArrayList;
 import java.util.UUID;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Editor for a user-made cocktail. A non-empty "cocktailId" intent extra means the stored cocktail
  * is edited; otherwise a new one is created. The field cocktail is null exactly in the create
  * case, and back, save and the initial rows all branch on that.
  */
-public class CreateNewCocktailActivity extends l {
+public class CreateNewCocktailActivity extends AppCompatActivity {
 
     public TextView cocktailNameView;
     public TextView cocktailNameError;
@@ -54,6 +56,7 @@ public class CreateNewCocktailActivity extends l {
     public Button cancelIngredientButton;
     public IngredientEditView.Callback ingredientListener;
     public ArrayList<IngredientEditView> ingredientViews = new ArrayList<>();
+    public ArrayList<IngredientEditView> garnishViews = new ArrayList<>();
 
     public LinearLayout preparationsLayout;
     public Button addPreparationButton;
@@ -85,8 +88,8 @@ public class CreateNewCocktailActivity extends l {
         DiscardNewCocktailDialog discardDialog = new DiscardNewCocktailDialog();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isExistingCocktail", existingCocktail);
-        discardDialog.k(bundle);
-        discardDialog.a(d(), "dialog");
+        discardDialog.setArguments(bundle);
+        discardDialog.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
@@ -96,7 +99,7 @@ public class CreateNewCocktailActivity extends l {
         setContentView(R.layout.activity_create_new_cocktail);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         ImageView backButton = (ImageView) findViewById(R.id.back_iv);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -108,8 +111,8 @@ public class CreateNewCocktailActivity extends l {
                 DiscardNewCocktailDialog discardDialog = new DiscardNewCocktailDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isExistingCocktail", existingCocktail);
-                discardDialog.k(bundle);
-                discardDialog.a(d(), "dialog");
+                discardDialog.setArguments(bundle);
+                discardDialog.show(getSupportFragmentManager(), "dialog");
             }
         });
 
@@ -119,9 +122,9 @@ public class CreateNewCocktailActivity extends l {
 
         String cocktailId = getIntent().getStringExtra("cocktailId");
         if (!TextUtils.isEmpty(cocktailId)) {
-            // The id must be a key of cocktailsById, because the result is used at once for the
+            // The id must be a key of cocktails, because the result is used at once for the
             // title.
-            Cocktail cocktail = AppDataStore.getInstance().cocktailsById.get(cocktailId);
+            Cocktail cocktail = AppDataStore.getInstance().cocktails.get(cocktailId);
             this.cocktail = cocktail;
             pageTitle.setText(cocktail.name);
 
@@ -164,7 +167,7 @@ public class CreateNewCocktailActivity extends l {
                         cocktail.updatedTimestamp = System.currentTimeMillis();
 
                     } else {
-                        // This is the same object taken from cocktailsById, so the changes below
+                        // this is the same object taken from cocktails, so the changes below
                         // alter the stored cocktail in place before the sync call.
                         cocktail = CreateNewCocktailActivity.this.cocktail;
                         cocktail.key = CreateNewCocktailActivity.this.cocktail.key;
@@ -175,8 +178,8 @@ public class CreateNewCocktailActivity extends l {
                     cocktail.isOwnCocktail = true;
                     cocktail.alcoholPercentage = -1;
 
-                    j.b.a.u.a_2.a("dd.MM.yyyy HH:mm:ss");
-                    cocktail.dateTime = new j.b.a.b_2();
+                    org.joda.time.format.DateTimeFormat.forPattern("dd.MM.yyyy HH:mm:ss");
+                    cocktail.dateTime = new org.joda.time.DateTime();
 
                     // Both lists are rebuilt from the current rows, so deleted rows drop out and
                     // saved order follows row order.
@@ -267,7 +270,7 @@ public class CreateNewCocktailActivity extends l {
                 String quantityName = ingredient.quantityType;
 
                 IngredientEditView view = new IngredientEditView(this, ingredientListener);
-                view.bind(LocalizedStrings.getInstance().getSingular(ingredientName), amount, quantityName);
+                view.showDisplay(LocalizedStrings.getInstance().getSingular(ingredientName), amount, quantityName);
 
                 ingredientViews.add(view);
                 // Rows go before the layout's last child, which stays at the end. With 3 children,
@@ -296,7 +299,7 @@ public class CreateNewCocktailActivity extends l {
                 String preparationStep = preparation.grammarKey;
 
                 PreparationStepView view = new PreparationStepView(this, preparationListener);
-                view.bind(index, preparationStep);
+                view.showDisplay(index, preparationStep);
 
                 preparationViews.add(view);
                 preparationsLayout.addView(view, preparationsLayout.getChildCount() - 1);
@@ -307,7 +310,7 @@ public class CreateNewCocktailActivity extends l {
     /**
      * Closes the editor when a BookItem event reaches this handler.
      */
-    @j.a.a.l
+    @Subscribe
     public void onNewCocktailCancelled(BookItem c) {
         finish();
     }
@@ -316,12 +319,12 @@ public class CreateNewCocktailActivity extends l {
     public void onStart() {
         super.onStart();
         // Balanced by the matching call in onStop, so the pair brackets the started state.
-        j.a.a.c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        j.a.a.c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

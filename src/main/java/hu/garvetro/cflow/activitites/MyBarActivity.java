@@ -1,9 +1,10 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.c.u.BottomSheetDialog;
-import a.b.f.a.FragmentManager;
-import a.b.f.a.p;
-import a.b.g.a.AppCompatActivity;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,12 +35,14 @@ import app.events.TipItem;
 import app.listeners.MyBarSearchFocusListener;
 import app.listeners.MyBarSearchQueryListener;
 import app.listeners.MyBarSuggestionClickListener;
+import app.mybar.IngredientsFragment;
+import app.mybar.MyBarFragment;
 
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.components.CustomFontTextView;
 
-import j.a.a.EventBus;
-import j.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen with two tabs, ingredients at index 0 and cocktails at index 1, each with a counter
@@ -58,8 +61,8 @@ public class MyBarActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (searchView != null && searchView.c()) {
-            searchView.c(false);
+        if (searchView != null && searchView.isSearchBarFocused()) {
+            searchView.setSearchFocused(false);
         } else {
             finish();
         }
@@ -78,8 +81,8 @@ public class MyBarActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (j() != null) {
-            j().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         TextView title = (TextView) findViewById(R.id.title);
@@ -93,12 +96,12 @@ public class MyBarActivity extends AppCompatActivity {
                 appBar.setVisibility(View.INVISIBLE);
                 searchBackground.animate().translationY(0).setDuration(1);
                 searchView.animate().translationY(0).setDuration(1);
-                searchView.c(true);
+                searchView.setSearchFocused(true);
             }
         });
 
 
-        MyBarPagerAdapter adapter = new MyBarPagerAdapter(d());
+        MyBarPagerAdapter adapter = new MyBarPagerAdapter(getSupportFragmentManager());
         final ViewPager viewPager = (ViewPager) findViewById(R.id.tab_container);
         viewPager.setAdapter(adapter);
 
@@ -128,10 +131,10 @@ public class MyBarActivity extends AppCompatActivity {
             });
         }
 
-        tabs.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 String message = "ON PAGE SELECTED " + position;
                 String sequenceFirst = "";
                 String sequenceSecond = "";
@@ -164,7 +167,7 @@ public class MyBarActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
@@ -176,7 +179,7 @@ public class MyBarActivity extends AppCompatActivity {
         // view. The counter lookups below, in the event handlers and in onResume, depend on that
         // and on there being at least two tabs.
         for (int counter = 0; counter < tabs.getTabCount(); counter++) {
-            TabLayout.Tab tab = tabs.c(counter);
+            TabLayout.Tab tab = tabs.getTabAt(counter);
             View tabContent = null;
             CustomFontTextView tabTitle = null;
 
@@ -203,13 +206,12 @@ public class MyBarActivity extends AppCompatActivity {
             } else if (counter == 1) {
                 tabTitle.setText(LocalizedStrings.getInstance().getSingular("ui_my_bar_cocktails"));
             }
-            tab.e = tabContent;
-            tab.a();
+            tab.setCustomView(tabContent);
         }
 
-        TextView tabCounter = (TextView) tabs.c(0).e.findViewById(R.id.tab_counter);
+        TextView tabCounter = (TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_counter);
         tabCounter.setText(String.valueOf(AppDataStore.getInstance().getMyBarIngredientCount()));
-        TextView tabCounter2 = (TextView) tabs.c(1).e.findViewById(R.id.tab_counter);
+        TextView tabCounter2 = (TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tab_counter);
         tabCounter2.setText(String.valueOf(AppDataStore.getInstance().getAvailableCount()));
 
         searchBackground = findViewById(R.id.floating_search_view_bg);
@@ -232,7 +234,7 @@ public class MyBarActivity extends AppCompatActivity {
     @Subscribe
     public void onMyBarCocktailsUpdated(IngredientItem event) {
         if (tabs != null) {
-            TextView tabCounter2 = (TextView) tabs.c(1).e.findViewById(R.id.tab_counter);
+            TextView tabCounter2 = (TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tab_counter);
             tabCounter2.setText(String.valueOf(AppDataStore.getInstance().getAvailableCount()));
         }
     }
@@ -240,7 +242,7 @@ public class MyBarActivity extends AppCompatActivity {
     @Subscribe
     public void onMyIngredientsChanged(TipItem event) {
         if (tabs != null) {
-            TextView tabCounter = (TextView) tabs.c(0).e.findViewById(R.id.tab_counter);
+            TextView tabCounter = (TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_counter);
             tabCounter.setText(String.valueOf(AppDataStore.getInstance().getMyBarIngredientCount()));
         }
     }
@@ -249,9 +251,9 @@ public class MyBarActivity extends AppCompatActivity {
     @Subscribe
     public void onNavigation(NavigationEvent event) {
         if (event.type.equals("modal")) {
-            showModal(event.title, event.url);
+            showModal(event.origin, event.target);
         } else {
-            String url = event.url;
+            String url = event.target;
             String sequenceSecond = "";
             String itemTypeSequenceSecond = "";
 
@@ -301,34 +303,42 @@ public class MyBarActivity extends AppCompatActivity {
         // handlers fire.
         super.onResume();
         if (tabs != null) {
-            TextView tabCounter = (TextView) tabs.c(0).e.findViewById(R.id.tab_counter);
+            TextView tabCounter = (TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tab_counter);
             tabCounter.setText(String.valueOf(AppDataStore.getInstance().getMyBarIngredientCount()));
-            TextView tabCounter2 = (TextView) tabs.c(1).e.findViewById(R.id.tab_counter);
+            TextView tabCounter2 = (TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tab_counter);
             tabCounter2.setText(String.valueOf(AppDataStore.getInstance().getAvailableCount()));
         }
     }
 
-    public class MyBarPagerAdapter extends p {
+    public class MyBarPagerAdapter extends FragmentPagerAdapter {
 
         public MyBarPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            if (position == 0) return new IngredientsFragment();
+            MyBarFragment fragment = new MyBarFragment();
+            fragment.setArguments(new Bundle());
+            return fragment;
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

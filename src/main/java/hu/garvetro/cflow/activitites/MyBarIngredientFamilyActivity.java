@@ -1,7 +1,7 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.c.u.BottomSheetDialog;
-import a.b.g.a.AppCompatActivity;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import c.e.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import app.billing.AnalyticsTracker;
 import app.billing.AppDataStore;
@@ -23,8 +23,8 @@ import app.model.IngredientFamily;
 
 import hu.garvetro.cflow.R;
 
-import j.a.a.EventBus;
-import j.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -44,8 +44,8 @@ public class MyBarIngredientFamilyActivity extends AppCompatActivity {
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    if (j() != null) {
-      j().c(true);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     TextView title = (TextView) findViewById(R.id.title);
     String ingredientFamilyKey = getIntent().getStringExtra("ingredientFamilyKey");
@@ -54,7 +54,7 @@ public class MyBarIngredientFamilyActivity extends AppCompatActivity {
     // For an unknown key this logs and returns early, leaving the title and list unset while the
     // screen stays open.
     if (ingredientFamily == null) {
-      a_2.a(5, "myBar", "IngredientFamilyModel is null " + ingredientFamilyKey);
+      Crashlytics.log(5, "myBar", "IngredientFamilyModel is null " + ingredientFamilyKey);
       return;
     }
 
@@ -66,7 +66,7 @@ public class MyBarIngredientFamilyActivity extends AppCompatActivity {
     title.setText(familyName);
 
     recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-    LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     recyclerView.setLayoutManager(layoutManager);
 
     ArrayList items = new ArrayList<>();
@@ -92,12 +92,12 @@ public class MyBarIngredientFamilyActivity extends AppCompatActivity {
   @Override
   public void onStart() {
     super.onStart();
-    EventBus.b().b(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onStop() {
-    EventBus.b().c(this);
+    EventBus.getDefault().unregister(this);
     super.onStop();
   }
 
@@ -105,8 +105,8 @@ public class MyBarIngredientFamilyActivity extends AppCompatActivity {
   @Subscribe
   public void onNavigation(NavigationEvent event) {
     if (event.type.equals("modal")) {
-      String title = event.title;
-      String url = event.url;
+      String title = event.origin;
+      String url = event.target;
 
       BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
       IngredientBottomSheet bottomSheet = new IngredientBottomSheet(this);
@@ -114,7 +114,7 @@ public class MyBarIngredientFamilyActivity extends AppCompatActivity {
       bottomSheetDialog.setContentView(bottomSheet);
       bottomSheetDialog.show();
     } else {
-      String url = event.url;
+      String url = event.target;
       String sequenceSecond = "";
       String itemTypeSequenceSecond = "";
 

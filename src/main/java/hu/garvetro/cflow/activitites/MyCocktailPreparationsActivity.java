@@ -1,7 +1,7 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.c.u.BottomSheetDialog;
-import a.b.g.a.AppCompatActivity;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -45,8 +45,8 @@ import app.model.IngredientQuantity;
 
 import hu.garvetro.cflow.R;
 
-import j.a.a.EventBus;
-import j.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class MyCocktailPreparationsActivity extends AppCompatActivity {
       // The add-note button is offered only to subscribed users.
       if (AppPreferences.getInstance().isSubscribedUser(this)) {
         AddNoteButton button = new AddNoteButton(this);
-        button.bind(cocktail.key, d());
+        button.bind(cocktail.key, getSupportFragmentManager());
         notesView.addItem(button);
       }
       /**
@@ -283,8 +283,8 @@ public class MyCocktailPreparationsActivity extends AppCompatActivity {
   @Subscribe
   public void onNavigation(NavigationEvent event) {
     if (event.type.equals("modal")) {
-      String title = event.title;
-      String url = event.url;
+      String title = event.origin;
+      String url = event.target;
       //Should open an IngredientBottomSheet
       BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
       IngredientBottomSheet bottomSheet = new IngredientBottomSheet(this);
@@ -292,7 +292,7 @@ public class MyCocktailPreparationsActivity extends AppCompatActivity {
       bottomSheetDialog.setContentView(bottomSheet);
       bottomSheetDialog.show();
     } else {
-      String url = event.url;
+      String url = event.target;
       String sequenceFirst = "cocktailDetails";
       String sequenceSecond = "";
       String itemTypeSequenceSecond = "";
@@ -326,12 +326,12 @@ public class MyCocktailPreparationsActivity extends AppCompatActivity {
   @Override
   public void onStart() {
     super.onStart();
-    EventBus.b().b(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onStop() {
-    EventBus.b().c(this);
+    EventBus.getDefault().unregister(this);
     super.onStop();
   }
 
@@ -340,9 +340,9 @@ public class MyCocktailPreparationsActivity extends AppCompatActivity {
     // Every note view whose UUID matches is removed from the card. The deletion goes to
     // SyncManager with a null note, and the cocktail is re-read from the store.
     for (NoteCardWidget view : noteViews) {
-      if (view.getNoteUuid().equals(event.noteUuid)) {
+      if (view.getNoteUuid().equals(event.noteKey)) {
         notesView.removeItem(view);
-        SyncManager.getInstance().updateNote(cocktailKey, event.noteUuid, null, 1);
+        SyncManager.getInstance().updateNote(cocktailKey, event.noteKey, null, 1);
         cocktail = AppDataStore.getInstance().cocktails.get(cocktailKey);
       }
     }
