@@ -161,7 +161,8 @@ public class ApiServer {
             }
             case "GET auth/request": {
                 String email = email(query);
-                String code = String.format("%06d", random.nextInt(1000000));
+                // in the form the app sends: its six code boxes joined as XXX-XXX (LoginCodeTextWatcher)
+                String code = String.format("%03d-%03d", random.nextInt(1000), random.nextInt(1000));
                 loginCodes.put(email, code);
                 outbox.put(email, code);
                 System.out.println("Login code for " + email + ": " + code);

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import app.billing.AppDataStore;
 import app.billing.LocalizedStrings;
-import app.model.CocktailModel;
+import app.model.Cocktail;
 import app.model.IngredientQuantity;
 
-import c.i.a.s;
+import com.squareup.picasso.Picasso;
 
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
@@ -24,6 +24,7 @@ import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.components.CustomFontTextView;
 
 import java.util.ArrayList;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Rows are keyed by name: each bind looks the model up in AppDataStore's cocktail map, so the list
@@ -58,7 +59,7 @@ public class CocktailListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public String getSectionName(int pos) {
         try {
-            CocktailModel cocktail = AppDataStore.getInstance().cocktails.get(names.get(pos));
+            Cocktail cocktail = AppDataStore.getInstance().cocktails.get(names.get(pos));
             return cocktail.name.substring(0, 1);
         } catch (Exception e) {
             return "";
@@ -69,10 +70,10 @@ public class CocktailListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CocktailViewHolder cVH = (CocktailViewHolder) holder;
 
-        CocktailModel cocktail = AppDataStore.getInstance().cocktails.get(names.get(position));
+        Cocktail cocktail = AppDataStore.getInstance().cocktails.get(names.get(position));
         // A key with no model is logged and the holder's views are left exactly as they were.
         if (cocktail == null) {
-            c.e.a.a_2.a(Log.WARN, "cocktails", "CocktailModel is null " + names.get(position));
+            Crashlytics.log(Log.WARN, "cocktails", "CocktailModel is null " + names.get(position));
             return;
         }
         cVH.nameView.setText(cocktail.name);
@@ -109,7 +110,7 @@ public class CocktailListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
             }
             cVH.ingredientsView.setText(sb.toString());
         } catch (Exception e) {
-            c.e.a.a_2.a(e);
+            Crashlytics.logException(e);
         }
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cVH.textLayout.getLayoutParams();
@@ -124,10 +125,10 @@ public class CocktailListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
             layoutParams.setMarginStart(AppDataStore.getInstance().dpToPx(8));
 
             if (!TextUtils.isEmpty(cocktail.imageUrl)) {
-               s
-                       .a(context)
-                       .a(AppDataStore.getInstance().buildImageUrl(4, cocktail.imageUrl))
-                       .a(cVH.thumbnail, null);
+               Picasso
+                       .with(context)
+                       .load(AppDataStore.getInstance().getResizedImageUrl(4, cocktail.imageUrl))
+                       .into(cVH.thumbnail, null);
             } else {
                 // Clears an image left from an earlier row when this cocktail has no URL.
                 cVH.thumbnail.setImageDrawable(null);

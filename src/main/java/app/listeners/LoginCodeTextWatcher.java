@@ -66,7 +66,7 @@ public class LoginCodeTextWatcher implements TextWatcher {
             String editedCodeText = charSequence.toString();
             // Inserts a dash after the third character, so "ABC123" becomes "ABC-123".
             editedCodeText = editedCodeText.substring(0, 3) + "-" + editedCodeText.substring(3, editedCodeText.length());
-            LoginActivity.startVerification(activity, editedCodeText);
+            LoginActivity.submitVerificationCode(activity, editedCodeText);
         }
 
     }

@@ -18,6 +18,6 @@ public class OpenHelpDialogClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             LoginHelpDialog dialogFragment = new LoginHelpDialog();
-            dialogFragment.a(activity.d(), "dialog");
+            dialogFragment.show(activity.getSupportFragmentManager(), "dialog");
     }
 }

@@ -73,11 +73,11 @@ public class PromoCodeTextWatcher implements TextWatcher {
             // Inserts a dash after the third character, so "ABC123" becomes "ABC-123".
             editedCodeText = editedCodeText.substring(0, 3) + "-" + editedCodeText.substring(3, editedCodeText.length());
             // The entry view is swapped for the pending view before the request starts.
-            activity.codeEntryView.setVisibility(View.GONE);
-            activity.verificationPendingView.setVisibility(View.VISIBLE);
+            activity.enterCodePage.setVisibility(View.GONE);
+            activity.verificationInProgressPage.setVisibility(View.VISIBLE);
             ((TextView) activity.findViewById(R.id.verification_pending_description))
-                    .setText(LocalizedStrings.getInstance().getString("ui_promo_code_verification_in_progress"));
-            SyncManager.getInstance().verifyPromoCode(editedCodeText);
+                    .setText(LocalizedStrings.getInstance().getSingular("ui_promo_code_verification_in_progress"));
+            SyncManager.getInstance().sendPromotionCode(editedCodeText);
         }
 
     }

@@ -13,11 +13,12 @@ import android.widget.TextView;
 import app.billing.LocalizedStrings;
 
 import hu.garvetro.cflow.R;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Asks the user to confirm logging out.
  */
-public class LogOutDialog extends a.b.f.a.d_2 {
+public class LogOutDialog extends android.support.v4.app.DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,11 +39,11 @@ public class LogOutDialog extends a.b.f.a.d_2 {
                 // Any exception from this call is passed to c.e.a.a_2.a instead of propagating,
                 // and f(false) below still runs.
                 try {
-                    B().a(l, 1, null);
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), 1, null);
                 } catch (Exception e) {
-                    c.e.a.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
-                f(false);
+                dismiss();
             }
         });
 
@@ -50,7 +51,7 @@ public class LogOutDialog extends a.b.f.a.d_2 {
             @Override
             public void onClick(View view) {
                 // "Not now" posts nothing and makes no call.
-                f(false);
+                dismiss();
             }
         });
 
@@ -58,13 +59,13 @@ public class LogOutDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = this.f0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager wm = (WindowManager) e().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
 
             // The width is 36dp narrower than the screen and the height wraps the content.

@@ -15,12 +15,12 @@ import app.events.SettingsItem;
 
 import hu.garvetro.cflow.R;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A one-button notice about login problems. There is no cancel path.
  */
-public class LoginHelpDialog extends a.b.f.a.d_2 {
+public class LoginHelpDialog extends android.support.v4.app.DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,8 +38,8 @@ public class LoginHelpDialog extends a.b.f.a.d_2 {
             public void onClick(View view) {
                 // A SettingsItem is posted every time the button is pressed.
                 // DeleteOwnCocktailDialog posts the same type.
-                c_2.b().a(new SettingsItem());
-                f(false);
+                EventBus.getDefault().post(new SettingsItem());
+                dismiss();
             }
         });
 
@@ -47,13 +47,13 @@ public class LoginHelpDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = this.f0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager wm = (WindowManager) e().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
 
             // The width is 36dp narrower than the screen and the height wraps the content.

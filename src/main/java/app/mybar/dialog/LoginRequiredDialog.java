@@ -19,7 +19,7 @@ import hu.garvetro.cflow.activitites.LoginActivity;
 /**
  * Tells the user to log in first. The message depends on the "type" argument.
  */
-public class LoginRequiredDialog extends a.b.f.a.d_2 {
+public class LoginRequiredDialog extends android.support.v4.app.DialogFragment {
 
     /**
      * Stores the type in the arguments that onCreateView reads back.
@@ -28,7 +28,7 @@ public class LoginRequiredDialog extends a.b.f.a.d_2 {
         LoginRequiredDialog loginRequiredDialog = new LoginRequiredDialog();
         Bundle args = new Bundle();
         args.putString("type", type);
-        loginRequiredDialog.k(args);
+        loginRequiredDialog.setArguments(args);
         return loginRequiredDialog;
     }
 
@@ -37,7 +37,7 @@ public class LoginRequiredDialog extends a.b.f.a.d_2 {
         View rootView = inflater.inflate(R.layout.dialog_login_required, container, false);
 
         // The "" default keeps the equals calls below from running on null.
-        String type = i.getString("type", "");
+        String type = getArguments().getString("type", "");
 
         TextView titleView = (TextView) rootView.findViewById(R.id.title);
         titleView.setText(LocalizedStrings.getInstance().getSingular("ui_login_first"));
@@ -60,16 +60,16 @@ public class LoginRequiredDialog extends a.b.f.a.d_2 {
             @Override
             public void onClick(View view) {
                 // Opens LoginActivity; no event is posted.
-                Intent intent = new Intent(e(), LoginActivity.class);
-                e().startActivity(intent);
-                f(false);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                getActivity().startActivity(intent);
+                dismiss();
             }
         });
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f(false);
+                dismiss();
             }
         });
 
@@ -77,13 +77,13 @@ public class LoginRequiredDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = this.f0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager wm = (WindowManager) e().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
 
             // The width is 36dp narrower than the screen. For example, at density 2.0 and 1440px

@@ -22,12 +22,14 @@ import app.events.LogoutEvent;
 import hu.garvetro.cflow.R;
 
 import hu.garvetro.cflow.activitites.SubscriptionActivity;
+import com.crashlytics.android.Crashlytics;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the verified email and the subscription state, and hosts the logout, join, restore and
  * manage-subscription actions.
  */
-public class ProfileDialog extends a.b.f.a.d_2 {
+public class ProfileDialog extends android.support.v4.app.DialogFragment {
 
     /**
      * Links the LogOutDialog result back to a(int, int, Intent). Both sides read it through
@@ -36,7 +38,7 @@ public class ProfileDialog extends a.b.f.a.d_2 {
     private static final int requestCode = 101;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_profile, container, false);
 
@@ -47,7 +49,7 @@ public class ProfileDialog extends a.b.f.a.d_2 {
 
 
         TextView emailText = rootView.findViewById(R.id.email_address);
-        emailText.setText(AppPreferences.getInstance().getVerifiedEmailAddress(l()));
+        emailText.setText(AppPreferences.getInstance().getVerifiedEmailAddress(getContext()));
 
         TextView logoutTV = rootView.findViewById(R.id.logout);
         logoutTV.setText(LocalizedStrings.getInstance().getSingular("ui_log_out"));
@@ -55,33 +57,8 @@ public class ProfileDialog extends a.b.f.a.d_2 {
             @Override
             public void onClick(View view) {
                 LogOutDialog dialog = new LogOutDialog();
-                Fragment target = ProfileDialog.this;
-                int code = ProfileDialog.getRequestCode();
-                // The target must share the dialog's FragmentManager and must not form a target cycle
-                a.b.f.a.i_2 dialogManager = dialog.q();
-                a.b.f.a.i_2 targetManager;
-                if (target != null) {
-                    targetManager = target.q();
-                } else {
-                    targetManager = null;
-                }
-                if (dialogManager != null && targetManager != null && dialogManager != targetManager) {
-                    throw new IllegalArgumentException("Fragment " + target
-                            + " must share the same FragmentManager to be set as a target fragment");
-                }
-                // Follows the chain reached through B() from the target. If the new dialog appears
-                // anywhere on it, the target is rejected before any field is set.
-                for (Fragment current = target; current != null; current = current.B()) {
-                    if (current == dialog) {
-                        throw new IllegalArgumentException("Setting " + target + " as the target of " + dialog
-                                + " would create a target cycle");
-                    }
-                }
-                // Target and code are written only after both checks pass, so a rejected target
-                // leaves the new dialog untouched.
-                dialog.j_4 = target;
-                dialog.l = code;
-                dialog.a(e().d(), "dialog");
+                dialog.setTargetFragment(ProfileDialog.this, ProfileDialog.getRequestCode());
+                dialog.show(getActivity().getSupportFragmentManager(), "dialog");
             }
         });
 
@@ -105,9 +82,9 @@ public class ProfileDialog extends a.b.f.a.d_2 {
                 try {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                     browserIntent.setData(Uri.parse("http://play.google.com/store/account/subscriptions"));
-                    ProfileDialog.this.a(browserIntent, null);
+                    ProfileDialog.this.startActivity(browserIntent, null);
                 } catch (Exception e) {
-                    c.e.a.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
         });
@@ -115,23 +92,23 @@ public class ProfileDialog extends a.b.f.a.d_2 {
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ProfileDialog.this.e(), SubscriptionActivity.class);
-                ProfileDialog.this.e().startActivity(intent);
-                ProfileDialog.this.f(false);
+                Intent intent = new Intent(ProfileDialog.this.getActivity(), SubscriptionActivity.class);
+                ProfileDialog.this.getActivity().startActivity(intent);
+                ProfileDialog.this.dismiss();
             }
         });
         restoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BillingManager.getInstance().restorePurchases();
-                ProfileDialog.this.f(false);
+                BillingManager.getInstance().checkSubscription();
+                ProfileDialog.this.dismiss();
             }
         });
 
         // A null activeSubscription shows join and restore; otherwise the premium logo and manage
         // button show. Every one of these views is set in both branches, so the two sets never
         // show together.
-        if (BillingManager.getInstance().activeSubscription == null) {
+        if (!AppPreferences.getInstance().isSubscribedUser(getContext())) {
             subscriptionText.setText(LocalizedStrings.getInstance().getSingular("ui_no_subscription"));
             premiumLogo.setVisibility(View.GONE);
             joinButton.setVisibility(View.VISIBLE);
@@ -149,12 +126,12 @@ public class ProfileDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        Dialog dialog = this.f0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((WindowManager) e().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+            ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             // The margin is the same 36 dp total as the other plain dialogs. At density 3.0 on a
             // 1440 px display the window is 1440 − 108 = 1332 px wide.
             int dialogMargin = (int) (36 * displayMetrics.density);
@@ -163,12 +140,12 @@ public class ProfileDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 1 for this request code posts the LogoutEvent. Any other result or
         // request code is ignored and the profile stays as it is.
         if (requestCode == getRequestCode() && resultCode == 1) {
-            j.a.a.c_2.b().a(new LogoutEvent());
-            f(false);
+            EventBus.getDefault().post(new LogoutEvent());
+            dismiss();
         }
     }
 

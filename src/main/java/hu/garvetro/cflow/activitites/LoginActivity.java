@@ -1,6 +1,6 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.g.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -36,13 +36,16 @@ import hu.garvetro.cflow.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.crashlytics.android.Crashlytics;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Login screen whose pages share one layout and are switched only by visibility: enter email,
  * enter code, verification in progress, then success or failure. Deep links can also supply a
  * referral code or a login code.
  */
-public class LoginActivity extends l {
+public class LoginActivity extends AppCompatActivity {
     public ProgressBar initialProgress;
     public TextView descriptionView;
 
@@ -124,7 +127,7 @@ public class LoginActivity extends l {
                 } else {
                     // Kept in a field because verifyLogin and onAuth both use it later.
                     email = emailEdit.getText().toString();
-                    AppDataStore.getInstance().requestLoginCode(email);
+                    AppDataStore.getInstance().requestPasswordReset(email);
 
                     TextView verificationDescription = (TextView) findViewById(R.id.verification_description);
                     verificationDescription.setText(LocalizedStrings.getInstance().getSingular("ui_login_enter_code") + " " + email);
@@ -213,20 +216,20 @@ public class LoginActivity extends l {
                     s.toString();
                 }
             } catch (Exception ex) {
-                c.e.a.a_2.a(ex);
+                Crashlytics.logException(ex);
             }
         }
 
         // If data is not loaded yet, a spinner shows until the DictionaryLoadedEvent handler calls
         // showEmailPage.
-        if (AppDataStore.getInstance().dataLoaded) {
+        if (AppDataStore.getInstance().dictionaryLoaded) {
             showEmailPage();
         } else {
             initialProgress.setVisibility(View.VISIBLE);
         }
     }
 
-    @j.a.a.l
+    @Subscribe
     public void onModelGeneratingFinished(DictionaryLoadedEvent event) {
         showEmailPage();
     }
@@ -249,7 +252,7 @@ public class LoginActivity extends l {
         privacyPolicyView.setText(LocalizedStrings.getInstance().getSingular("ui_accept_terms_and_services"));
     }
 
-    @j.a.a.l
+    @Subscribe
     public void onPromoCodeResult(final CocktailFilter c) {
         enterEmailPage.setVisibility(View.GONE);
         verificationInProgressPage.setVisibility(View.GONE);
@@ -302,7 +305,7 @@ public class LoginActivity extends l {
         TextView pendingDescription = (TextView) findViewById(R.id.verification_pending_description);
         pendingDescription.setText(LocalizedStrings.getInstance().getSingular("ui_verification_in_progress"));
 
-        AppDataStore.getInstance().verifyLogin(email, verificationCode);
+        AppDataStore.getInstance().login(email, verificationCode);
     }
 
     /**
@@ -325,7 +328,7 @@ public class LoginActivity extends l {
      * for onPromoCodeResult after the code is sent. Otherwise the plain success page with the
      * premium offer is shown here.
      */
-    @j.a.a.l
+    @Subscribe
     public void onAuth(FlagHolder auth) {
         if (auth.flag) {
             AppPreferences.getInstance().setVerifiedEmailAddress(this, email);
@@ -359,12 +362,12 @@ public class LoginActivity extends l {
     @Override
     public void onStart() {
         super.onStart();
-        j.a.a.c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        j.a.a.c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -382,7 +385,7 @@ public class LoginActivity extends l {
                 String verificationCode = appLinkData.getLastPathSegment();
                 showVerificationInProgress(verificationCode);
                 StringBuilder s = new StringBuilder().append("------------------- ").append(verificationCode); s.toString();
-            } else if (appLinkData.getPath().contains("referralCode")) {
+            } else if (appLinkData.getPath().contains("invite")) {
                 referralCode = appLinkData.getLastPathSegment();
                 checkSession();
             }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.adapters.ReferralCocktailsAdapter;
+import app.adapters.CocktailListAdapter4;
 import app.billing.AnalyticsTracker;
 import app.billing.DynamicLinkCallback;
 import app.billing.LocalizedStrings;
@@ -26,6 +26,8 @@ import app.billing.UserSession;
 import app.events.LabelHolder;
 import app.events.ReferralInfoEvent;
 
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.squareup.picasso.Picasso;
 
 import hu.garvetro.cflow.R;
@@ -50,7 +52,7 @@ public class ReferralActivity extends AppCompatActivity {
     public ImageView image;
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
-    public ReferralCocktailsAdapter referralAdapter;
+    public CocktailListAdapter4 referralAdapter;
     public String campaignKey;
     public CardView inviteButton;
 
@@ -87,50 +89,30 @@ public class ReferralActivity extends AppCompatActivity {
                     String sharedImageUrl = "https://s3-eu-west-1.amazonaws.com/images.mixapp.example/v1/assets/cf_banner.png";
 
                     try {
-                        c.f.b.g.a_2 appSharingLink;
-                        appSharingLink = c.f.b.g.b_2.b().a();
+                        DynamicLink.Builder appSharingLink;
+                        appSharingLink = FirebaseDynamicLinks.getInstance().createDynamicLink();
                         // The same referLink is used as the main link and as both fallback links
                         // below.
-                        appSharingLink.c.putParcelable("link", Uri.parse(referLink));
+                        appSharingLink.setLink(Uri.parse(referLink));
 
-                        appSharingLink.a("links.mixapp.example");
+                        appSharingLink.setDynamicLinkDomain("links.mixapp.example");
 
                         // Android app parameters
-                        Bundle androidParameters = new Bundle();
-                        androidParameters.putString("apn", "com.example.mixapp");
-                        androidParameters.putInt("amv", 46);
-                        androidParameters.putParcelable("afl", Uri.parse(referLink));
-                        appSharingLink.c.putAll(androidParameters);
+                        appSharingLink.setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.example.mixapp")
+                                .setMinimumVersion(46).setFallbackUrl(Uri.parse(referLink)).build());
 
                         // iOS app parameters
-                        Bundle iosParameters = new Bundle();
-                        iosParameters.putString("ibi", "com.example.mixapp.ios");
-                        iosParameters.putString("imv", "1.1.0");
-                        iosParameters.putString("isi", "000000000");
-                        iosParameters.putParcelable("ifl", Uri.parse(referLink));
-                        appSharingLink.c.putAll(iosParameters);
+                        appSharingLink.setIosParameters(new DynamicLink.IosParameters.Builder("com.example.mixapp.ios")
+                                .setMinimumVersion("1.1.0").setAppStoreId("000000000").setFallbackUrl(Uri.parse(referLink)).build());
 
                         // Analytics parameters
-                        Bundle analyticsParameters = new Bundle();
-                        analyticsParameters.putString("utm_source", "app_android");
-                        analyticsParameters.putString("utm_medium", "referral");
-                        analyticsParameters.putString("utm_campaign", "");
-                        appSharingLink.c.putAll(analyticsParameters);
+                        appSharingLink.setGoogleAnalyticsParameters(new DynamicLink.GoogleAnalyticsParameters.Builder("app_android", "referral", "").build());
 
                         // Social meta tag parameters
-                        Bundle socialParameters = new Bundle();
-                        socialParameters.putString("st", "Mix App");
-                        socialParameters.putString("sd", description);
-                        socialParameters.putParcelable("si", Uri.parse(sharedImageUrl));
-                        appSharingLink.c.putAll(socialParameters);
+                        appSharingLink.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                                .setTitle("Mix App").setDescription(description).setImageUrl(Uri.parse(sharedImageUrl)).build());
 
-                        // Throwing here lands in the catch below, so a missing key still ends in a
-                        // share, with the bare code.
-                        if (appSharingLink.b.getString("apiKey") == null) {
-                            throw new IllegalArgumentException("Missing API key. Set with setApiKey().");
-                        }
-
-                        appSharingLink.a.a(appSharingLink.b).a(new DynamicLinkCallback(target, campaignKey));
+                        appSharingLink.buildShortDynamicLink().addOnCompleteListener(new DynamicLinkCallback(target, campaignKey));
                     } catch (Exception ex) {
                         Throwable cause = ex.getCause();
                         AnalyticsTracker.getInstance().logShareUrlGenerated(false, campaignKey,
@@ -176,7 +158,7 @@ public class ReferralActivity extends AppCompatActivity {
             description.setText(LocalizedStrings.getInstance().getSingular("ui_referral_description"));
 
             // Unchecked cast: event.cocktails must be an ArrayList at runtime.
-            referralAdapter = new ReferralCocktailsAdapter(this, (ArrayList) event.cocktails);
+            referralAdapter = new CocktailListAdapter4(this, (ArrayList) event.cocktails);
             recyclerView.setAdapter(referralAdapter);
 
         } else {

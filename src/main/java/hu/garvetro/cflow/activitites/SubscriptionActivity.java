@@ -1,6 +1,6 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.g.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -21,12 +21,14 @@ import app.events.BoolHolder;
 import app.events.ReferralItem;
 
 import hu.garvetro.cflow.R;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Paywall screen: lists the benefits and the subscription options that are available, hides them
  * while a purchase is verified, then shows a success or failure page.
  */
-public class SubscriptionActivity extends l {
+public class SubscriptionActivity extends AppCompatActivity {
 
     public TextView titleView;
 
@@ -40,10 +42,10 @@ public class SubscriptionActivity extends l {
         setContentView(R.layout.activity_subscription);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (j() != null) {
-            j().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // color the status bar
@@ -72,36 +74,36 @@ public class SubscriptionActivity extends l {
 
         CardView optionView = findViewById(R.id.option_1);
         // A null product hides its card, so the screen can show both options, one, or neither.
-        if(BillingManager.getInstance().monthlyProduct != null) {
+        if(BillingManager.getInstance().monthlyDetails != null) {
             optionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This buys by the literal product id, not through monthlyProduct. Nothing in
                     // this class ties the two together.
-                    BillingManager.getInstance().purchase(SubscriptionActivity.this, "cf_monthly");
+                    BillingManager.getInstance().launchBillingFlow(SubscriptionActivity.this, "cf_monthly");
             }});
             ((TextView)findViewById(R.id.option_1_price)).setText(
-                    BillingManager.getInstance().monthlyProduct.details.optString("price"));
+                    BillingManager.getInstance().monthlyDetails.getPrice());
             ((TextView)findViewById(R.id.option_1_period)).setText(
-                    " / " + BillingManager.getInstance().formatPeriod(
-                            BillingManager.getInstance().monthlyProduct.details.optString("subscriptionPeriod")));
+                    " / " + BillingManager.getInstance().getPeriodLabel(
+                            BillingManager.getInstance().monthlyDetails.getSubscriptionPeriod()));
         } else {
             // GONE gives up the card's space instead of leaving an empty slot.
             optionView.setVisibility(View.GONE);
         }
 
         optionView = findViewById(R.id.option_2);
-        if(BillingManager.getInstance().yearlyProduct != null) {
+        if(BillingManager.getInstance().yearlyDetails != null) {
             ((TextView) findViewById(R.id.option_2_price)).setText(
-                    BillingManager.getInstance().yearlyProduct.details.optString("price"));
+                    BillingManager.getInstance().yearlyDetails.getPrice());
             ((TextView) findViewById(R.id.option_2_period)).setText(
-                    " / " + BillingManager.getInstance().formatPeriod(
-                            BillingManager.getInstance().yearlyProduct.details.optString("subscriptionPeriod")));
+                    " / " + BillingManager.getInstance().getPeriodLabel(
+                            BillingManager.getInstance().yearlyDetails.getSubscriptionPeriod()));
             optionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Same as the monthly card: the id string and yearlyProduct are kept apart.
-                    BillingManager.getInstance().purchase(SubscriptionActivity.this, "cf_yearly");
+                    BillingManager.getInstance().launchBillingFlow(SubscriptionActivity.this, "cf_yearly");
                 }});
         } else {
             optionView.setVisibility(View.GONE);
@@ -124,12 +126,12 @@ public class SubscriptionActivity extends l {
         super.onStart();
         // The matching call in onStop runs before super.onStop(). Keep the two paired on every
         // start and stop.
-        j.a.a.c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        j.a.a.c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -137,7 +139,7 @@ public class SubscriptionActivity extends l {
      * Replaces the overview and the options with the progress page. verificationProgressLayout is
      * looked up only here, so this must run before onSubscriptionVerificationFinished.
      */
-    @j.a.a.l
+    @Subscribe
     public void onSubscriptionVerificationStarted(ReferralItem item) {
         overviewLayout.setVisibility(View.GONE);
         optionsLayout.setVisibility(View.GONE);
@@ -146,7 +148,7 @@ public class SubscriptionActivity extends l {
         ((TextView)findViewById(R.id.verification_pending_description)).setText(LocalizedStrings.getInstance().getSingular("ui_verification_in_progress"));
     }
 
-    @j.a.a.l
+    @Subscribe
     public void onSubscriptionVerificationFinished(BoolHolder boolHolder) {
         verificationProgressLayout.setVisibility(View.GONE);
         if(boolHolder.flag) {
