@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.i.a.s;
+import com.squareup.picasso.Picasso;
 
 import app.billing.AnalyticsTracker;
 import app.billing.AppDataStore;
@@ -51,7 +51,7 @@ public class BaseSpiritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     final BaseSpiritViewHolder collectionHolder = (BaseSpiritViewHolder) holder;
     // parsedItems holds keys into the store's collections map, so the item count can include keys
     // that resolve to nothing.
-    final CocktailCollection collection = AppDataStore.getInstance().collections.get(model.parsedItems.get(position));
+    final CocktailCollection collection = AppDataStore.getInstance().dictionaryIndex.get(model.parsedItems.get(position));
 
     // A key with no collection leaves the holder as it was last bound, including its title, image
     // and click listener.
@@ -68,7 +68,7 @@ public class BaseSpiritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     if (!TextUtils.isEmpty(url)) {
       // With an empty background URL no load is started, and the image view keeps what it showed
       // before.
-      s.a(context).a(AppDataStore.getInstance().getImageUrl(3, url)).a(collectionHolder.image, null);
+      Picasso.with(context).load(AppDataStore.getInstance().getResizedImageUrl(3, url)).into(collectionHolder.image, null);
     }
 
     // On collection click.

@@ -22,9 +22,10 @@ import app.model.Cocktail;
 import app.model.CocktailCollection;
 import app.model.DiscoverSection;
 
-import c.a.b.a.a_2;
-import c.i.a.s;
-import c.i.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import common.util.text.format.StringFormatter;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.activitites.CocktailDetailsActivity;
@@ -127,7 +128,7 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     cocktailHolder.surpriseImage.setVisibility(View.VISIBLE);
 
                     cocktailHolder.collectionTitle.setText(LocalizedStrings.getInstance().getSingular("feature_surprise_cocktail_title"));
-                    a_2.a("feature_surprise_cocktail_description", cocktailHolder.collectionDescription);
+                    StringFormatter.apply("feature_surprise_cocktail_description", cocktailHolder.collectionDescription);
 
                     cocktailHolder.card.setOnClickListener(new SurpriseCocktailClickListener(this));
 
@@ -139,7 +140,7 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Keeps characters 2 to 7 of the color, so the color must be at least 8 characters
             // long. For example, "ff12ab34" gives "12ab34".
             String hex = cocktail.color.substring(2, 8);
-            hex = a_2.c("#33", hex);
+            hex = "#33" + hex;
             cocktailHolder.cardLayout.setBackgroundColor(Color.parseColor(hex));
             cocktailHolder.collectionTitle.setMaxLines(2);
             cocktailHolder.collectionTitle.setMinLines(2);
@@ -155,9 +156,9 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // With no image URL, the image view is left unchanged and keeps the picture from the
             // holder's previous bind.
             if (!TextUtils.isEmpty(cocktail.imageUrl)) {
-                s.a(context)
-                        .a(AppDataStore.getInstance().getImageUrl(0, cocktail.imageUrl))
-                        .a(cocktailHolder.collectionImage, null);
+                Picasso.with(context)
+                        .load(AppDataStore.getInstance().getResizedImageUrl(0, cocktail.imageUrl))
+                        .into(cocktailHolder.collectionImage, null);
             }
 
             // Set OnClickListener
@@ -171,7 +172,7 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
 
-            if (AppDataStore.getInstance().favouriteKeys.contains(cocktail.key)) {
+            if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
                 cocktailHolder.favouriteIcon.setImageResource(R.drawable.ic_star_black_24dp);
             } else {
                 cocktailHolder.favouriteIcon.setImageResource(R.drawable.ic_star_border_black_24dp);
@@ -186,7 +187,7 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Membership is checked again at click time rather than relying on the
                     // bind-time icon, so repeated taps alternate. Action 1 removes the favourite
                     // and 0 adds it. The icon changes at once, without waiting on SyncManager.
-                    if (AppDataStore.getInstance().favouriteKeys.contains(cocktail.key)) {
+                    if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
                         favouriteAction = 1;
                         String translatedString = LocalizedStrings.getInstance().getSingular("ui_action_removed_from_favourites");
                         // Upper-cases only the first character of the label. An empty translated
@@ -235,7 +236,7 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cocktailHolder.favouriteIcon.setVisibility(View.GONE);
             cocktailHolder.collectionDescription.setVisibility(View.VISIBLE);
 
-            final CocktailCollection collection = AppDataStore.getInstance().collections.get(section.parsedItems.get(position));
+            final CocktailCollection collection = AppDataStore.getInstance().dictionaryIndex.get(section.parsedItems.get(position));
 
             // An unknown collection key returns after sizing the card, so its title, images and
             // click listener remain from the previous bind.
@@ -247,18 +248,18 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (!TextUtils.isEmpty(collection.imageUrl)) {
 
-                w requestBuilder = s.a(context)
-                        .a(AppDataStore.getInstance().getImageUrl(2, collection.imageUrl));
+                RequestCreator requestBuilder = Picasso.with(context)
+                        .load(AppDataStore.getInstance().getResizedImageUrl(2, collection.imageUrl));
                 // The same image is requested twice: once through requestBuilder with the extra
                 // settings into collectionBackground, and once plainly into collectionImage.
-                f.a.a.a.a_2 blurTransformation = new f.a.a.a.a_2(context, 20, 4);
-                requestBuilder.b.a(blurTransformation);
-                requestBuilder.b.a(500, 300);
-                requestBuilder.a();
-                requestBuilder.a(cocktailHolder.collectionBackground, null);
-                s.a(context)
-                        .a(AppDataStore.getInstance().getImageUrl(2, collection.imageUrl))
-                        .a(cocktailHolder.collectionImage, null);
+                BlurTransformation blurTransformation = new BlurTransformation(context, 20, 4);
+                requestBuilder.transform(blurTransformation);
+                requestBuilder.resize(500, 300);
+                requestBuilder.centerCrop();
+                requestBuilder.into(cocktailHolder.collectionBackground, null);
+                Picasso.with(context)
+                        .load(AppDataStore.getInstance().getResizedImageUrl(2, collection.imageUrl))
+                        .into(cocktailHolder.collectionImage, null);
             } else {
                 // Only the foreground is cleared, so collectionBackground can still show a
                 // previous collection's image.

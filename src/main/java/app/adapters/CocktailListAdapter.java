@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
-import c.i.a.s;
+import com.squareup.picasso.Picasso;
 
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
@@ -92,7 +92,7 @@ public class CocktailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     final Cocktail cocktail = AppDataStore.getInstance().cocktails.get(keys.get(position));
 
     if (cocktail == null) {
-      a_2.a(5, "cocktails", "CocktailModel is null " + keys.get(position));
+      Crashlytics.log(5, "cocktails", "CocktailModel is null " + keys.get(position));
       return;
     }
 
@@ -130,7 +130,7 @@ public class CocktailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     } catch (Exception e) {
       // Any exception here skips setText, so a recycled row keeps the ingredients it showed
       // before.
-      a_2.a(e);
+      Crashlytics.logException(e);
     }
 
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cocktailHolder.textLayout.getLayoutParams();
@@ -145,7 +145,7 @@ public class CocktailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       cocktailHolder.thumbnail.setVisibility(View.VISIBLE);
       params.setMarginStart(AppDataStore.getInstance().dpToPx(8));
       if (!TextUtils.isEmpty(cocktail.imageUrl)) {
-        s.a(context).a(AppDataStore.getInstance().getImageUrl(4, cocktail.imageUrl)).a(cocktailHolder.thumbnail, null);
+        Picasso.with(context).load(AppDataStore.getInstance().getResizedImageUrl(4, cocktail.imageUrl)).into(cocktailHolder.thumbnail, null);
       } else {
         // Cleared so a recycled row does not show another cocktail's thumbnail.
         cocktailHolder.thumbnail.setImageDrawable(null);
@@ -172,7 +172,7 @@ public class CocktailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     });
 
     // Favourite icon.
-    if (AppDataStore.getInstance().favourites.contains(cocktail.key)) {
+    if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
       // The star is set on every bind, since a recycled row carries the last cocktail's icon.
       cocktailHolder.favourite.setImageResource(R.drawable.ic_star_black_24dp);
     } else {
@@ -185,7 +185,7 @@ public class CocktailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Favourite state is read from the store at click time. The icon and content description
         // change right away, before the sync call.
-        if (AppDataStore.getInstance().favourites.contains(cocktail.key)) {
+        if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
           message = LocalizedStrings.getInstance().getSingular("ui_action_removed_from_favourites");
           // The localized message must be non-empty, or substring(0, 1) throws.
           message = message.substring(0, 1).toUpperCase() + message.substring(1, message.length());

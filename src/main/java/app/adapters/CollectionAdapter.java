@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.i.a.s;
+import com.squareup.picasso.Picasso;
 
 import app.billing.AnalyticsTracker;
 import app.billing.AppDataStore;
@@ -49,7 +49,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
   @Override public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
     final CollectionViewHolder collectionHolder = (CollectionViewHolder) holder;
-    final CocktailCollection collection = AppDataStore.getInstance().collections.get(model.parsedItems.get(position));
+    final CocktailCollection collection = AppDataStore.getInstance().dictionaryIndex.get(model.parsedItems.get(position));
 
     // Unknown keys are skipped, and the holder keeps its previous views and listener.
     if (collection == null) {
@@ -58,13 +58,13 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     collectionHolder.title.setText(LocalizedStrings.getInstance().getSingular(collection.key));
 
-    // getImageUrl runs before the empty check, so the check applies to its result, not to
+    // getResizedImageUrl runs before the empty check, so the check applies to its result, not to
     // collection.imageUrl.
-    String url = AppDataStore.getInstance().getImageUrl(2, collection.imageUrl);
+    String url = AppDataStore.getInstance().getResizedImageUrl(2, collection.imageUrl);
 
     // Setup image.
     if (!(TextUtils.isEmpty(url))) {
-      s.a(context).a(url).a(collectionHolder.image, null);
+      Picasso.with(context).load(url).into(collectionHolder.image, null);
     } else {
       // Clearing the drawable stops a recycled tile from showing another collection's picture.
       collectionHolder.image.setImageDrawable(null);
@@ -78,7 +78,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Intent intent = new Intent(context, CollectionDetailsActivity.class);
         // The extra is read again from parsedItems through holder.c() at click time. The analytics
         // call uses the captured collection.key instead.
-        intent.putExtra("collectionKey", model.parsedItems.get(holder.c()));
+        intent.putExtra("collectionKey", model.parsedItems.get(holder.getAdapterPosition()));
         context.startActivity(intent);
       }
     });

@@ -1,8 +1,7 @@
 package app.adapters;
 
-import a.b.f.a.e_2;
-import a.b.g.h.f1;
-import a.b.g.h.o1;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearSnapHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,8 +25,8 @@ import app.billing.UserSession;
 import app.model.DiscoverSection;
 import app.mybar.dialog.LoginRequiredDialog;
 
-import c.e.a.a_2;
-import c.i.a.s;
+import com.crashlytics.android.Crashlytics;
+import com.squareup.picasso.Picasso;
 
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.activitites.CocktailsActivity;
@@ -74,7 +73,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final DiscoverSection section = sections.get(position);
 
         if (section.type.equals("ReferralCard")) {
-            // Any exception thrown while binding the card is caught and passed to a_2.a. A failure
+            // Any exception thrown while binding the card is caught and reported. A failure
             // here leaves the row showing whatever the holder last held instead of stopping the
             // list.
             try {
@@ -85,9 +84,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // an image published under that exact key.
                 String campaignImage = "https://images.drinks.example/v1/collection/original/" + campaignKey + ".png";
 
-                s.a(activity)
-                        .a(campaignImage)
-                        .a(referralHolder.collectionImage, null);
+                Picasso.with(activity)
+                        .load(campaignImage)
+                        .into(referralHolder.collectionImage, null);
                 referralHolder.descriptionView.setText("Get premium " + collectionName + " Cocktails for free!");
 
                 referralHolder.dismissButton.setOnClickListener(new View.OnClickListener() {
@@ -109,9 +108,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onClick(View v) {
                         // When the verified email is empty or missing, the login dialog is shown
                         // instead of the referral screen. The cast requires the hosting activity
-                        // to be an e_2.
+                        // to be a FragmentActivity.
                         if (TextUtils.isEmpty(AppPreferences.getInstance().getVerifiedEmailAddress(activity))) {
-                            LoginRequiredDialog.newInstance("referral").show(((e_2) activity).d(), "dialog");
+                            LoginRequiredDialog.newInstance("referral").show(((FragmentActivity) activity).getSupportFragmentManager(), "dialog");
                         } else {
                             Intent referralIntent = new Intent(activity, ReferralActivity.class);
                             activity.startActivity(referralIntent);
@@ -119,7 +118,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
             } catch (Exception e) {
-                a_2.a(e);
+                Crashlytics.logException(e);
             }
         } else {
             final SectionHolder sectionHolder = (SectionHolder) holder;
@@ -144,29 +143,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     sectionHolder.sectionRecyclerView.setOnFlingListener(null);
 
                     // Attach a snap helper to the horizontal list
-                    o1 snapHelper = new f1();
-                    RecyclerView targetView = sectionHolder.sectionRecyclerView;
-                    RecyclerView attachedView = snapHelper.a;
-                    // First detaches from any previously attached list by removing scroll listener
-                    // b and the fling listener, then attaches to this one. Attaching to the same
-                    // list again is skipped.
-                    if (attachedView != targetView) {
-                        if (attachedView != null) {
-                            attachedView.removeOnScrollListener(snapHelper.b);
-                            snapHelper.a.setOnFlingListener(null);
-                        }
-                        snapHelper.a = targetView;
-                        RecyclerView newView = snapHelper.a;
-                        if (newView != null) {
-                            if (newView.getOnFlingListener() != null) {
-                                throw new IllegalStateException("An instance of OnFlingListener already set.");
-                            }
-                            snapHelper.a.addOnScrollListener(snapHelper.b);
-                            snapHelper.a.setOnFlingListener(snapHelper);
-                            new Scroller(snapHelper.a.getContext(), new DecelerateInterpolator());
-                            snapHelper.a();
-                        }
-                    }
+                    new LinearSnapHelper().attachToRecyclerView(sectionHolder.sectionRecyclerView);
 
                     break;
                 case "CollectionHorizontalList":

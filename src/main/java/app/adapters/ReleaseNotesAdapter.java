@@ -27,7 +27,7 @@ public class ReleaseNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return AppDataStore.getInstance().releaseNotes.size();
+        return AppDataStore.getInstance().collections.size();
     }
 
     @Override
@@ -39,8 +39,8 @@ public class ReleaseNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ReleaseNoteViewHolder vH = (ReleaseNoteViewHolder) holder;
-        final int pos = holder.c();
-        Announcement releaseNote = AppDataStore.getInstance().releaseNotes.get(pos);
+        final int pos = holder.getAdapterPosition();
+        Announcement releaseNote = AppDataStore.getInstance().collections.get(pos);
         vH.title.setText(releaseNote.title);
         vH.date.setText(releaseNote.date);
 

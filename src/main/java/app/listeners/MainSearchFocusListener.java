@@ -7,7 +7,7 @@ import com.arlib.floatingsearchview.FloatingSearchView;
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.activitites.MainActivity;
 
-public class MainSearchFocusListener implements FloatingSearchView.k_2
+public class MainSearchFocusListener implements FloatingSearchView.OnFocusChangeListener
 {
     private final MainActivity activity;
 
@@ -17,13 +17,13 @@ public class MainSearchFocusListener implements FloatingSearchView.k_2
     }
 
     @Override
-    public void a()
+    public void onFocus()
     {
         activity.filterFab.hide();
     }
 
     @Override
-    public void b()
+    public void onFocusCleared()
     {
         // The filter button comes back only while the cocktails tab is selected.
         if (activity.selectedItemId == R.id.navigation_cocktails) {
@@ -36,6 +36,6 @@ public class MainSearchFocusListener implements FloatingSearchView.k_2
         activity.searchBackground.animate().translationY(-220).setDuration(1);
         activity.searchView.animate().translationY(-220).setDuration(1);
 
-        activity.searchView.a();
+        activity.searchView.clearQuery();
     }
 }

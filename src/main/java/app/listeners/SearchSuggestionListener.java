@@ -10,9 +10,9 @@ import com.arlib.floatingsearchview.FloatingSearchView;
 import app.billing.AnalyticsTracker;
 import app.billing.AppDataStore;
 import app.model.Cocktail;
-import reporting.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import search.model.SearchResult;
-import search.model.SearchSuggestion;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import hu.garvetro.cflow.activitites.CocktailDetailsActivity;
 import hu.garvetro.cflow.activitites.MainActivity;
 import hu.garvetro.cflow.activitites.MyCocktailPreparationsActivity;
@@ -21,7 +21,7 @@ import hu.garvetro.cflow.activitites.MyCocktailPreparationsActivity;
  * Handles a picked search suggestion. It hides the keyboard, routes by result type and logs the
  * click.
  */
-public class SearchSuggestionListener implements FloatingSearchView.p {
+public class SearchSuggestionListener implements FloatingSearchView.OnSearchListener {
 
     public final MainActivity activity;
 
@@ -30,7 +30,7 @@ public class SearchSuggestionListener implements FloatingSearchView.p {
     }
 
     @Override
-    public void a(SearchSuggestion searchSuggestion) {
+    public void onSuggestionClicked(SearchSuggestion searchSuggestion) {
         // Only a focused view gives a window token to close the keyboard with. Without focus this
         // step is skipped.
         View view = activity.getCurrentFocus();
@@ -59,11 +59,11 @@ public class SearchSuggestionListener implements FloatingSearchView.p {
 
             case 3: {
                 AnalyticsTracker.getInstance().logNavigation("navigation", "searchResults", "cocktailDetails", "", searchResult.key);
-                Cocktail cocktail = AppDataStore.getInstance().cocktailsById.get(searchResult.key);
+                Cocktail cocktail = AppDataStore.getInstance().cocktails.get(searchResult.key);
                 // A key with no loaded cocktail is reported and the method returns early, so no
                 // result click is logged.
                 if (null == cocktail) {
-                    ErrorReporter.log("Search suggestion - Cocktail Model is null " + searchResult.key);
+                    Crashlytics.log("Search suggestion - Cocktail Model is null " + searchResult.key);
                     return;
                 }
                 Intent navDetailsIntent;
@@ -85,8 +85,11 @@ public class SearchSuggestionListener implements FloatingSearchView.p {
             }
         }
         // The current search tab is recorded along with the clicked key and type.
-        String tabName = AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().searchTab);
+        String tabName = AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().unusedCounter);
         AnalyticsTracker.getInstance().logSearchResultClicked(searchResult.key, elementType, tabName);
     }
 
+    @Override
+    public void onSearchAction(String currentQuery) {
+    }
 }

@@ -28,8 +28,8 @@ import java.util.Comparator;
 import java.util.Iterator;
 
 /**
- * Lists cocktail keys from AppDataStore, either every cocktail or myBarIngredientKeys depending on
- * listMode, ordered by sortType.
+ * Lists cocktail keys from AppDataStore, either every cocktail or the filter result
+ * (selectedIngredientKeys) while a filter is active, ordered by currentPage (the sort order).
  */
 public class CocktailListFragment extends Fragment {
 
@@ -43,7 +43,7 @@ public class CocktailListFragment extends Fragment {
         final RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.fragment_main_cocktails, container, false);
 
         cocktailsRecyclerView = (FastScrollRecyclerView) view.findViewById(R.id.cocktails_recycler_view);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         cocktailsRecyclerView.setLayoutManager(layoutManager);
 
         noResultsLayout = (RelativeLayout) view.findViewById(R.id.no_results_layout);
@@ -71,59 +71,59 @@ public class CocktailListFragment extends Fragment {
 
         final ArrayList<String> keys = new ArrayList<>();
 
-        // Mode 0 lists every cocktail and never shows the empty state. Any other mode lists
-        // myBarIngredientKeys and shows the empty state when that set is empty.
-        if (AppDataStore.getInstance().listMode == 0) {
-            cocktailsRecyclerView.setPadding(0, (int) (l().getResources().getDimension(R.dimen.cocktails_list_padding)), 0, (int) (l().getResources().getDimension(R.dimen.cocktails_list_padding)));
+        // No active filter lists every cocktail and never shows the empty state. Otherwise the
+        // filter result is listed, with the empty state when that set is empty.
+        if (AppDataStore.getInstance().addedMyBarIngredientKeys == 0) {
+            cocktailsRecyclerView.setPadding(0, (int) (getContext().getResources().getDimension(R.dimen.cocktails_list_padding)), 0, (int) (getContext().getResources().getDimension(R.dimen.cocktails_list_padding)));
             noResultsLayout.setVisibility(View.GONE);
             for (final Cocktail cocktail : AppDataStore.getInstance().cocktails.values()) {
                 keys.add(cocktail.key);
             }
         } else {
-            if (AppDataStore.getInstance().myBarIngredientKeys.size() == 0) {
+            if (AppDataStore.getInstance().selectedIngredientKeys.size() == 0) {
                 noResultsLayout.setVisibility(View.VISIBLE);
             } else {
                 noResultsLayout.setVisibility(View.GONE);
             }
 
-            cocktailsRecyclerView.setPadding(0, (int) (l().getResources().getDimension(R.dimen.cocktails_list_padding)), 0, (int) (l().getResources().getDimension(R.dimen.cocktails_list_big_padding)));
-            keys.addAll(AppDataStore.getInstance().myBarIngredientKeys);
+            cocktailsRecyclerView.setPadding(0, (int) (getContext().getResources().getDimension(R.dimen.cocktails_list_padding)), 0, (int) (getContext().getResources().getDimension(R.dimen.cocktails_list_big_padding)));
+            keys.addAll(AppDataStore.getInstance().selectedIngredientKeys);
         }
 
         if (scrollToTop) {
-            cocktailsRecyclerView.h(0);
+            cocktailsRecyclerView.scrollToPosition(0);
         }
 
         if (cocktailAdapter == null) {
-            cocktailAdapter = new CocktailListAdapter(l(), sortCocktails(keys));
+            cocktailAdapter = new CocktailListAdapter(getContext(), sortCocktails(keys));
             cocktailsRecyclerView.setAdapter(cocktailAdapter);
         } else {
             cocktailAdapter.keys = sortCocktails(keys);
-            cocktailAdapter.a.a();
+            cocktailAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void f0() {
-        I = true;
+    public void onResume() {
+        super.onResume();
 
         if (cocktailAdapter != null) {
-            cocktailAdapter.a.a();
+            cocktailAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void g0() {
-        I = true;
+    public void onStart() {
+        super.onStart();
 
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void h0() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
 
-        I = true;
+        super.onStop();
     }
 
     /**
@@ -137,11 +137,11 @@ public class CocktailListFragment extends Fragment {
     /**
      * Sorts the given list in place and returns that same list. Every key must be present in
      * cocktails, or get returns null and the comparator throws NullPointerException. An unknown
-     * sortType leaves the order unchanged.
+     * sort order leaves the order unchanged.
      */
     public final ArrayList<String> sortCocktails(final ArrayList<String> keys) {
 
-        switch (AppDataStore.getInstance().sortType) {
+        switch (AppDataStore.getInstance().currentPage) {
             case 0:
                 Collections.sort(keys, new Comparator<String>() {
                     @Override

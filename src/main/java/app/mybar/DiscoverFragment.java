@@ -44,12 +44,12 @@ public class DiscoverFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.home_recycler_view);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // If the data arrived before this view existed, populate now; otherwise
         // DictionaryLoadedEvent triggers it.
-        if (AppDataStore.getInstance().discoverLoaded) {
+        if (AppDataStore.getInstance().dictionaryLoaded) {
             populateList();
         }
 
@@ -62,23 +62,23 @@ public class DiscoverFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
-        I = true;
+    public void onResume() {
+        super.onResume();
 
         if (discoverAdapter != null) {
-            int firstVisibleItemIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).M();
-            int lastVisibleItemIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).O();
+            int firstVisibleItemIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            int lastVisibleItemIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
             // Rows 1 and 4 are refreshed only when the range
             // firstVisibleItemIndex..lastVisibleItemIndex includes them.
             if (lastVisibleItemIndex >= 1 && firstVisibleItemIndex <= 1) {
-                discoverAdapter.a.a(1, 1);
+                discoverAdapter.notifyItemRangeChanged(1, 1);
             }
 
             if (lastVisibleItemIndex >= 4 && firstVisibleItemIndex <= 4) {
-                discoverAdapter.a.a(4, 1);
+                discoverAdapter.notifyItemRangeChanged(4, 1);
             }
-        } else if (AppDataStore.getInstance().discoverLoaded) {
+        } else if (AppDataStore.getInstance().dictionaryLoaded) {
             populateList();
         }
     }
@@ -92,33 +92,33 @@ public class DiscoverFragment extends Fragment {
 
         progressBar.setVisibility(View.GONE);
 
-        ArrayList<DiscoverSection> sections = new ArrayList<>(AppDataStore.getInstance().discoverSections);
+        ArrayList<DiscoverSection> sections = new ArrayList<>(AppDataStore.getInstance().discoverItems);
 
         if (UserSession.getInstance().user != null) {
             // Compares against the dismissed campaign only, so a new campaignKey shows the card
             // again. campaignKey must be non-null.
-            if (!UserSession.getInstance().user.campaignKey.equals(AppPreferences.getInstance().getDismissedReferralCard(l()))) {
+            if (!UserSession.getInstance().user.campaignKey.equals(AppPreferences.getInstance().getDismissedReferralCard(getContext()))) {
                 final DiscoverSection referralSection = new DiscoverSection();
                 referralSection.type = "ReferralCard";
                 sections.add(1, referralSection);
             }
         }
 
-        discoverAdapter = new HomeListAdapter(e(), sections);
+        discoverAdapter = new HomeListAdapter(getActivity(), sections);
         recyclerView.setAdapter(discoverAdapter);
     }
 
     @Override
-    public void g0() {
-        I = true;
+    public void onStart() {
+        super.onStart();
 
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void h0() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
 
-        I = true;
+        super.onStop();
     }
 }

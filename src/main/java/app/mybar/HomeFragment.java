@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.billing.AppPreferences;
-import app.billing.AppState;
+import app.billing.AppDataStore;
 import app.billing.LocalizedStrings;
 import app.events.LogoutEvent;
 import app.model.Cocktail;
@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment {
         myBarCounter = ( TextView ) view.findViewById(R.id.my_bar_cocktails_counter);
         // refreshCounters in onResume overwrites this value, keeping it current after returning
         // from a section.
-        myBarCounter.setText( String.valueOf( AppState.getInstance().getMyBarCocktailCount() ) );
+        myBarCounter.setText( String.valueOf( AppDataStore.getInstance().getAvailableCount() ) );
 
         RelativeLayout favouriteLayout = ( RelativeLayout ) view.findViewById( R.id.favourite_cocktails_layout);
         favouriteLayout.setOnClickListener( new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment {
         TextView favouriteDescription = ( TextView ) view.findViewById(R.id.favourite_description);
         favouriteDescription.setText( LocalizedStrings.getInstance().getSingular( "ui_favourite_cocktails_headline")  );
         favouriteCounter = ( TextView ) view.findViewById(R.id.favourite_cocktails_counter);
-        favouriteCounter.setText( String.valueOf( AppState.getInstance().favouriteCocktails.size() ) );
+        favouriteCounter.setText( String.valueOf( AppDataStore.getInstance().favouriteCocktailKeys.size() ) );
 
         RelativeLayout notesLayout = ( RelativeLayout ) view.findViewById( R.id.notes_layout);
         notesLayout.setOnClickListener( new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment {
         int numberOfNotes = 0;
         int numberOfMyCocktails = 0;
 
-        for( Cocktail cocktail : AppState.getInstance().cocktails.values() )
+        for( Cocktail cocktail : AppDataStore.getInstance().cocktails.values() )
         {
             // getNotes() must never return null for any cocktail, or this loop throws.
             if( cocktail.getNotes().size() > 0 )
@@ -199,7 +199,7 @@ public class HomeFragment extends Fragment {
         TextView tipsCounter = ( TextView ) view.findViewById(R.id.tips_counter);
         // The tips and books counts are set only here. refreshCounters leaves them alone, so they
         // change only when the view is recreated.
-        tipsCounter.setText( String.valueOf( AppState.getInstance().getTips().size() ) );
+        tipsCounter.setText( String.valueOf( AppDataStore.getInstance().getTips().size() ) );
 
         RelativeLayout booksLayout = ( RelativeLayout ) view.findViewById( R.id.books_layout);
         booksLayout.setOnClickListener( new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment {
         TextView booksDescription = ( TextView ) view.findViewById(R.id.books_description);
         booksDescription.setText( LocalizedStrings.getInstance().getSingular( "ui_books_headline") );
         TextView booksCounter = ( TextView ) view.findViewById(R.id.books_counter);
-        booksCounter.setText( String.valueOf( AppState.getInstance().getBooks().size() ) );
+        booksCounter.setText( String.valueOf( AppDataStore.getInstance().getFilteredLinks().size() ) );
 
 		return view;
 	}
@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment {
         // Logout state is cleared first so the refreshes below read post-logout data. The handler
         // runs on the posting thread, so the event must be posted from the main thread for these
         // view updates.
-        AppState.getInstance().handleLogout();
+        AppDataStore.getInstance().resetAllUserData();
 
         updateLoginState();
         refreshCounters();
@@ -274,18 +274,18 @@ public class HomeFragment extends Fragment {
     {
         if( myBarCounter != null )
         {
-            myBarCounter.setText(String.valueOf(AppState.getInstance().getMyBarCocktailCount()));
+            myBarCounter.setText(String.valueOf(AppDataStore.getInstance().getAvailableCount()));
         }
 
         if( favouriteCounter != null )
         {
-            favouriteCounter.setText(String.valueOf(AppState.getInstance().favouriteCocktails.size()));
+            favouriteCounter.setText(String.valueOf(AppDataStore.getInstance().favouriteCocktailKeys.size()));
         }
 
         int numberOfNotes = 0;
         int numberOfMyCocktails = 0;
 
-        for( Cocktail cocktail : AppState.getInstance().cocktails.values() )
+        for( Cocktail cocktail : AppDataStore.getInstance().cocktails.values() )
         {
             if( cocktail.getNotes().size() > 0 )
             {

@@ -37,6 +37,7 @@ import hu.garvetro.cflow.receivers.ShareBroadcastReceiver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Labels are set in updateTexts rather than in onCreateView, so they can be rewritten when a
@@ -89,20 +90,20 @@ public class MoreFragment extends Fragment {
                 public void onClick(View view) {
                     trackEvent("whats_new");
 
-                    final Intent intent = new Intent(e(), WhatsNewActivity.class);
-                    a(intent);
+                    final Intent intent = new Intent(getActivity(), WhatsNewActivity.class);
+                    startActivity(intent);
                 }
             });
 
             final TextView lastUpdate = (TextView) view.findViewById(R.id.public_beta_last_update);
-            lastUpdate.setText(AppDataStore.getInstance().updates.get(0).date);
+            lastUpdate.setText(AppDataStore.getInstance().collections.get(0).date);
             lastUpdate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     trackEvent("whats_new");
 
-                    final Intent intent = new Intent(e(), WhatsNewActivity.class);
-                    a(intent);
+                    final Intent intent = new Intent(getActivity(), WhatsNewActivity.class);
+                    startActivity(intent);
                 }
             });
         } catch (Exception ignored) {
@@ -114,8 +115,8 @@ public class MoreFragment extends Fragment {
         subscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent intent = new Intent(e(), SubscriptionActivity.class);
-                e().startActivity(intent);
+                final Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -125,7 +126,7 @@ public class MoreFragment extends Fragment {
         restoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BillingManager.getInstance().restorePurchases();
+                BillingManager.getInstance().checkSubscription();
             }
         });
 
@@ -135,11 +136,11 @@ public class MoreFragment extends Fragment {
             public void onClick(View view) {
                 // Promo codes need a verified email; without one the login dialog opens with
                 // "promo".
-                if (TextUtils.isEmpty(AppPreferences.getInstance().getVerifiedEmailAddress(l()))) {
-                    LoginRequiredDialog.newInstance("promo").a(e().d(), "dialog");
+                if (TextUtils.isEmpty(AppPreferences.getInstance().getVerifiedEmailAddress(getContext()))) {
+                    LoginRequiredDialog.newInstance("promo").show(getActivity().getSupportFragmentManager(), "dialog");
                 } else {
-                    final Intent intent = new Intent(e(), PromoCodeActivity.class);
-                    a(intent);
+                    final Intent intent = new Intent(getActivity(), PromoCodeActivity.class);
+                    startActivity(intent);
                 }
             }
         });
@@ -149,7 +150,7 @@ public class MoreFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 final PreviouslyPurchasedPackagesDialog dialog = new PreviouslyPurchasedPackagesDialog();
-                dialog.a(e().d(), "dialog");
+                dialog.show(getActivity().getSupportFragmentManager(), "dialog");
             }
         });
 
@@ -160,22 +161,22 @@ public class MoreFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 languageDialog = SettingsDialog.newInstance();
-                languageDialog.a(e().d(), "dialog");
+                languageDialog.show(getActivity().getSupportFragmentManager(), "dialog");
             }
         });
 
         currentLanguageText = (TextView) view.findViewById(R.id.current_language);
 
         // The name is set only when the selected language key is present in languages.
-        if (AppDataStore.getInstance().languages.get(AppDataStore.selectedLanguageKey) != null) {
-            currentLanguageText.setText(AppDataStore.getInstance().languages.get(AppDataStore.selectedLanguageKey).getNativeLanguageName());
+        if (AppDataStore.getInstance().languages.get(AppDataStore.currentLanguage) != null) {
+            currentLanguageText.setText(AppDataStore.getInstance().languages.get(AppDataStore.currentLanguage).getNativeLanguageName());
         }
 
         currentLanguageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 languageDialog = SettingsDialog.newInstance();
-                languageDialog.a(e().d(), "dialog");
+                languageDialog.show(getActivity().getSupportFragmentManager(), "dialog");
             }
         });
 
@@ -184,7 +185,7 @@ public class MoreFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 languageDialog = SettingsDialog.newInstance();
-                languageDialog.a(e().d(), "dialog");
+                languageDialog.show(getActivity().getSupportFragmentManager(), "dialog");
             }
         });
 
@@ -198,11 +199,11 @@ public class MoreFragment extends Fragment {
                 // Logged-in users go to the referral flow, which also needs a verified email.
                 // Users who are not logged in get a plain text share sheet.
                 if (UserSession.getInstance().user != null) {
-                    if (TextUtils.isEmpty(AppPreferences.getInstance().getVerifiedEmailAddress(e()))) {
-                        LoginRequiredDialog.newInstance("referral").a(e().d(), "dialog");
+                    if (TextUtils.isEmpty(AppPreferences.getInstance().getVerifiedEmailAddress(getActivity()))) {
+                        LoginRequiredDialog.newInstance("referral").show(getActivity().getSupportFragmentManager(), "dialog");
                     } else {
-                        final Intent intent = new Intent(e(), ReferralActivity.class);
-                        e().startActivity(intent);
+                        final Intent intent = new Intent(getActivity(), ReferralActivity.class);
+                        getActivity().startActivity(intent);
                     }
                 } else {
                     final Intent sendIntent = new Intent();
@@ -219,18 +220,18 @@ public class MoreFragment extends Fragment {
                     // Recorded in Session before the chooser opens.
                     Session.getInstance().shareSource = "app_share";
 
-                    final Intent broadcastIntent = new Intent(e(), ShareBroadcastReceiver.class);
+                    final Intent broadcastIntent = new Intent(getActivity(), ShareBroadcastReceiver.class);
                     // Request code 0 with FLAG_UPDATE_CURRENT means repeated shares reuse one
                     // PendingIntent and refresh its extras rather than creating a new one.
-                    final PendingIntent shareCallbackIntent = PendingIntent.getBroadcast(e(), 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    final PendingIntent shareCallbackIntent = PendingIntent.getBroadcast(getActivity(), 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     // The createChooser overload that takes an IntentSender exists from API 22,
                     // which matches the > 21 test. On older devices the chooser opens without the
                     // callback, so no broadcast is sent there.
                     if (Build.VERSION.SDK_INT > 21) {
-                        a(Intent.createChooser(sendIntent, LocalizedStrings.getInstance().getSingular("ui_more_share_via"), shareCallbackIntent.getIntentSender()));
+                        startActivity(Intent.createChooser(sendIntent, LocalizedStrings.getInstance().getSingular("ui_more_share_via"), shareCallbackIntent.getIntentSender()));
                     } else {
-                        a(Intent.createChooser(sendIntent, LocalizedStrings.getInstance().getSingular("ui_more_share_via")));
+                        startActivity(Intent.createChooser(sendIntent, LocalizedStrings.getInstance().getSingular("ui_more_share_via")));
                     }
                 }
             }
@@ -244,7 +245,7 @@ public class MoreFragment extends Fragment {
                 trackEvent("feedback");
 
                 final RateDialog dialog = new RateDialog();
-                dialog.a(e().d(), "dialog");
+                dialog.show(getActivity().getSupportFragmentManager(), "dialog");
             }
         });
 
@@ -254,15 +255,15 @@ public class MoreFragment extends Fragment {
             public void onClick(final View view) {
 
                 // Any exception in this handler, such as NameNotFoundException from
-                // getPackageInfo, is caught and passed to c.e.a.a_2.a instead of leaving onClick.
+                // getPackageInfo, is caught and reported instead of leaving onClick.
                 try {
                     trackEvent("feedback_email");
 
-                    final PackageInfo pInfo = l().getPackageManager().getPackageInfo(l().getPackageName(), 0);
+                    final PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
                     final String versionName = pInfo.versionName;
                     final String versionCode = String.valueOf(pInfo.versionCode);
 
-                    final String userId = AppPreferences.getInstance().getUserId(l());
+                    final String userId = AppPreferences.getInstance().getUserId(getContext());
 
                     // With versionName "2.2.1", versionCode 45 and userId "u1" this gives "(v2.2.1
                     // 45, u1)".
@@ -279,9 +280,9 @@ public class MoreFragment extends Fragment {
                     intent.setAction(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse(uriText));
 
-                    a(intent);
+                    startActivity(intent);
                 } catch (final Exception exception) {
-                    c.e.a.a_2.a(exception);
+                    Crashlytics.logException(exception);
                 }
             }
         });
@@ -330,22 +331,22 @@ public class MoreFragment extends Fragment {
 
             final Intent broswerIntent = new Intent(Intent.ACTION_VIEW);
             broswerIntent.setData(Uri.parse(url));
-            a(broswerIntent);
+            startActivity(broswerIntent);
         }
     }
 
     @Override
-    public void g0() {
-        I = true;
+    public void onStart() {
+        super.onStart();
 
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void h0() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
 
-        I = true;
+        super.onStop();
     }
 
     /**
@@ -355,8 +356,8 @@ public class MoreFragment extends Fragment {
     @Subscribe
     public void onLanguageUpdated(final CocktailListItem event) {
         if (languageDialog != null) {
-            if (languageDialog.F() && !languageDialog.G() && languageDialog.K != null && languageDialog.K.getWindowToken() != null && languageDialog.K.getVisibility() == View.VISIBLE) {
-                languageDialog.f(false);
+            if (languageDialog.isAdded() && !languageDialog.isHidden() && languageDialog.getView() != null && languageDialog.getView().getWindowToken() != null && languageDialog.getView().getVisibility() == View.VISIBLE) {
+                languageDialog.dismiss();
             }
         }
 
@@ -378,7 +379,7 @@ public class MoreFragment extends Fragment {
 
         // Requires the selected language key to be present in languages; there is no null check
         // here.
-        currentLanguageText.setText(AppDataStore.getInstance().languages.get(AppDataStore.selectedLanguageKey).getNativeLanguageName());
+        currentLanguageText.setText(AppDataStore.getInstance().languages.get(AppDataStore.currentLanguage).getNativeLanguageName());
 
         // Updates:
         String updatesTitleText = LocalizedStrings.getInstance().getSingular("ui_more_updates_title");

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.events.CountLabelFlag;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class FilterItemClickListener implements View.OnClickListener {
 
@@ -23,6 +23,6 @@ public class FilterItemClickListener implements View.OnClickListener {
 
         item.layout.setSelected(selected);
 
-        c_2.b().a(new CountLabelFlag(item.groupIndex, item.value, item.layout.isSelected()));
+        EventBus.getDefault().post(new CountLabelFlag(item.groupIndex, item.value, item.layout.isSelected()));
     }
 }

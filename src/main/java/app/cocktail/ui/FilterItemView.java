@@ -31,9 +31,9 @@ public class FilterItemView extends LinearLayout {
         titleView = findViewById(R.id.title);
         titleView.setText(name);
 
-        // filterValues must hold an entry for groupIndex, since contains() on null throws; the
+        // ingredientsByGroup must hold an entry for groupIndex, since contains() on null throws; the
         // item starts selected only when that entry already holds value.
-        if (AppDataStore.getInstance().filterValues.get(groupIndex).contains(value)) {
+        if (AppDataStore.getInstance().ingredientsByGroup.get(groupIndex).contains(value)) {
             layout.setSelected(true);
         }
 

@@ -14,15 +14,16 @@ import android.widget.TextView;
 import app.billing.LocalizedStrings;
 import app.events.SettingsItem;
 import hu.garvetro.cflow.R;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Information dialog with one acknowledge button; its window width is recomputed from the current
  * display each time g0 runs.
  */
-public class PreviouslyPurchasedPackagesDialog extends a.b.f.a.d_2 {
+public class PreviouslyPurchasedPackagesDialog extends android.support.v4.app.DialogFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_previously_purchased_packages, container, false);
         TextView titleView = rootView.findViewById(R.id.title);
@@ -35,8 +36,8 @@ public class PreviouslyPurchasedPackagesDialog extends a.b.f.a.d_2 {
             @Override
             public void onClick(View view) {
                 // The SettingsItem event is posted before f(false) is called on this dialog.
-                j.a.a.c_2.b().a(new SettingsItem());
-                PreviouslyPurchasedPackagesDialog.this.f(false);
+                EventBus.getDefault().post(new SettingsItem());
+                PreviouslyPurchasedPackagesDialog.this.dismiss();
             }
         });
 
@@ -44,13 +45,13 @@ public class PreviouslyPurchasedPackagesDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        Dialog dialog = this.f0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Skipped while f0 is null, so the width is applied only once a Dialog exists.
         if (dialog != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((WindowManager) this.e().getSystemService(Context.WINDOW_SERVICE))
+            ((WindowManager) this.getActivity().getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay().getMetrics(displayMetrics);
             // The 36 is in dp and covers both sides together. At density 2.0 on a 1080 px wide
             // display it gives 72 px, which leaves a 1008 px wide window.

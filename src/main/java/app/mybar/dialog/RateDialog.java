@@ -27,7 +27,7 @@ import hu.garvetro.cflow.R;
  * Rating flow in one layout: the star row first, then either the store prompt or the feedback
  * form. The views are public fields so the static selectRating can switch between these panels.
  */
-public class RateDialog extends a.b.f.a.d_2 {
+public class RateDialog extends android.support.v4.app.DialogFragment {
 
     public TextView titleView;
     public TextView descriptionView;
@@ -41,7 +41,7 @@ public class RateDialog extends a.b.f.a.d_2 {
     public Button sendFeedbackButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_rate, container, false);
 
@@ -100,8 +100,8 @@ public class RateDialog extends a.b.f.a.d_2 {
                 AnalyticsTracker.getInstance().logEvent("rate_google_play");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.example.app"));
-                RateDialog.this.a(intent, null);
-                RateDialog.this.f(false);
+                RateDialog.this.startActivity(intent, null);
+                RateDialog.this.dismiss();
             }
         });
         noRateButton = rootView.findViewById(R.id.no_rate_button);
@@ -109,7 +109,7 @@ public class RateDialog extends a.b.f.a.d_2 {
         noRateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RateDialog.this.f(false);
+                RateDialog.this.dismiss();
             }
         });
 
@@ -121,7 +121,7 @@ public class RateDialog extends a.b.f.a.d_2 {
         noFeedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RateDialog.this.f(false);
+                RateDialog.this.dismiss();
             }
         });
         sendFeedbackButton = rootView.findViewById(R.id.send_feedback_button);
@@ -141,7 +141,7 @@ public class RateDialog extends a.b.f.a.d_2 {
                 // thread, so the delayed f(false) runs on that thread too.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        RateDialog.this.f(false);
+                        RateDialog.this.dismiss();
                     }
                 }, 1000);
             }
@@ -151,12 +151,12 @@ public class RateDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        Dialog dialog = this.f0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((WindowManager) e().getSystemService(Context.WINDOW_SERVICE)).
+            ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).
                     getDefaultDisplay().getMetrics(displayMetrics);
             // The 48 dp total margin is wider than the 36 dp used by the plain dialogs. At density
             // 2.0 on 1080 px it gives 96 px and a 984 px window.
@@ -166,8 +166,8 @@ public class RateDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public Dialog l(Bundle savedInstanceState) {
-        Dialog dialog = super.l(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // requestWindowFeature must be called before the dialog's content is added, so it is done
         // here on the newly created dialog.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -19,7 +19,7 @@ import hu.garvetro.cflow.R;
 /**
  * Restore-progress dialog. Its message and button follow a numeric state from 0 to 4.
  */
-public class RestoreSubscriptionDialog extends a.b.f.a.d_2 {
+public class RestoreSubscriptionDialog extends android.support.v4.app.DialogFragment {
 
     public ProgressBar progressBar;
     public TextView messageView;
@@ -32,12 +32,12 @@ public class RestoreSubscriptionDialog extends a.b.f.a.d_2 {
         RestoreSubscriptionDialog f = new RestoreSubscriptionDialog();
         Bundle args = new Bundle();
         args.putInt("state", state);
-        f.k(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_restore_subscription, container, false);
         TextView titleTv = rootView.findViewById(R.id.title);
@@ -49,12 +49,12 @@ public class RestoreSubscriptionDialog extends a.b.f.a.d_2 {
         actionButton.setText(LocalizedStrings.getInstance().getSingular("ui_cancel"));
         // Runs after all three fields are assigned, because showState uses them. A missing state
         // reads as -1, which matches no case, so the initial looking text and cancel label stay.
-        showState(i.getInt("state", -1));
+        showState(getArguments().getInt("state", -1));
 
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RestoreSubscriptionDialog.this.f(false);
+                RestoreSubscriptionDialog.this.dismiss();
             }
         });
 
@@ -93,12 +93,12 @@ public class RestoreSubscriptionDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        Dialog dialog = this.f0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((WindowManager) e().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+            ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             int dialogMargin = (int) (36 * displayMetrics.density);
             dialog.getWindow().setLayout(displayMetrics.widthPixels - dialogMargin, LinearLayout.LayoutParams.WRAP_CONTENT);
         }

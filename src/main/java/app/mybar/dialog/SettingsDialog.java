@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class SettingsDialog extends a.b.f.a.d_2 {
+public class SettingsDialog extends android.support.v4.app.DialogFragment {
 
     /**
      * The arguments bundle is empty; the language list and the current choice come from
@@ -27,12 +27,12 @@ public class SettingsDialog extends a.b.f.a.d_2 {
     public static SettingsDialog newInstance() {
         SettingsDialog f = new SettingsDialog();
         Bundle args = new Bundle();
-        f.k(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_settings, container, false);
         TextView title = rootView.findViewById(R.id.title);
@@ -55,14 +55,14 @@ public class SettingsDialog extends a.b.f.a.d_2 {
         // Radio button ids are the indexes into the sorted language list
         int languageRGCount = 0;
         for (LanguageInfo languageInfo : languages) {
-            RadioButton button = new RadioButton(e());
+            RadioButton button = new RadioButton(getActivity());
             button.setText(languageInfo.getNativeLanguageName());
             button.setPaddingRelative(AppDataStore.getInstance().dpToPx(32), 0, 0, 0);
             button.setId(languageRGCount);
             languageRG.addView(button);
 
-            // The entry whose code equals AppDataStore.selectedLanguage starts checked.
-            if (languageInfo.getLanguageCode().equals(AppDataStore.selectedLanguage)) {
+            // The entry whose code equals AppDataStore.currentLanguage starts checked.
+            if (languageInfo.getLanguageCode().equals(AppDataStore.currentLanguage)) {
                 button.setChecked(true);
             }
             languageRGCount++;
@@ -73,12 +73,12 @@ public class SettingsDialog extends a.b.f.a.d_2 {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppDataStore.selectedLanguage.equals(languages.get(languageRG.getCheckedRadioButtonId()).getLanguageCode())) {
-                    SettingsDialog.this.f(false);
+                if (AppDataStore.currentLanguage.equals(languages.get(languageRG.getCheckedRadioButtonId()).getLanguageCode())) {
+                    SettingsDialog.this.dismiss();
                 }
                 // After changeLanguage the list is hidden and the loading view is shown in its
                 // place. INVISIBLE keeps the group's space, so the dialog does not shrink.
-                AppDataStore.getInstance().changeLanguage(languages.get(languageRG.getCheckedRadioButtonId()).getLanguageCode());
+                AppDataStore.getInstance().loadDictionary(languages.get(languageRG.getCheckedRadioButtonId()).getLanguageCode());
                 languageRG.setVisibility(View.INVISIBLE);
                 loadingLayout.setVisibility(View.VISIBLE);
             }
@@ -88,7 +88,7 @@ public class SettingsDialog extends a.b.f.a.d_2 {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SettingsDialog.this.f(false);
+                SettingsDialog.this.dismiss();
             }
         });
 

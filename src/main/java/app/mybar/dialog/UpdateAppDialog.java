@@ -22,25 +22,25 @@ import hu.garvetro.cflow.R;
  * Update prompt whose texts come from the keys title, description and buttonText. A missing key
  * shows the fixed English literal rather than a LocalizedStrings value.
  */
-public class UpdateAppDialog extends a.b.f.a.d_2 {
+public class UpdateAppDialog extends android.support.v4.app.DialogFragment {
 
     public TextView titleView;
     public TextView descriptionView;
     public Button updateButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_update_app, container, false);
 
         titleView = rootView.findViewById(R.id.title);
-        titleView.setText(i.getString("title", "Title"));
+        titleView.setText(getArguments().getString("title", "Title"));
 
         descriptionView = rootView.findViewById(R.id.description);
-        descriptionView.setText(i.getString("description", "Description"));
+        descriptionView.setText(getArguments().getString("description", "Description"));
 
         updateButton = rootView.findViewById(R.id.update_app_button);
-        updateButton.setText(i.getString("buttonText", "Update"));
+        updateButton.setText(getArguments().getString("buttonText", "Update"));
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -48,8 +48,8 @@ public class UpdateAppDialog extends a.b.f.a.d_2 {
                 AnalyticsTracker.getInstance().logEvent("update_app_clicked");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.example.app"));
-                UpdateAppDialog.this.a(intent, null);
-                UpdateAppDialog.this.f(false);
+                UpdateAppDialog.this.startActivity(intent, null);
+                UpdateAppDialog.this.dismiss();
             }
         });
 
@@ -57,12 +57,12 @@ public class UpdateAppDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        Dialog dialog = this.f0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((WindowManager) e().getSystemService(Context.WINDOW_SERVICE)).
+            ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).
                     getDefaultDisplay().getMetrics(displayMetrics);
             // 48 dp total margin. At density 2.5 on a 1080 px display that is 120 px, giving a 960
             // px window.
@@ -72,8 +72,8 @@ public class UpdateAppDialog extends a.b.f.a.d_2 {
     }
 
     @Override
-    public Dialog l(Bundle savedInstanceState) {
-        Dialog dialog = super.l(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Must run before content is added, so it is done on the freshly created dialog.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // An outside tap does not cancel this prompt.

@@ -1,6 +1,6 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.g.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -13,9 +13,10 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.e.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import com.google.android.flexbox.FlexboxLayout;
+import common.util.text.format.StringFormatter;
 
 import app.billing.AnalyticsTracker;
 import app.billing.AppDataStore;
@@ -30,12 +31,14 @@ import hu.garvetro.cflow.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lets the user choose the sort order and the filters of the cocktail list
  */
 
-public class CocktailsFilterActivity extends l {
+public class CocktailsFilterActivity extends AppCompatActivity {
 
     /**
      * Total number of selected options across all groups, recomputed by every updateFilters call.
@@ -80,7 +83,7 @@ public class CocktailsFilterActivity extends l {
             // caught. The cocktail is then judged by whatever matched before the failure, and with
             // no earlier match it is dropped.
             try {
-                for (String filterType : AppDataStore.getInstance().filters.get(filterGroup)) {
+                for (String filterType : AppDataStore.getInstance().ingredientsByGroup.get(filterGroup)) {
                     switch (filterType) {
                         case "non_premium": {
                             if (cocktail.premiumType == 0) {
@@ -295,7 +298,7 @@ public class CocktailsFilterActivity extends l {
                     }
                 }
             } catch (Exception exception) {
-                a_2.a(exception);
+                Crashlytics.logException(exception);
             }
 
             if (!isContainedInGroup) {
@@ -306,7 +309,7 @@ public class CocktailsFilterActivity extends l {
 
     /**
      * Rebuilds the filtered key set from every cocktail in the store and publishes it as
-     * filteredKeys. It also recounts filterCount as the total number of selected options across
+     * the result. It also recounts filterCount as the total number of selected options across
      * groups, so two colors plus one era give 3. The groups can run in any order with the same
      * result, since each one only removes keys.
      */
@@ -317,11 +320,11 @@ public class CocktailsFilterActivity extends l {
         filterCount = 0;
         // Set on every call, including when no filter is active, so the store also sees a change
         // after a reset.
-        AppDataStore.getInstance().filtersChanged = true;
+        AppDataStore.getInstance().needsRefresh = true;
 
-        // activeFilterCount gates the whole rebuild. When it is zero, filteredKeys keeps its
-        // earlier value and only the count row is hidden.
-        if (AppDataStore.getInstance().activeFilterCount > 0) {
+        // The active filter count gates the whole rebuild. When it is zero, the filter result keeps
+        // its earlier value and only the count row is hidden.
+        if (AppDataStore.getInstance().addedMyBarIngredientKeys > 0) {
             // show filtered results number
             resetLayout.setVisibility(View.VISIBLE);
 
@@ -333,28 +336,28 @@ public class CocktailsFilterActivity extends l {
                 filteredCocktailKeys.add(cocktail.key);
             }
 
-            if (AppDataStore.getInstance().filters.get(4).size() > 0) {
-                filterCount += AppDataStore.getInstance().filters.get(4).size();
+            if (AppDataStore.getInstance().ingredientsByGroup.get(4).size() > 0) {
+                filterCount += AppDataStore.getInstance().ingredientsByGroup.get(4).size();
                 applyGroupFilter(4);
             }
 
-            if (AppDataStore.getInstance().filters.get(0).size() > 0) {
-                filterCount += AppDataStore.getInstance().filters.get(0).size();
+            if (AppDataStore.getInstance().ingredientsByGroup.get(0).size() > 0) {
+                filterCount += AppDataStore.getInstance().ingredientsByGroup.get(0).size();
                 applyGroupFilter(0);
             }
 
-            if (AppDataStore.getInstance().filters.get(1).size() > 0) {
-                filterCount += AppDataStore.getInstance().filters.get(1).size();
+            if (AppDataStore.getInstance().ingredientsByGroup.get(1).size() > 0) {
+                filterCount += AppDataStore.getInstance().ingredientsByGroup.get(1).size();
                 applyGroupFilter(1);
             }
 
-            if (AppDataStore.getInstance().filters.get(2).size() > 0) {
-                filterCount += AppDataStore.getInstance().filters.get(2).size();
+            if (AppDataStore.getInstance().ingredientsByGroup.get(2).size() > 0) {
+                filterCount += AppDataStore.getInstance().ingredientsByGroup.get(2).size();
                 applyGroupFilter(2);
             }
 
-            if (AppDataStore.getInstance().filters.get(3).size() > 0) {
-                filterCount += AppDataStore.getInstance().filters.get(3).size();
+            if (AppDataStore.getInstance().ingredientsByGroup.get(3).size() > 0) {
+                filterCount += AppDataStore.getInstance().ingredientsByGroup.get(3).size();
                 applyGroupFilter(3);
             }
 
@@ -362,7 +365,7 @@ public class CocktailsFilterActivity extends l {
             filteredCountText.setText(LocalizedStrings.getInstance().getSingular("ui_filtered_cocktails") + ": " + filteredCocktailKeys.size());
 
             // Only assigned while a filter is active.
-            AppDataStore.getInstance().filteredKeys = filteredCocktailKeys;
+            AppDataStore.getInstance().selectedIngredientKeys = filteredCocktailKeys;
 
         } else {
             // hide filtered results number
@@ -398,7 +401,7 @@ public class CocktailsFilterActivity extends l {
         setContentView(R.layout.activity_cocktails_filter);
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
 
         TextView titleText = (TextView) findViewById(R.id.title);
 
@@ -460,10 +463,10 @@ public class CocktailsFilterActivity extends l {
                     view.layout.setSelected(false);
                 }
 
-                AppDataStore.getInstance().resetFilters();
+                AppDataStore.getInstance().resetIngredientState();
 
                 // reset premium checkbox
-                AppDataStore.getInstance().premiumChecked = true;
+                AppDataStore.getInstance().hasRemovedMyBarIngredients = true;
                 try {
                     // When the box was unchecked, this fires the change listener, which runs
                     // updateFilters before the explicit call below.
@@ -495,7 +498,7 @@ public class CocktailsFilterActivity extends l {
         } else {
             // The saved state is restored before the change listener is attached, so this call
             // neither adds "non_premium" again nor bumps activeFilterCount.
-            premiumCheckBox.setChecked(AppDataStore.getInstance().premiumChecked);
+            premiumCheckBox.setChecked(AppDataStore.getInstance().hasRemovedMyBarIngredients);
             premiumLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -511,19 +514,19 @@ public class CocktailsFilterActivity extends l {
                     // which keeps only cocktails with premiumType 0.
                     if (!premiumCheckBox.isChecked()) {
                         // premium unchecked
-                        AppDataStore.getInstance().activeFilterCount++;
-                        AppDataStore.getInstance().filters.get(4).add("non_premium");
+                        AppDataStore.getInstance().addedMyBarIngredientKeys++;
+                        AppDataStore.getInstance().ingredientsByGroup.get(4).add("non_premium");
 
                     } else {
                         // premium checked
-                        if (AppDataStore.getInstance().filters.get(4).size() > 0) {
-                            AppDataStore.getInstance().activeFilterCount--;
-                            AppDataStore.getInstance().filters.get(4).remove("non_premium");
+                        if (AppDataStore.getInstance().ingredientsByGroup.get(4).size() > 0) {
+                            AppDataStore.getInstance().addedMyBarIngredientKeys--;
+                            AppDataStore.getInstance().ingredientsByGroup.get(4).remove("non_premium");
                         }
                     }
 
                     //save preference
-                    AppDataStore.getInstance().premiumChecked = premiumCheckBox.isChecked();
+                    AppDataStore.getInstance().hasRemovedMyBarIngredients = premiumCheckBox.isChecked();
 
                     // update filter results
                     updateFilters();
@@ -539,22 +542,22 @@ public class CocktailsFilterActivity extends l {
         sortText = (TextView) findViewById(R.id.active_sort);
 
         // update value of the sort text
-        int order = AppDataStore.getInstance().sortOrder;
+        int order = AppDataStore.getInstance().currentPage;
         // sortOrder 0 is date added, 1 is cocktail name and 2 is strength. These values must match
         // the ones stored by the menu handler below, and any other value leaves the label unset.
         switch (order) {
             case 0: {
-                c.a.b.a.a_2.a("ui_date_added", sortText);
+                StringFormatter.apply("ui_date_added", sortText);
                 break;
             }
 
             case 1: {
-                c.a.b.a.a_2.a("ui_cocktail_name", sortText);
+                StringFormatter.apply("ui_cocktail_name", sortText);
                 break;
             }
 
             case 2: {
-                c.a.b.a.a_2.a("ui_cocktail_strength", sortText);
+                StringFormatter.apply("ui_cocktail_strength", sortText);
                 break;
             }
         }
@@ -579,20 +582,20 @@ public class CocktailsFilterActivity extends l {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.sort_cocktail_date_added: {
-                                AppDataStore.getInstance().sortOrder = 0;
-                                c.a.b.a.a_2.a("ui_date_added", sortText);
+                                AppDataStore.getInstance().currentPage = 0;
+                                StringFormatter.apply("ui_date_added", sortText);
                                 return true;
                             }
 
                             case R.id.sort_cocktail_name: {
-                                AppDataStore.getInstance().sortOrder = 1;
-                                c.a.b.a.a_2.a("ui_cocktail_name", sortText);
+                                AppDataStore.getInstance().currentPage = 1;
+                                StringFormatter.apply("ui_cocktail_name", sortText);
                                 return true;
                             }
 
                             case R.id.sort_cocktail_strength: {
-                                AppDataStore.getInstance().sortOrder = 2;
-                                c.a.b.a.a_2.a("ui_cocktail_strength", sortText);
+                                AppDataStore.getInstance().currentPage = 2;
+                                StringFormatter.apply("ui_cocktail_strength", sortText);
                                 return true;
                             }
 
@@ -756,12 +759,12 @@ public class CocktailsFilterActivity extends l {
     @Override
     public void onStart() {
         super.onStart();
-        j.a.a.c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        j.a.a.c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -769,18 +772,18 @@ public class CocktailsFilterActivity extends l {
      * Receives option toggles, where count is the group index, label is the filter key and flag
      * says whether it was selected. activeFilterCount moves by one with each add or remove.
      */
-    @j.a.a.l
+    @Subscribe
     public void onCocktailFilterChecked(CountLabelFlag filterUpdate) {
 
         // handle a newly set/unset filter option
         if (filterUpdate.flag) {
             // new filter option set
-            AppDataStore.getInstance().activeFilterCount++;
-            AppDataStore.getInstance().filters.get(filterUpdate.count).add(filterUpdate.label);
+            AppDataStore.getInstance().addedMyBarIngredientKeys++;
+            AppDataStore.getInstance().ingredientsByGroup.get(filterUpdate.count).add(filterUpdate.label);
         } else {
             // filter option unset
-            AppDataStore.getInstance().activeFilterCount--;
-            AppDataStore.getInstance().filters.get(filterUpdate.count).remove(filterUpdate.label);
+            AppDataStore.getInstance().addedMyBarIngredientKeys--;
+            AppDataStore.getInstance().ingredientsByGroup.get(filterUpdate.count).remove(filterUpdate.label);
         }
 
         // update filters
@@ -796,7 +799,7 @@ public class CocktailsFilterActivity extends l {
                             filterCount,
                             filterUpdate.flag,
                             AppDataStore.getInstance().cocktails.size(),
-                            AppDataStore.getInstance().premiumChecked
+                            AppDataStore.getInstance().hasRemovedMyBarIngredients
                     );
         } else {
             AnalyticsTracker
@@ -806,8 +809,8 @@ public class CocktailsFilterActivity extends l {
                             filterUpdate.label,
                             filterCount,
                             filterUpdate.flag,
-                            AppDataStore.getInstance().filteredKeys.size(),
-                            AppDataStore.getInstance().premiumChecked
+                            AppDataStore.getInstance().selectedIngredientKeys.size(),
+                            AppDataStore.getInstance().hasRemovedMyBarIngredients
                     );
         }
 

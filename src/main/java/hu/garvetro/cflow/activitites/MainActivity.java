@@ -1,6 +1,6 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.g.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
@@ -54,16 +55,18 @@ import app.mybar.dialog.RateDialog;
 import app.mybar.dialog.RestoreSubscriptionDialog;
 import app.mybar.dialog.UpdateAppDialog;
 import app.transform.CustomTypefaceSpan;
-import c.a.b.a.StringFormatter;
-import c.e.a.ErrorReporter;
+import common.util.text.format.StringFormatter;
+import com.crashlytics.android.Crashlytics;
 
 import hu.garvetro.cflow.R;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the four bottom-navigation tabs, the floating search view, the cocktail filter bar and the
  * rate, update and subscription-restore dialogs that react to incoming events.
  */
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
 
     public AppBarLayout appBar;
     public Toolbar toolbar;
@@ -93,10 +96,11 @@ public class MainActivity extends l {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        AppDataStore.getInstance().resetIngredientState();
 
         appBar = findViewById(R.id.appbar);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         title = findViewById(R.id.title);
         searchButton = findViewById(R.id.search_button);
         // The listener only reads searchBackground and searchView when clicked, after onCreate has
@@ -105,7 +109,7 @@ public class MainActivity extends l {
             appBar.setVisibility(View.INVISIBLE);
             searchBackground.animate().translationY(0).setDuration(1);
             searchView.animate().translationY(0).setDuration(1);
-            searchView.c(true);
+            searchView.setSearchFocused(true);
         } });
         searchBackground = findViewById(R.id.floating_search_view_bg);
         searchView = findViewById(R.id.floating_search_view);
@@ -121,9 +125,9 @@ public class MainActivity extends l {
         searchView.setOnSearchListener(new SearchSuggestionListener(this));
 
         filterFab = findViewById(R.id.filter_fab);
-        filterFab.b();
+        filterFab.hide();
         filterFab.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) {
-            AnalyticsTracker.getInstance().trackEvent("navigation", "cocktailsTab", "filters", "", "");
+            AnalyticsTracker.getInstance().logNavigation("navigation", "cocktailsTab", "filters", "", "");
             Intent i = new Intent(MainActivity.this, CocktailsFilterActivity.class);
             startActivity(i);
             overridePendingTransition(R.anim.enter_from_bottom, R.anim.no_anim);
@@ -131,7 +135,7 @@ public class MainActivity extends l {
 
         activeFilterLayout = findViewById(R.id.active_filter_layout);
         activeFilterLayout.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) {
-            AnalyticsTracker.getInstance().trackEvent("navigation", "cocktailsTab", "filters", "", "");
+            AnalyticsTracker.getInstance().logNavigation("navigation", "cocktailsTab", "filters", "", "");
             Intent i = new Intent(MainActivity.this, CocktailsFilterActivity.class);
             startActivity(i);
             overridePendingTransition(R.anim.enter_from_bottom, R.anim.no_anim);
@@ -140,7 +144,7 @@ public class MainActivity extends l {
         filteredCocktailsNum = findViewById(R.id.filtered_cocktails_num);
         resetButton = findViewById(R.id.filter_reset_button);
         resetButton.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) {
-            AppDataStore.getInstance().resetFilters();
+            AppDataStore.getInstance().resetIngredientState();
             refreshFilterBar(MainActivity.this);
         } });
 
@@ -173,10 +177,10 @@ public class MainActivity extends l {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() { @Override public void run() {
                 try {
-                    new RateDialog().a(d(), "dialog");
+                    new RateDialog().show(getSupportFragmentManager(), "dialog");
                 }
                 catch (Exception e) {
-                    ErrorReporter.report(e);
+                    Crashlytics.logException(e);
                 }
             } }, 500);
         }
@@ -197,8 +201,8 @@ public class MainActivity extends l {
         super.onStart();
 
         // Register the Main activity object to the EventBus. The instance starts to listen for events
-        j.a.a.c_2.b().b(this);
-        if (AppDataStore.getInstance().dataLoaded) {
+        EventBus.getDefault().register(this);
+        if (AppDataStore.getInstance().dictionaryLoaded) {
             // Show the search button once the data is loaded
             searchButton.setVisibility(View.VISIBLE);
             refreshLabels();
@@ -214,19 +218,19 @@ public class MainActivity extends l {
 
     @Override public void onStop() {
         // Unregister the Main activity object from the EventBus, so that it stops listening for events
-        j.a.a.c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Override public void onBackPressed() {
         // Back handling goes in order: the search view branch first, then a switch to Discover
         // from any other tab. Only back on Discover finishes the activity.
-        if (searchView != null && searchView.c()) {
-            searchView.c(false);
+        if (searchView != null && searchView.isSearchBarFocused()) {
+            searchView.setSearchFocused(false);
         }
         else {
             // navigate to Discover tab
-            if (AppDataStore.getInstance().selectedTabId != R.id.navigation_discover) {
+            if (AppDataStore.getInstance().unusedCounter != R.id.navigation_discover) {
                 bottomNavigation.setSelectedItemId(R.id.navigation_discover);
             }
             else {
@@ -240,9 +244,9 @@ public class MainActivity extends l {
         @Override public boolean onNavigationItemSelected(MenuItem item) {
             // Logged before selectedTabId is overwritten below, so the event carries the pair from
             // tab and to tab.
-            AnalyticsTracker.getInstance().trackEvent(
+            AnalyticsTracker.getInstance().logNavigation(
                     "navigation_tab",
-                    AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().selectedTabId),
+                    AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().unusedCounter),
                     AnalyticsTracker.getInstance().getTabName(item.getItemId()),
                     "",
                     ""
@@ -253,11 +257,11 @@ public class MainActivity extends l {
             MainActivity.showNoConnectionSnackbar(MainActivity.this, false);
 
             // Close search view if opened
-            MainActivity.this.searchView.c(false);
+            MainActivity.this.searchView.setSearchFocused(false);
 
             // Both ids must be set before refreshFilterBar, which reads selectedItemId to decide
             // what to show.
-            AppDataStore.getInstance().selectedTabId = item.getItemId();
+            AppDataStore.getInstance().unusedCounter = item.getItemId();
             title.setText(item.getTitle());
             selectedItemId = item.getItemId();
             MainActivity.refreshFilterBar(MainActivity.this);
@@ -266,7 +270,7 @@ public class MainActivity extends l {
             // the selection unchanged.
             switch (item.getItemId()) {
                 case R.id.navigation_cocktails: {
-                    MainActivity.this.searchView.setSearchHint(LocalizedStrings.getInstance().getString("ui_search_box"));
+                    MainActivity.this.searchView.setSearchHint(LocalizedStrings.getInstance().getSingular("ui_search_box"));
                     showFragment(new CocktailListFragment());
                     appBar.setElevation(getResources().getDimension(R.dimen.appbar_elevation));
                     return true;
@@ -278,13 +282,13 @@ public class MainActivity extends l {
                     return true;
                 }
                 case R.id.navigation_discover: {
-                    MainActivity.this.searchView.setSearchHint(LocalizedStrings.getInstance().getString("ui_search_box"));
+                    MainActivity.this.searchView.setSearchHint(LocalizedStrings.getInstance().getSingular("ui_search_box"));
                     showFragment(new DiscoverFragment());
                     appBar.setElevation(getResources().getDimension(R.dimen.appbar_elevation));
                     return true;
                 }
                 case R.id.navigation_more: {
-                    MainActivity.this.searchView.setSearchHint(LocalizedStrings.getInstance().getString("ui_search_box"));
+                    MainActivity.this.searchView.setSearchHint(LocalizedStrings.getInstance().getSingular("ui_search_box"));
                     showFragment(new MoreFragment());
                     appBar.setElevation(getResources().getDimension(R.dimen.appbar_elevation));
                     return true;
@@ -295,25 +299,23 @@ public class MainActivity extends l {
     };
 
     public final void showFragment(Fragment fragment) {
-        a.b.f.a.b_2 transaction = (a.b.f.a.b_2) d().a();
-        transaction.a(R.id.main_container, fragment, null, 2);
-        transaction.a(true);
-        appBar.a(true, false);
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commitAllowingStateLoss();
+        appBar.setExpanded(true, false);
     }
 
     public final void refreshLabels() {
         StringFormatter.apply("ui_tabbar_discover", title);
 
         // Refresh search view hint text
-        searchView.setSearchHint(LocalizedStrings.getInstance().getString("ui_search_box"));
+        searchView.setSearchHint(LocalizedStrings.getInstance().getSingular("ui_search_box"));
 
         // Indices 0 to 3 must match the menu order Discover, Cocktails, Assistant, More.
-        bottomNavigation.getMenu().getItem(0).setTitle(LocalizedStrings.getInstance().getString("ui_tabbar_discover"));
-        bottomNavigation.getMenu().getItem(1).setTitle(LocalizedStrings.getInstance().getString("ui_tabbar_cocktails"));
-        bottomNavigation.getMenu().getItem(2).setTitle(LocalizedStrings.getInstance().getString("ui_tabbar_assistant"));
-        bottomNavigation.getMenu().getItem(3).setTitle(LocalizedStrings.getInstance().getString("ui_tabbar_more"));
+        bottomNavigation.getMenu().getItem(0).setTitle(LocalizedStrings.getInstance().getSingular("ui_tabbar_discover"));
+        bottomNavigation.getMenu().getItem(1).setTitle(LocalizedStrings.getInstance().getSingular("ui_tabbar_cocktails"));
+        bottomNavigation.getMenu().getItem(2).setTitle(LocalizedStrings.getInstance().getSingular("ui_tabbar_assistant"));
+        bottomNavigation.getMenu().getItem(3).setTitle(LocalizedStrings.getInstance().getSingular("ui_tabbar_more"));
 
-        resetButton.setText(LocalizedStrings.getInstance().getString("ui_reset").toUpperCase());
+        resetButton.setText(LocalizedStrings.getInstance().getSingular("ui_reset").toUpperCase());
     }
 
     public static void refreshFilterBar(MainActivity activity) {
@@ -324,61 +326,61 @@ public class MainActivity extends l {
         if (selectedItemId == R.id.navigation_cocktails) {
             // The flag is cleared before posting, so each filter change sends exactly one
             // SortFiltersUpdatedEvent.
-            if (AppDataStore.getInstance().filtersChanged) {
-                AppDataStore.getInstance().filtersChanged = false;
+            if (AppDataStore.getInstance().needsRefresh) {
+                AppDataStore.getInstance().needsRefresh = false;
 
-                appBar.a(true, false);
-                j.a.a.c_2.b().a(new SortFiltersUpdatedEvent());
+                appBar.setExpanded(true, false);
+                EventBus.getDefault().post(new SortFiltersUpdatedEvent());
             }
 
-            // Visibility depends on activeFilterCount, but the number shown is
-            // selectedFilters.size(). These are two separate fields of AppDataStore.
-            if (AppDataStore.getInstance().activeFilterCount > 0) {
+            // Visibility depends on the active filter count, the number shown is the size of
+            // the filter result.
+            if (AppDataStore.getInstance().addedMyBarIngredientKeys > 0) {
                 // hide FAB button and show active filter container
-                filterFab.b();
+                filterFab.hide();
                 activeFilterLayout.setVisibility(View.VISIBLE);
-                filteredCocktailsNum.setText(LocalizedStrings.getInstance().getString("ui_filtered_cocktails") + ": " + AppDataStore.getInstance().selectedFilters.size());
+                filteredCocktailsNum.setText(LocalizedStrings.getInstance().getSingular("ui_filtered_cocktails") + ": " + AppDataStore.getInstance().selectedIngredientKeys.size());
             }
-            else if (!searchView.c()) {
+            else if (!searchView.isSearchBarFocused()) {
                 // show FAB button and hide active filter container unless the search view is active
-                filterFab.e();
+                filterFab.show();
                 activeFilterLayout.setVisibility(View.GONE);
             }
         }
         else {
             // Every tab other than Cocktails always hides both the FAB and the filter container.
-            filterFab.b();
+            filterFab.hide();
             activeFilterLayout.setVisibility(View.GONE);
         }
     }
 
-    @j.a.a.l
+    @Subscribe
     public void onEventSubscriptionRestore(IntHolder status) {
         StringFormatter.newBuilder("-------------------------------- ").append(status.value).append(" ").append(verificationDialog).toString();
         if (verificationDialog == null) {
             verificationDialog = RestoreSubscriptionDialog.newInstance(status.value);
-            verificationDialog.g(false);
-            verificationDialog.a(d(), "dialog");
+            verificationDialog.setCancelable(false);
+            verificationDialog.show(getSupportFragmentManager(), "dialog");
         } else {
-            if (!verificationDialog.F()) {
-                verificationDialog.a(d(), "dialog");
+            if (!verificationDialog.isAdded()) {
+                verificationDialog.show(getSupportFragmentManager(), "dialog");
             }
-            verificationDialog.setStatus(status.value);
+            verificationDialog.showState(status.value);
         }
     }
 
 
-    @j.a.a.l public void dataLoadedFromRTDB(DictionaryLoadedEvent event) {
+    @Subscribe public void dataLoadedFromRTDB(DictionaryLoadedEvent event) {
         // Show the search button once the data is loaded
         searchButton.setVisibility(View.VISIBLE);
         refreshLabels();
     }
 
-    @j.a.a.l public void onLanguageUpdated(CocktailListItem event) {
+    @Subscribe public void onLanguageUpdated(CocktailListItem event) {
         refreshLabels();
     }
 
-    @j.a.a.l public void onUpdateNeeded(UpdateNeededEvent event) {
+    @Subscribe public void onUpdateNeeded(UpdateNeededEvent event) {
         Handler handler = new Handler();
         // The event is read when the runnable runs, 200 ms later. The dialog is built then with
         // the title, description and button text from it.
@@ -391,20 +393,20 @@ public class MainActivity extends l {
             args.putString("description", event.description);
             args.putString("buttonText", event.buttonText);
 
-            updateDialog.k(args);
+            updateDialog.setArguments(args);
 
-            updateDialog.g(false);
-            updateDialog.a(d(), "dialog");
+            updateDialog.setCancelable(false);
+            updateDialog.show(getSupportFragmentManager(), "dialog");
         }
         }, 200);
     }
 
-    @j.a.a.l
+    @Subscribe
     public void onNavigation(NavigationEvent event) {
         // event.type and event.target must be non-null, because both are dereferenced. A "modal"
         // target is passed as the link of a bottom sheet.
         if (event.type.equals("modal")) {
-            MainActivity.showInfoDialogFrom(MainActivity.this, event.title, event.target);
+            MainActivity.showInfoDialogFrom(MainActivity.this, event.origin, event.target);
         }
         else {
             String listType = "";
@@ -430,9 +432,9 @@ public class MainActivity extends l {
 
             // Targets that match neither prefix start nothing but are still logged with an empty
             // listType.
-            AnalyticsTracker.getInstance().trackEvent(
+            AnalyticsTracker.getInstance().logNavigation(
                 "navigation",
-                AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().selectedTabId),
+                AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().unusedCounter),
                 listType,
                 itemName,
                 itemId);
@@ -440,21 +442,21 @@ public class MainActivity extends l {
 
     }
 
-    @j.a.a.l
+    @Subscribe
     public void onSubscriptionVerificationStarted(ReferralItem event) {
         if (verificationDialog == null) {
             verificationDialog = RestoreSubscriptionDialog.newInstance(2);
-            verificationDialog.g(false);
-            verificationDialog.a(d(), "dialog");
+            verificationDialog.setCancelable(false);
+            verificationDialog.show(getSupportFragmentManager(), "dialog");
         } else {
-            if (!verificationDialog.F()) {
-                verificationDialog.a(d(), "dialog");
+            if (!verificationDialog.isAdded()) {
+                verificationDialog.show(getSupportFragmentManager(), "dialog");
             }
-            verificationDialog.setStatus(2);
+            verificationDialog.showState(2);
         }
     }
 
-    @j.a.a.l
+    @Subscribe
     public void onSubscriptionVerificationFinished(BoolHolder result) {
         // Status codes used for the dialog: 2 means verification started, 3 means the result flag
         // was true, 4 means it was false.
@@ -466,13 +468,13 @@ public class MainActivity extends l {
         }
         if (verificationDialog == null) {
             verificationDialog = RestoreSubscriptionDialog.newInstance(status);
-            verificationDialog.g(false);
-            verificationDialog.a(d(), "dialog");
+            verificationDialog.setCancelable(false);
+            verificationDialog.show(getSupportFragmentManager(), "dialog");
         } else {
-            if (!verificationDialog.F()) {
-                verificationDialog.a(d(), "dialog");
+            if (!verificationDialog.isAdded()) {
+                verificationDialog.show(getSupportFragmentManager(), "dialog");
             }
-            verificationDialog.setStatus(status);
+            verificationDialog.showState(status);
         }
     }
 
@@ -488,7 +490,7 @@ public class MainActivity extends l {
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-        a.b.c.u.h_2 dialog = new a.b.c.u.h_2(this);
+        BottomSheetDialog dialog = new BottomSheetDialog(this);
         IngredientBottomSheet sheet = new IngredientBottomSheet(this);
         // link must be non-null. For example, "/pages/lime" becomes "lime".
         sheet.show(title, link.replace("/pages/", ""));
@@ -510,25 +512,15 @@ public class MainActivity extends l {
             MainActivityOnClickListener retryListener = new MainActivityOnClickListener(activity);
 
             // Set up the retry action
-            TextView actionView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
-            if (!TextUtils.isEmpty("RETRY")) {
-                snackbar.n = true;
-                actionView.setVisibility(View.VISIBLE);
-                actionView.setText("RETRY");
-                actionView.setOnClickListener(new a.b.c.u.v(snackbar, retryListener));
-            } else {
-                actionView.setVisibility(View.GONE);
-                actionView.setOnClickListener(null);
-                snackbar.n = false;
-            }
+            snackbar.setAction("RETRY", retryListener);
 
             // Apply the bottom margin to the snackbar view
-            ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snackbar.e().getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snackbar.getView().getLayoutParams();
             // getDimension returns float pixels that the cast truncates, for example 16.8 becomes
             // 16. Left, top and right margins are forced to 0.
             layoutParams.setMargins(0, 0, 0, (int) activity.getResources().getDimension(R.dimen.snackbar_bottom_margin));
-            snackbar.e().setLayoutParams(layoutParams);
-            a.b.c.u.w.b().a(snackbar.c(), snackbar.i);
+            snackbar.getView().setLayoutParams(layoutParams);
+            snackbar.show();
         }
     }
 }

@@ -1,6 +1,6 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.g.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,11 +16,11 @@ import hu.garvetro.cflow.R;
  * Shows release notes in a vertical list under a localized title. Unlike the other screens here,
  * it sets up no toolbar and handles no Up action.
  */
-public class WhatsNewActivity extends l {
+public class WhatsNewActivity extends AppCompatActivity {
 
     public ReleaseNotesAdapter adapter;
     public RecyclerView recyclerView;
-    public RecyclerView.n layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class WhatsNewActivity extends l {
                 LocalizedStrings.getInstance().getSingular("ui_more_updates_button"));
 
         recyclerView = findViewById(R.id.recycler_view);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter is given only the activity. No list is passed in from here.
         adapter = new ReleaseNotesAdapter(this);
