@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.i.a.s;
-import c.i.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.billing.AppDataStore;
 import app.billing.LocalizedStrings;
 import app.model.CocktailSource;
 
-import f.a.a.a.b_2;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import hu.garvetro.cflow.R;
 
@@ -30,8 +30,8 @@ import java.util.ArrayList;
 public class CocktailBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   /**
-   * This interface has no methods. CocktailBookOpenRunnable casts the listener to
-   * CocktailBooksListener to reach its activity.
+   * This interface has no methods. CocktailBookOpenRunnable reaches the activity through the
+   * adapter's context.
    */
   public interface CocktailBookListener {
   }
@@ -60,27 +60,27 @@ public class CocktailBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     final CocktailBookViewHolder bookHolder = (CocktailBookViewHolder) holder;
     // The book is looked up with holder.c(), not with the position argument.
-    final CocktailSource book = books.get(holder.c());
+    final CocktailSource book = books.get(holder.getAdapterPosition());
 
     // Setup image.
-    b_2 roundedCornersTransformation = new b_2(5, 5);
+    RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(5, 5);
 
     // Without an image URL nothing is loaded, and the image view keeps its previous picture.
     if (!TextUtils.isEmpty(book.imageUrl)) {
 
-      w builder = s.a(context)
-          .a(book.imageUrl);
+      RequestCreator builder = Picasso.with(context)
+          .load(book.imageUrl);
 
-      builder.b.a(roundedCornersTransformation);
+      builder.transform(roundedCornersTransformation);
 
       // The size is 60 by 90 dp, converted to pixels for the current screen density.
       int width = AppDataStore.getInstance().dpToPx(60);
       int height = AppDataStore.getInstance().dpToPx(90);
-      builder.b.a(width, height);
+      builder.resize(width, height);
 
-      builder.a();
+      builder.centerCrop();
 
-      builder.a(bookHolder.image, null);
+      builder.into(bookHolder.image, null);
     }
 
     // Setup title.

@@ -22,7 +22,7 @@ public class CocktailBookClickListener implements View.OnClickListener {
    * after onClick has returned.
    */
   @Override public void onClick(View view) {
-    AppDataStore.getInstance().setBookOpened(book.key, true);
+    AppDataStore.getInstance().loadPage(book.key, true);
     new Handler().postDelayed(new CocktailBookOpenRunnable(this), 50);
   }
 }

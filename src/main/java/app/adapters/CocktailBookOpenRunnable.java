@@ -1,7 +1,6 @@
 package app.adapters;
 
 import hu.garvetro.cflow.activitites.CocktailBooksActivity;
-import hu.garvetro.cflow.activitites.CocktailBooksActivity.CocktailBooksListener;
 
 public class CocktailBookOpenRunnable implements Runnable {
 
@@ -12,7 +11,7 @@ public class CocktailBookOpenRunnable implements Runnable {
   }
 
   @Override public void run() {
-    // adapter.listener must be a CocktailBooksListener, or this cast throws ClassCastException.
-    CocktailBooksActivity.showDetailDialogFor(((CocktailBooksListener)clickListener.adapter.listener).activity, "Cocktail Books", this.clickListener.book.key);
+    // The adapter's context is the CocktailBooksActivity that built it.
+    CocktailBooksActivity.showDetailDialogFor((CocktailBooksActivity) clickListener.adapter.context, "Cocktail Books", this.clickListener.book.key);
   }
 }

@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.i.a.s;
-import c.i.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import f.a.a.a.a_2;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import app.billing.AnalyticsTracker;
 import app.billing.AppDataStore;
@@ -49,12 +49,12 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     // collectionKey must be in collections. Otherwise reading parsedCocktailKeys throws a
     // NullPointerException.
-    CocktailCollection collection = AppDataStore.getInstance().collections.get(collectionKey);
+    CocktailCollection collection = AppDataStore.getInstance().dictionaryIndex.get(collectionKey);
 
     this.context = context;
     this.inflater = LayoutInflater.from(this.context);
     this.cocktailKeys = collection.parsedCocktailKeys;
-    this.backgroundUrl = AppDataStore.getInstance().getImageUrl(2, collection.imageUrl);
+    this.backgroundUrl = AppDataStore.getInstance().getResizedImageUrl(2, collection.imageUrl);
     this.title = LocalizedStrings.getInstance().getSingular(collectionKey);
     this.headline = LocalizedStrings.getInstance().getSingular(collection.headlineKey);
   }
@@ -89,17 +89,17 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // The same backgroundUrl is loaded twice: through a_2 into background, and plain into
         // image.
-        w builder = s.a(context)
-            .a(backgroundUrl);
+        RequestCreator builder = Picasso.with(context)
+            .load(backgroundUrl);
 
-        a_2 blurTransformation = new a_2(context, 20, 3);
-        builder.b.a(blurTransformation);
+        BlurTransformation blurTransformation = new BlurTransformation(context, 20, 3);
+        builder.transform(blurTransformation);
 
-        builder.b.a(600, 400);
-        builder.a();
-        builder.a(headerHolder.background, null);
+        builder.resize(600, 400);
+        builder.centerCrop();
+        builder.into(headerHolder.background, null);
 
-        s.a(context).a(backgroundUrl).a(headerHolder.image, null);
+        Picasso.with(context).load(backgroundUrl).into(headerHolder.image, null);
       } else {
         // Only image is cleared here; background keeps what it showed.
         headerHolder.image.setImageDrawable(null);
@@ -135,9 +135,9 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
       gridHolder.title.setText(cocktail.name);
       gridHolder.description.setText(LocalizedStrings.getInstance().getStrengthLabel(cocktail.strength).toLowerCase());
 
-      String url = AppDataStore.getInstance().getImageUrl(0, cocktail.imageUrl);
+      String url = AppDataStore.getInstance().getResizedImageUrl(0, cocktail.imageUrl);
       if (!TextUtils.isEmpty(url)) {
-        s.a(context).a(url).a(gridHolder.image, null);
+        Picasso.with(context).load(url).into(gridHolder.image, null);
       } else {
         gridHolder.image.setImageDrawable(null);
       }
@@ -165,7 +165,7 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
       });
 
       // Setup favourite icon.
-      if (AppDataStore.getInstance().favourites.contains(cocktail.key)) {
+      if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
         gridHolder.favourite.setImageResource(R.drawable.ic_star_black_24dp);
       } else {
         gridHolder.favourite.setImageResource(R.drawable.ic_star_border_black_24dp);
@@ -185,7 +185,7 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
           // This works like the cocktail list toggle. State is read at click time, 1 is sent on
           // removal and 0 on addition, and the message must be non-empty.
-          if (AppDataStore.getInstance().favourites.contains(cocktail.key)) {
+          if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
             message = LocalizedStrings.getInstance().getSingular("ui_action_removed_from_favourites");
             message = message.substring(0, 1).toUpperCase() + message.substring(1, message.length());
 

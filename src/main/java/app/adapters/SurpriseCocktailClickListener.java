@@ -9,7 +9,7 @@ import app.billing.AppDataStore;
 import app.billing.AppPreferences;
 import app.model.Cocktail;
 
-import c.e.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 import hu.garvetro.cflow.activitites.CocktailDetailsActivity;
 
@@ -66,7 +66,7 @@ public class SurpriseCocktailClickListener implements View.OnClickListener {
             intent.putExtra("cocktailKey", surpriseCocktailKey);
             cocktailAdapter.context.startActivity(intent);
         } else {
-            a_2.a(5, "DEBUG", "Surprise Cocktail Key is empty");
+            Crashlytics.log(5, "DEBUG", "Surprise Cocktail Key is empty");
         }
     }
 }

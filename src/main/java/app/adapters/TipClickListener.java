@@ -17,7 +17,7 @@ public class TipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppDataStore.getInstance().openUrl(item.infoUri, true);
+        AppDataStore.getInstance().loadPage(item.infoUri, true);
         // The URL is opened first. The page is shown 50 ms later on the thread whose looper
         // created this Handler, which is the main thread for click callbacks.
         new Handler().postDelayed(new TipInfoRunnable(this), 50);

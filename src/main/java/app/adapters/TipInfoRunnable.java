@@ -1,7 +1,5 @@
 package app.adapters;
 
-import hu.garvetro.cflow.activitites.TipsActivity;
-
 public class TipInfoRunnable implements Runnable {
     public final TipClickListener clickListener;
 
@@ -11,7 +9,6 @@ public class TipInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Depends on the adapter's listener being a TipsActivity.TipListenerImpl.
-        TipsActivity.showPage(((TipsActivity.TipListenerImpl) clickListener.adapter.listener).activity, "Tips", clickListener.item.infoUri);
+        clickListener.adapter.listener.onTipSelected(clickListener.item);
     }
 }

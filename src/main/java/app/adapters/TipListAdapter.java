@@ -13,8 +13,9 @@ import android.widget.TextView;
 import app.billing.LocalizedStrings;
 import app.model.InfoItem;
 
-import c.i.a.s;
-import c.i.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import hu.garvetro.cflow.R;
 
@@ -31,10 +32,10 @@ public class TipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public TipListener listener;
 
     /**
-     * This has no methods, but TipInfoRunnable casts it to TipsActivity.TipListenerImpl. Any other
-     * implementation throws ClassCastException on click.
+     * TipInfoRunnable passes the tapped tip to it.
      */
     public interface TipListener{
+        void onTipSelected(InfoItem tip);
 
     }
 
@@ -59,18 +60,18 @@ public class TipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final TipViewHolder vH = (TipViewHolder) holder;
-        final int pos = holder.c();
-        f.a.a.a.b_2 roundedCornersTransformation =
-                new f.a.a.a.b_2(5, 5);
+        final int pos = holder.getAdapterPosition();
+        RoundedCornersTransformation roundedCornersTransformation =
+                new RoundedCornersTransformation(5, 5);
         InfoItem tip = tips.get(pos);
 
         // With no URL, no load starts and the image view keeps whatever it last showed.
         if(!TextUtils.isEmpty(tip.imageUrl)) {
-            w request = s.a(context).a(tip.imageUrl);
-            request.b.a(roundedCornersTransformation);
-            request.b.a(100, 100);
-            request.a();
-            request.a(vH.image, null);
+            RequestCreator request = Picasso.with(context).load(tip.imageUrl);
+            request.transform(roundedCornersTransformation);
+            request.resize(100, 100);
+            request.centerCrop();
+            request.into(vH.image, null);
         }
         vH.title.setText(LocalizedStrings.getInstance().getSingular(tip.key));
         vH.content.setText(LocalizedStrings.getInstance().getSingular(tip.contentKey));

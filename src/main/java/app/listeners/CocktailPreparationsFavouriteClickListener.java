@@ -24,7 +24,7 @@ public class CocktailPreparationsFavouriteClickListener implements View.OnClickL
         String message;
         // Toggles the favourite: current membership in favouriteKeys picks the branch, and the
         // icon and description swap to the opposite state.
-        if (AppDataStore.getState().favouriteKeys.contains(activity.cocktailKey))
+        if (AppDataStore.getInstance().favouriteCocktailKeys.contains(activity.cocktailKey))
         {
             String messageBase = LocalizedStrings.getInstance().getSingular("ui_action_removed_from_favourites");
             // Upper-cases only the first character, e.g. "added to favourites" becomes "Added to

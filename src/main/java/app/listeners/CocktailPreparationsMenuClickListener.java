@@ -11,6 +11,7 @@ import android.widget.PopupMenu;
 import app.billing.LocalizedStrings;
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.activitites.CocktailPreparationsActivity;
+import com.crashlytics.android.Crashlytics;
 
 public class CocktailPreparationsMenuClickListener implements View.OnClickListener
 {
@@ -32,7 +33,7 @@ public class CocktailPreparationsMenuClickListener implements View.OnClickListen
         try {
             popup.getMenu().getItem(0).setTitle(LocalizedStrings.getInstance().getSingular("ui_send_feedback"));
         } catch (Exception ex) {
-            c.e.a.a_2.a(ex);
+            Crashlytics.logException(ex);
         }
 
         popup.show();
@@ -69,7 +70,7 @@ public class CocktailPreparationsMenuClickListener implements View.OnClickListen
 
                             activity.startActivity(emailIntent);
                         } catch (Exception ex) {
-                            c.e.a.a_2.a(ex);
+                            Crashlytics.logException(ex);
                         }
                         break;
                 }

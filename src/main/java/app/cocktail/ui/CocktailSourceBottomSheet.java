@@ -21,6 +21,8 @@ import app.model.CocktailSource;
 import common.util.text.format.StringFormatter;
 
 import hu.garvetro.cflow.R;
+import com.crashlytics.android.Crashlytics;
+import com.squareup.picasso.Picasso;
 
 /**
  * Bottom sheet describing a cocktail source. It is laid out as a book or a website depending on
@@ -81,9 +83,9 @@ public class CocktailSourceBottomSheet extends LinearLayout {
      * when the source exists.
      */
     public void bindSource(String fromKey, String fromType, String sourceKey) {
-        CocktailSource source = AppDataStore.getSettings().cocktailSources.get(sourceKey);
+        CocktailSource source = AppDataStore.getInstance().sourceLinks.get(sourceKey);
         if (source == null) {
-            c.e.a.a_2.a("CocktailSourceModel is null");
+            Crashlytics.log("CocktailSourceModel is null");
             return;
         } else {
             AnalyticsTracker.getInstance().logNavigation("navigation_bottom_sheet", fromType, sourceKey, "", "");
@@ -97,9 +99,9 @@ public class CocktailSourceBottomSheet extends LinearLayout {
                 // Color.parseColor accepts only 6 or 8 hex digits after '#'.
                 bookImage.setBackgroundColor(Color.parseColor("#" + source.bgColor));
                 if (!TextUtils.isEmpty(source.imageUrl)) {
-                    c.i.a.s.a(this.context)
-                            .a(source.imageUrl)
-                            .a(bookImage, null);
+                    Picasso.with(this.context)
+                            .load(source.imageUrl)
+                            .into(bookImage, null);
                 }
                 title.setText(source.title);
                 title.setTextColor(Color.parseColor("#" + source.textColor));
@@ -150,9 +152,9 @@ public class CocktailSourceBottomSheet extends LinearLayout {
                 websiteBrandLayout.setVisibility(VISIBLE);
                 websiteBrandLayout.setBackgroundColor(Color.parseColor("#" + source.logoBg));
                 if (!TextUtils.isEmpty(source.logoUrl)) {
-                    c.i.a.s.a(this.context)
-                            .a(source.logoUrl)
-                            .a(logo, null);
+                    Picasso.with(this.context)
+                            .load(source.logoUrl)
+                            .into(logo, null);
                 }
 
                 RelativeLayout.LayoutParams descriptionLayoutParams = (RelativeLayout.LayoutParams) description.getLayoutParams();
@@ -181,9 +183,9 @@ public class CocktailSourceBottomSheet extends LinearLayout {
                         String url;
                         String id;
                         // Prefer the URL for the current language, fall back to the default one
-                        if (source.parsedButtonUrls.get(AppDataStore.languageCode) != null) {
-                            url = source.parsedButtonUrls.get(AppDataStore.languageCode);
-                            id = AppDataStore.languageCode;
+                        if (source.parsedButtonUrls.get(AppDataStore.currentLanguage) != null) {
+                            url = source.parsedButtonUrls.get(AppDataStore.currentLanguage);
+                            id = AppDataStore.currentLanguage;
                             browserIntent.setData(Uri.parse(url));
 
                         } else {
@@ -198,16 +200,16 @@ public class CocktailSourceBottomSheet extends LinearLayout {
                         // The open is logged before launching. If no app handles the intent,
                         // startActivity throws, and the catch below reports it after the log was
                         // already sent.
-                        AnalyticsTracker.getInstance().logOpenSourceUrl(url, id, AppDataStore.languageCode, fromKey);
+                        AnalyticsTracker.getInstance().logOpenSourceUrl(url, id, AppDataStore.currentLanguage, fromKey);
                         context.startActivity(browserIntent);
                     } catch (Exception e) {
-                        c.e.a.a_2.a(e);
+                        Crashlytics.logException(e);
                     }
                 }
             });
         } catch (Exception e) {
-            StringFormatter.log("Error during creating Cocktail Source BottomSheetView ").append(e.getMessage()).toString();
-            c.e.a.a_2.a(e);
+            StringFormatter.format("Error during creating Cocktail Source BottomSheetView ").append(e.getMessage()).toString();
+            Crashlytics.logException(e);
         }
     }
 }

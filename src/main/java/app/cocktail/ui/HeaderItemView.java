@@ -11,6 +11,7 @@ import app.cocktail.response.ContentItem;
 import app.events.NavigationEvent;
 
 import hu.garvetro.cflow.R;
+import org.greenrobot.eventbus.EventBus;
 
 public class HeaderItemView extends RelativeLayout {
 
@@ -36,13 +37,13 @@ public class HeaderItemView extends RelativeLayout {
     // listener.
     if (itemJSON.infoURI != null) {
       helpIcon.setVisibility(VISIBLE);
-      // openInfo runs at bind time, and the click later posts a modal navigation with the same
+      // loadPage runs at bind time, and the click later posts a modal navigation with the same
       // URI.
-      AppDataStore.getStore().openInfo(itemJSON.infoURI, true);
+      AppDataStore.getInstance().loadPage(itemJSON.infoURI, true);
       setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
-          j.a.a.c_2.b().a(new NavigationEvent("modal", from, itemJSON.infoURI));
+          EventBus.getDefault().post(new NavigationEvent("modal", from, itemJSON.infoURI));
         }
       });
     }

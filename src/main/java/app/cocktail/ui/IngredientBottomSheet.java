@@ -16,6 +16,8 @@ import app.model.Cocktail;
 import app.model.Ingredient;
 import app.model.IngredientQuantity;
 
+import com.squareup.picasso.Picasso;
+import common.util.text.format.StringFormatter;
 import hu.garvetro.cflow.R;
 
 import java.util.HashSet;
@@ -51,7 +53,7 @@ public class IngredientBottomSheet extends LinearLayout {
     AnalyticsTracker.getInstance().logNavigation("navigation_bottom_sheet", from, toPage, "", "");
     boolean isIngredient = toPage.contains("ingredient_");
     if (isIngredient) {
-      final Ingredient ingredient = AppDataStore.getStore().ingredients.get(toPage);
+      final Ingredient ingredient = AppDataStore.getInstance().ingredients.get(toPage);
       // An unknown ingredient key leaves the sheet unfilled.
       if (ingredient == null)
         return;
@@ -62,13 +64,13 @@ public class IngredientBottomSheet extends LinearLayout {
         int width = (int) context.getResources().getDimension(R.dimen.bottom_sheet_short_image_height);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         imageView.setLayoutParams(layoutParams);
-        imageURL = AppDataStore.getStore().getImageUrl(8, ingredient.imageUrl);
+        imageURL = AppDataStore.getInstance().getResizedImageUrl(8, ingredient.imageUrl);
       } else {
-        imageURL = AppDataStore.getStore().getImageUrl(7, ingredient.imageUrl);
+        imageURL = AppDataStore.getInstance().getResizedImageUrl(7, ingredient.imageUrl);
       }
       // An empty URL skips loading and leaves the image view as inflated.
       if (!TextUtils.isEmpty(imageURL)) {
-        c.i.a.s.a(context).a(imageURL).a(imageView, null);
+        Picasso.with(context).load(imageURL).into(imageView, null);
       }
 
       HeaderWithSubtitleView headerView = new HeaderWithSubtitleView(getContext());
@@ -85,25 +87,25 @@ public class IngredientBottomSheet extends LinearLayout {
       contentLayout.addView(headerView, 0);
 
       // Cocktails match when they use the ingredient directly, through its parent or base, or as a replacement
-      AppDataStore.getStore().matchingCocktailKeys = new HashSet<>();
+      AppDataStore.getInstance().pendingKeys = new HashSet<>();
       // The set lives in the store and is replaced on every call, and a cocktail reached through
       // several of its ingredients is counted once.
-      for (Cocktail cocktail : AppDataStore.getStore().cocktails.values()) {
+      for (Cocktail cocktail : AppDataStore.getInstance().cocktails.values()) {
         for (IngredientQuantity ingredientQuantity : cocktail.parsedIngredients) {
           if (ingredientQuantity.ingredientKey.equals(ingredient.key)) {
-            c.a.b.a.a_2.a("INGREDIENT FOUND! ").append(ingredient.key).append("  ").append(cocktail.name).toString();
-            AppDataStore.getStore().matchingCocktailKeys.add(cocktail.key);
-          } else if (AppDataStore.getStore().ingredients.get(ingredientQuantity.ingredientKey) != null) {
+            StringFormatter.newBuilder("INGREDIENT FOUND! ").append(ingredient.key).append("  ").append(cocktail.name).toString();
+            AppDataStore.getInstance().pendingKeys.add(cocktail.key);
+          } else if (AppDataStore.getInstance().ingredients.get(ingredientQuantity.ingredientKey) != null) {
             // Only one level is followed: the direct parent or the base ingredient, with no deeper
             // ancestry.
-            if (AppDataStore.getStore().ingredients.get(ingredientQuantity.ingredientKey).ingredientParent.equals(ingredient.key) || AppDataStore.getStore().ingredients.get(ingredientQuantity.ingredientKey).baseIngredient.equals(ingredient.key)) {
-              c.a.b.a.a_2.a("INGREDIENT FOUND! ").append(ingredient.key).append("  ").append(cocktail.name).toString();
-              AppDataStore.getStore().matchingCocktailKeys.add(cocktail.key);
+            if (AppDataStore.getInstance().ingredients.get(ingredientQuantity.ingredientKey).ingredientParent.equals(ingredient.key) || AppDataStore.getInstance().ingredients.get(ingredientQuantity.ingredientKey).baseIngredient.equals(ingredient.key)) {
+              StringFormatter.newBuilder("INGREDIENT FOUND! ").append(ingredient.key).append("  ").append(cocktail.name).toString();
+              AppDataStore.getInstance().pendingKeys.add(cocktail.key);
             } else {
               // Replacements are checked only when neither the parent nor the base matched.
-              for (String key : AppDataStore.getStore().ingredients.get(ingredientQuantity.ingredientKey).parsedReplacements) {
+              for (String key : AppDataStore.getInstance().ingredients.get(ingredientQuantity.ingredientKey).parsedReplacements) {
                 if (key.equals(ingredient.key))
-                  AppDataStore.getStore().matchingCocktailKeys.add(cocktail.key);
+                  AppDataStore.getInstance().pendingKeys.add(cocktail.key);
               }
             }
           }
@@ -113,22 +115,22 @@ public class IngredientBottomSheet extends LinearLayout {
         // replacement.
         for (IngredientQuantity garnish : cocktail.parsedGarnishes) {
           if (garnish.ingredientKey.equals(ingredient.key)) {
-            c.a.b.a.a_2.a("GARNISH FOUND! ").append(ingredient.key).append("  ").append(cocktail.name).toString();
-            AppDataStore.getStore().matchingCocktailKeys.add(cocktail.key);
-          } else if (AppDataStore.getStore().ingredients.get(garnish.ingredientKey) != null) {
-            if (AppDataStore.getStore().ingredients.get(garnish.ingredientKey).baseIngredient.equals(ingredient.key)) {
-              c.a.b.a.a_2.a("GARNISH FOUND! ").append(ingredient.key).append("  ").append(cocktail.name).toString();
-              AppDataStore.getStore().matchingCocktailKeys.add(cocktail.key);
+            StringFormatter.newBuilder("GARNISH FOUND! ").append(ingredient.key).append("  ").append(cocktail.name).toString();
+            AppDataStore.getInstance().pendingKeys.add(cocktail.key);
+          } else if (AppDataStore.getInstance().ingredients.get(garnish.ingredientKey) != null) {
+            if (AppDataStore.getInstance().ingredients.get(garnish.ingredientKey).baseIngredient.equals(ingredient.key)) {
+              StringFormatter.newBuilder("GARNISH FOUND! ").append(ingredient.key).append("  ").append(cocktail.name).toString();
+              AppDataStore.getInstance().pendingKeys.add(cocktail.key);
             }
           }
         }
       }
-      c.a.b.a.a_2.a("++++++++++++++++++ ").append(ingredient.key).append(" ").append(AppDataStore.getStore().matchingCocktailKeys.size()).append(" ").append(AppDataStore.getStore().matchingCocktailKeys.size()).toString();
+      StringFormatter.newBuilder("++++++++++++++++++ ").append(ingredient.key).append(" ").append(AppDataStore.getInstance().pendingKeys.size()).append(" ").append(AppDataStore.getInstance().pendingKeys.size()).toString();
       // Counts the fact cards so that the last one added can be recognized
       int cardCount = 0;
       // These five conditions must match the card blocks below one for one, or the last-card flag
       // lands on the wrong card or on none.
-      if (AppDataStore.getStore().matchingCocktailKeys.size() > 0)
+      if (AppDataStore.getInstance().pendingKeys.size() > 0)
         cardCount++;
       if (!TextUtils.isEmpty(ingredient.strength))
         cardCount++;
@@ -139,12 +141,12 @@ public class IngredientBottomSheet extends LinearLayout {
       if (!TextUtils.isEmpty(ingredient.averagePrice))
         cardCount++;
 
-      if (AppDataStore.getStore().matchingCocktailKeys.size() > 0) {
+      if (AppDataStore.getInstance().pendingKeys.size() > 0) {
         TwoRowCardWidget twoRowCardWidget = new TwoRowCardWidget(getContext());
         ContentItem contentItem = new ContentItem();
         contentItem.title = "ui_my_bar_cocktails";
-        contentItem.text = LocalizedStrings.getInstance().getCountLabel("ui_used_in_cocktails", AppDataStore.getStore().matchingCocktailKeys.size());
-        contentItem.navigationURI = c.a.b.a.a_2.a("cocktails_per_ingredient_").append(ingredient.key).toString();
+        contentItem.text = LocalizedStrings.getInstance().getCountLabel("ui_used_in_cocktails", AppDataStore.getInstance().pendingKeys.size());
+        contentItem.navigationURI = StringFormatter.newBuilder("cocktails_per_ingredient_").append(ingredient.key).toString();
         // The pre-decrement makes the flag true only for the final card. For example, with matches
         // and a strength only, the count is 2, this card gets 1 (false) and the strength card gets
         // 0 (true).
@@ -197,7 +199,7 @@ public class IngredientBottomSheet extends LinearLayout {
       }
     } else {
 
-      Screen page = AppDataStore.getStore().screens.get(toPage);
+      Screen page = AppDataStore.getInstance().loadedPages.get(toPage);
       if (page != null) {
         // The screen must have at least one widget, and only the first one is rendered.
         Widget widget = page.cf_api_widgets.get(0);
@@ -223,7 +225,7 @@ public class IngredientBottomSheet extends LinearLayout {
           }
         }
       } else {
-        c.a.b.a.a_2.b("Page is null, toPage: ", toPage);
+        StringFormatter.concat("Page is null, toPage: ", toPage);
       }
 
     }

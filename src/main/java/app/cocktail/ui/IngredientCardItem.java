@@ -11,7 +11,7 @@ import app.billing.LocalizedStrings;
 import app.cocktail.response.ContentItem;
 import app.events.NavigationEvent;
 import hu.garvetro.cflow.R;
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.DecimalFormat;
 
@@ -76,7 +76,7 @@ public class IngredientCardItem extends RelativeLayout {
             this.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2.b().a(new NavigationEvent("modal", linkKey, item.infoURI));
+                    EventBus.getDefault().post(new NavigationEvent("modal", linkKey, item.infoURI));
                 }
             });
         } else if (item.navigationURI != null) {
@@ -84,7 +84,7 @@ public class IngredientCardItem extends RelativeLayout {
             this.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2.b().a(new NavigationEvent("page", linkKey, item.navigationURI));
+                    EventBus.getDefault().post(new NavigationEvent("page", linkKey, item.navigationURI));
                 }
             });
         }

@@ -34,7 +34,7 @@ public class IngredientPickerView extends RelativeLayout {
 
         measurementToggles = findViewById(R.id.measurement_units_toggle_layout);
         // measurement units: 0 = oz, 1 = cl, 2 = part, 3 = ml
-        switch (AppDataStore.getInstance().getMeasurementUnit()) {
+        switch (AppDataStore.getInstance().getPageIndex()) {
             case 2:
                 measurementToggles.setToggled(R.id.toggle_part, true);
                 break;

@@ -16,12 +16,12 @@ import app.events.NavigationEvent;
 import app.model.Ingredient;
 import app.transform.MaskTransformation;
 
-import c.i.a.s;
-import c.i.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import hu.garvetro.cflow.R;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Row for one ingredient; bind fills it and sets both click listeners, and the add button toggles
@@ -75,7 +75,7 @@ public class IngredientView extends RelativeLayout {
 
                 NavigationEvent event = new NavigationEvent("modal", fromPage, ingredientKey);
 
-                c_2.b().a(event);
+                EventBus.getDefault().post(event);
             }
         });
 
@@ -98,17 +98,17 @@ public class IngredientView extends RelativeLayout {
         }
 
         // With no resolvable URL no image is requested and ingredientImage keeps what it showed.
-        String imageUrl = AppDataStore.getInstance().resolveImageUrl(5, ingredient.imageUrl);
+        String imageUrl = AppDataStore.getInstance().getResizedImageUrl(5, ingredient.imageUrl);
 
         if (!TextUtils.isEmpty(imageUrl)) {
 
-            w imageRequestBuilder = s.a(context).a(imageUrl);
+            RequestCreator imageRequestBuilder = Picasso.with(context).load(imageUrl);
 
             MaskTransformation transformation = new MaskTransformation(context, R.drawable.ingredient_mask);
 
-            imageRequestBuilder.b.a(transformation);
+            imageRequestBuilder.transform(transformation);
 
-            imageRequestBuilder.a(ingredientImage, null);
+            imageRequestBuilder.into(ingredientImage, null);
         }
 
         groupTitle.setText(LocalizedStrings.getInstance().getSingular(ingredient.key));

@@ -2,8 +2,9 @@ package app.cocktail.ui;
 
 import app.events.IntPair;
 import hu.garvetro.cflow.R;
+import app.ui.toggle.ToggleItem;
 import hu.garvetro.cflow.components.togglebuttonlayout.ToggleButtonLayout;
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Passes IntPair(1, unit) to c_2.b().a, ignoring isOn. The codes must match applyQuantities and
@@ -16,19 +17,19 @@ public class MeasurementToggleListener implements ToggleButtonLayout.OnToggleSel
 
     // first value 1 marks a change of the measurement unit (0 = oz, 1 = cl, 2 = part, 3 = ml)
     @Override
-    public void onToggleSelected(ToggleState.ToggleItem toggled, boolean isOn) {
+    public void onToggleSelected(ToggleItem toggled, boolean isOn) {
         switch (toggled.id) {
             case R.id.toggle_oz:
-                c_2.b().a(new IntPair(1, 0));
+                EventBus.getDefault().post(new IntPair(1, 0));
                 break;
             case R.id.toggle_cl:
-                c_2.b().a(new IntPair(1, 1));
+                EventBus.getDefault().post(new IntPair(1, 1));
                 break;
             case R.id.toggle_ml:
-                c_2.b().a(new IntPair(1, 3));
+                EventBus.getDefault().post(new IntPair(1, 3));
                 break;
             case R.id.toggle_part:
-                c_2.b().a(new IntPair(1, 2));
+                EventBus.getDefault().post(new IntPair(1, 2));
                 break;
         }
     }

@@ -3,6 +3,7 @@ package app.cocktail.ui;
 import android.view.View;
 
 import app.events.NavigationEvent;
+import org.greenrobot.eventbus.EventBus;
 
 public class ModalLinkClickListener implements View.OnClickListener {
 
@@ -19,6 +20,6 @@ public class ModalLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        j.a.a.c_2.b().a(new NavigationEvent("modal", linkKey, linkUri));
+        EventBus.getDefault().post(new NavigationEvent("modal", linkKey, linkUri));
     }
 }

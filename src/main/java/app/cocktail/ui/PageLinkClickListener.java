@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.cocktail.response.ContentItem;
 import app.events.NavigationEvent;
+import org.greenrobot.eventbus.EventBus;
 
 public class PageLinkClickListener implements View.OnClickListener {
 
@@ -18,6 +19,6 @@ public class PageLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // navigationURI is read from the item at click time, not copied at construction.
-        j.a.a.c_2.b().a(new NavigationEvent("page", linkKey, item.navigationURI));
+        EventBus.getDefault().post(new NavigationEvent("page", linkKey, item.navigationURI));
     }
 }

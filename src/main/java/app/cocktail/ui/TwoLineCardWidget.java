@@ -14,6 +14,10 @@ import app.cocktail.response.ContentItem;
 import app.events.NavigationEvent;
 
 import hu.garvetro.cflow.R;
+import org.greenrobot.eventbus.EventBus;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 public class TwoLineCardWidget extends RelativeLayout {
 
@@ -48,16 +52,16 @@ public class TwoLineCardWidget extends RelativeLayout {
     } else if (TextUtils.isEmpty(item.imageUrl)) {
       image.setImageResource(R.drawable.ic_image_placeholder_black_24dp);
     } else {
-      f.a.a.a.b_2 transformation =
-          new f.a.a.a.b_2(5, 5);
+      RoundedCornersTransformation transformation =
+          new RoundedCornersTransformation(5, 5);
 
       if (!TextUtils.isEmpty(item.imageUrl)) {
-        c.i.a.w imageRequestBuilder =
-            c.i.a.s.a(getContext()).a(item.imageUrl);
-        imageRequestBuilder.b.a(transformation);
-        imageRequestBuilder.b.a(100, 100);
-        imageRequestBuilder.a();
-        imageRequestBuilder.a(image, null);
+        RequestCreator imageRequestBuilder =
+            Picasso.with(getContext()).load(item.imageUrl);
+        imageRequestBuilder.transform(transformation);
+        imageRequestBuilder.resize(100, 100);
+        imageRequestBuilder.centerCrop();
+        imageRequestBuilder.into(image, null);
       }
     }
 
@@ -70,26 +74,26 @@ public class TwoLineCardWidget extends RelativeLayout {
       content.setText(Html.fromHtml(item.content).toString().trim());
     }
 
-    // infoURI takes priority, so an item with both URIs opens a modal. openUrl runs at bind time,
+    // infoURI takes priority, so an item with both URIs opens a modal. loadPage runs at bind time,
     // before any click. The listener reads item.infoURI again when clicked.
     if (item.infoURI != null) {
-      AppDataStore.getSettings()
-          .openUrl(item.infoURI, true);
+      AppDataStore.getInstance()
+          .loadPage(item.infoURI, true);
       setOnClickListener(
           new OnClickListener() {
             @Override
             public void onClick(View v) {
-              j.a.a.c_2.b().a(new NavigationEvent("modal", linkKey, item.infoURI));
+              EventBus.getDefault().post(new NavigationEvent("modal", linkKey, item.infoURI));
             }
           });
     } else if (item.navigationURI != null) {
-      AppDataStore.getSettings()
-          .openUrl(item.navigationURI, true);
+      AppDataStore.getInstance()
+          .loadPage(item.navigationURI, true);
       setOnClickListener(
           new OnClickListener() {
             @Override
             public void onClick(View v) {
-              j.a.a.c_2.b().a(new NavigationEvent("page", linkKey, item.navigationURI));
+              EventBus.getDefault().post(new NavigationEvent("page", linkKey, item.navigationURI));
             }
           });
     }

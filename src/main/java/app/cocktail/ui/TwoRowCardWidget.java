@@ -12,6 +12,7 @@ import app.cocktail.response.ContentItem;
 import app.events.NavigationEvent;
 
 import hu.garvetro.cflow.R;
+import org.greenrobot.eventbus.EventBus;
 
 public class TwoRowCardWidget extends RelativeLayout {
 
@@ -45,11 +46,11 @@ public class TwoRowCardWidget extends RelativeLayout {
         // navigationURI is read from the item on click.
         String infoURI = item.infoURI;
         if (infoURI != null) {
-            AppDataStore.getSettings().openUrl(infoURI, true);
+            AppDataStore.getInstance().loadPage(infoURI, true);
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    j.a.a.c_2.b().a(new NavigationEvent("modal", linkKey, infoURI));
+                    EventBus.getDefault().post(new NavigationEvent("modal", linkKey, infoURI));
                 }
             });
         } else if (item.navigationURI != null) {
@@ -57,12 +58,12 @@ public class TwoRowCardWidget extends RelativeLayout {
             // it.
             linkType.setVisibility(VISIBLE);
             linkType.setBackgroundResource(R.drawable.ic_chevron_right_black_24dp);
-            AppDataStore.getSettings().openUrl(item.navigationURI, true);
+            AppDataStore.getInstance().loadPage(item.navigationURI, true);
 
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    j.a.a.c_2.b().a(new NavigationEvent("page", linkKey, item.navigationURI));
+                    EventBus.getDefault().post(new NavigationEvent("page", linkKey, item.navigationURI));
                 }
             });
         }

@@ -54,7 +54,7 @@ public class WrapItemsCardWidget extends RelativeLayout {
                 return;
             }
             // The log message is built and discarded.
-            StringFormatter.log("INGREDIENTS SIZE ").append(items.size()).toString();
+            StringFormatter.format("INGREDIENTS SIZE ").append(items.size()).toString();
 
             CustomFontTextView ingredient = new CustomFontTextView(context);
             SpannableStringBuilder finalText = new SpannableStringBuilder();

@@ -17,6 +17,7 @@ import common.util.text.format.StringFormatter;
 
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.components.CustomFontTextView;
+import org.greenrobot.eventbus.EventBus;
 
 public class WrapListCardWidget extends RelativeLayout {
 
@@ -45,32 +46,32 @@ public class WrapListCardWidget extends RelativeLayout {
     textView.setTextSize(2,16);
     Drawable background = getResources().getDrawable(R.drawable.oval_text_bg);
     textView.setBackground(background);
-    int brightness = AppDataStore.getSettings().brightness("fff3f3f3");
+    int brightness = AppDataStore.getInstance().getColorLuminance("fff3f3f3");
     // The cast requires oval_text_bg to load as a GradientDrawable. Any other drawable type throws
     // ClassCastException.
     GradientDrawable shape =  (GradientDrawable) textView.getBackground();
     // Above 230 the border is a slightly darker grey. Otherwise the border has the same colour as
     // the fill.
     if (brightness > 230) {
-      shape.setStroke(AppDataStore.getSettings().dp(1), Color.parseColor("#ffE7E7E7"));
+      shape.setStroke(AppDataStore.getInstance().dpToPx(1), Color.parseColor("#ffE7E7E7"));
     } else {
-      shape.setStroke(AppDataStore.getSettings().dp(1), Color.parseColor("#ff" + "f3f3f3"));
+      shape.setStroke(AppDataStore.getInstance().dpToPx(1), Color.parseColor("#ff" + "f3f3f3"));
     }
     shape.setColor(Color.parseColor("#" + "fff3f3f3"));
 
-    textView.setPadding(AppDataStore.getSettings().dp(12), AppDataStore.getSettings().dp(4), AppDataStore.getSettings().dp(12), AppDataStore.getSettings().dp(4));
+    textView.setPadding(AppDataStore.getInstance().dpToPx(12), AppDataStore.getInstance().dpToPx(4), AppDataStore.getInstance().dpToPx(12), AppDataStore.getInstance().dpToPx(4));
 
     flexboxLayout.addView(textView);
     // The flexbox layout params exist only after addView, so the margins must be set after adding
     // the chip.
     FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) textView.getLayoutParams();
-    layoutParams.setMargins(0, 0, AppDataStore.getSettings().dp(4), AppDataStore.getSettings().dp(4));
+    layoutParams.setMargins(0, 0, AppDataStore.getInstance().dpToPx(4), AppDataStore.getInstance().dpToPx(4));
 
     textView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        StringFormatter.log("------ CLICKED ").append(linkUri).toString();
-        j.a.a.c_2.b().a(new NavigationEvent("modal", linkKey, linkUri));
+        StringFormatter.format("------ CLICKED ").append(linkUri).toString();
+        EventBus.getDefault().post(new NavigationEvent("modal", linkKey, linkUri));
       }
     });
   }

@@ -18,6 +18,7 @@ import common.util.text.format.StringFormatter;
 
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.components.CustomFontTextView;
+import org.greenrobot.eventbus.EventBus;
 
 public class WrapListWithImageCardWidget extends RelativeLayout {
 
@@ -54,10 +55,10 @@ public class WrapListWithImageCardWidget extends RelativeLayout {
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) textView.getLayoutParams();
     params.gravity = Gravity.CENTER_VERTICAL;
     params.setMargins(
-        AppDataStore.getSettings().dp(12),
-        AppDataStore.getSettings().dp(6),
-        AppDataStore.getSettings().dp(12),
-        AppDataStore.getSettings().dp(6));
+        AppDataStore.getInstance().dpToPx(12),
+        AppDataStore.getInstance().dpToPx(6),
+        AppDataStore.getInstance().dpToPx(12),
+        AppDataStore.getInstance().dpToPx(6));
 
     Drawable background = getResources().getDrawable(R.drawable.oval_text_bg);
 
@@ -65,7 +66,7 @@ public class WrapListWithImageCardWidget extends RelativeLayout {
     // are part of the tappable area.
     holder.setBackground(background);
 
-    AppDataStore.getSettings().brightness("fff7f7f5");
+    AppDataStore.getInstance().getColorLuminance("fff7f7f5");
     // The cast requires oval_text_bg to load as a GradientDrawable, or it throws
     // ClassCastException.
     GradientDrawable shape = (GradientDrawable) holder.getBackground();
@@ -79,15 +80,15 @@ public class WrapListWithImageCardWidget extends RelativeLayout {
     layoutParams.setMargins(
         0,
         0,
-        AppDataStore.getSettings().dp(8),
-        AppDataStore.getSettings().dp(8));
+        AppDataStore.getInstance().dpToPx(8),
+        AppDataStore.getInstance().dpToPx(8));
 
     holder.setOnClickListener(
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            StringFormatter.log("------ CLICKED ").append(linkUri).toString();
-            j.a.a.c_2.b().a(new NavigationEvent("modal", linkKey, linkUri));
+            StringFormatter.format("------ CLICKED ").append(linkUri).toString();
+            EventBus.getDefault().post(new NavigationEvent("modal", linkKey, linkUri));
           }
         });
   }

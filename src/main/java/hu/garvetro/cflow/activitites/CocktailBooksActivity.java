@@ -1,7 +1,7 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.c.u.BottomSheetDialog;
-import a.b.g.a.AppCompatActivity;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -32,11 +32,11 @@ public class CocktailBooksActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ((TextView) findViewById(R.id.title)).setText(LocalizedStrings.getInstance().getSingular("ui_books_title"));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setAdapter(new CocktailBookAdapter(this, AppDataStore.getInstance().getFilteredLinks(), new CocktailBookAdapter.CocktailBookListener() {
         }));
     }

@@ -1,7 +1,7 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.c.u.h_2;
-import a.b.g.a.l;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -20,9 +20,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.e.a.a_2;
-import c.i.a.s;
-import c.i.a.w;
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import jp.wasabeef.picasso.transformations.BlurTransformation;
 
 import app.cocktail.response.ContentItem;
 import app.cocktail.response.Screen;
@@ -41,7 +43,9 @@ import app.listeners.CocktailDetailsNoteTimestampComparator;
 import app.billing.AnalyticsTracker;
 import app.billing.AppDataStore;
 import app.billing.AppPreferences;
+import app.billing.DynamicLinkCallback;
 import app.billing.LocalizedStrings;
+import app.billing.Session;
 import app.billing.SyncManager;
 import app.model.Cocktail;
 import app.model.CocktailNote;
@@ -61,7 +65,7 @@ import app.cocktail.ui.TwoColumnCardWidget;
 import app.cocktail.ui.TwoLineCardWidget;
 import app.cocktail.ui.WrapListCardWidget;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.receivers.ShareBroadcastReceiver;
@@ -69,8 +73,9 @@ import hu.garvetro.cflow.receivers.ShareBroadcastReceiver;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.greenrobot.eventbus.Subscribe;
 
-public class CocktailDetailsActivity extends l {
+public class CocktailDetailsActivity extends AppCompatActivity {
     public NoteCardWidget.NoteActionListener noteHelper;
     public Screen cocktailData;
     public int lastViewId;
@@ -124,10 +129,10 @@ public class CocktailDetailsActivity extends l {
         AnalyticsTracker.getInstance().logNavigation("navigation", fromStr, toStr, id, cocktailId);
     }
 
-    @j.a.a.l
+    @Subscribe
     public void jsonParsingFinised(DictionaryLoadedEvent event) {
         if (cocktailKey != null) {
-            AppDataStore.getInstance().requestItem(cocktailKey, false);
+            AppDataStore.getInstance().loadPage(cocktailKey, false);
         }
     }
 
@@ -150,31 +155,31 @@ public class CocktailDetailsActivity extends l {
 
         ImageView bg = findViewById(R.id.cocktail_bg);
 
-        s.b_2 builder = new s.b_2(this);
-        builder.a(new s.d_2() {
+        Picasso.Builder builder = new Picasso.Builder(this);
+        builder.listener(new Picasso.Listener() {
             @Override
-            public void a(s imgLoader, Uri uri, Exception error) {
+            public void onImageLoadFailed(Picasso imgLoader, Uri uri, Exception error) {
                 String msg = new StringBuilder("Image loading error ").append(uri.toString()).toString();
-                a_2.a(6, "ImageLoadingError", uri.toString());
+                Crashlytics.log(6, "ImageLoadingError", uri.toString());
             }
         });
-        s imgLoader = builder.a();
+        Picasso imgLoader = builder.build();
 
         // An empty backgroundImage skips loading, and the view keeps whatever image it already
         // had.
         if (!this.cocktailData.backgroundImage.isEmpty()) {
-            w bgImgBuilder = imgLoader.a(AppDataStore.getInstance().getImageUrl(1, this.cocktailData.backgroundImage));
-            f.a.a.a.a_2 blur = new f.a.a.a.a_2(this, 24, 1);
-            bgImgBuilder.b.a(blur);
-            bgImgBuilder.b.a(1200, 600);
-            bgImgBuilder.a();
-            bgImgBuilder.a(bg, null);
+            RequestCreator bgImgBuilder = imgLoader.load(AppDataStore.getInstance().getResizedImageUrl(1, this.cocktailData.backgroundImage));
+            BlurTransformation blur = new BlurTransformation(this, 24, 1);
+            bgImgBuilder.transform(blur);
+            bgImgBuilder.resize(1200, 600);
+            bgImgBuilder.centerCrop();
+            bgImgBuilder.into(bg, null);
         }
 
 
         ImageView iv = findViewById(R.id.cocktail_iv);
         if (!this.cocktailData.heroImage.isEmpty()) {
-            imgLoader.a(AppDataStore.getInstance().getImageUrl(0, this.cocktailData.heroImage)).a(iv, null);
+            imgLoader.load(AppDataStore.getInstance().getResizedImageUrl(0, this.cocktailData.heroImage)).into(iv, null);
         }
 
         final TextView cocktailName = findViewById(R.id.cocktail_name);
@@ -196,7 +201,7 @@ public class CocktailDetailsActivity extends l {
         if (!TextUtils.isEmpty(AppDataStore.getInstance().cocktails.get(cocktailKey).nameAlias)) {
             TextView cocktailNameAlias = findViewById(R.id.cocktail_name_alias);
             cocktailNameAlias.setVisibility(View.VISIBLE);
-            cocktailNameAlias.setText(LocalizedStrings.getInstance().getLocalizedString("ui_also_known_as") + " " + AppDataStore.getInstance().cocktails.get(cocktailKey).nameAlias);
+            cocktailNameAlias.setText(LocalizedStrings.getInstance().getSingular("ui_also_known_as") + " " + AppDataStore.getInstance().cocktails.get(cocktailKey).nameAlias);
         }
 
         // Cards are chained vertically with RelativeLayout.BELOW. lastViewId starts at the hero
@@ -204,6 +209,20 @@ public class CocktailDetailsActivity extends l {
         // lastViewId to its own generated id, or the next card will overlap it.
         lastViewId = R.id.cocktail_iv;
         cocktail = AppDataStore.getInstance().cocktails.get(cocktailKey);
+        shareIcon = findViewById(R.id.share_iv);
+        progressBar = findViewById(R.id.share_progressbar);
+        // The link is built in the background; onShareLinkAvailable opens the share sheet.
+        shareIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                shareIcon.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
+                Session.getInstance().shareSource = cocktailKey;
+                FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(cocktail.shareUrl))
+                        .setDynamicLinkDomain("links.mixapp.example").buildShortDynamicLink()
+                        .addOnCompleteListener(new DynamicLinkCallback(Session.getInstance(), cocktail.shareUrl));
+            }
+        });
         // Any premiumType other than 1 is always open. Type 1 opens if this key is individually
         // unlocked, or if the user is premium or subscribed.
         boolean hasAccessToContent = false;
@@ -227,7 +246,7 @@ public class CocktailDetailsActivity extends l {
             findViewById(R.id.premium_only_layout).setVisibility(View.VISIBLE);
 
             TextView premiumDetails = findViewById(R.id.details_text);
-            premiumDetails.setText(LocalizedStrings.getInstance().getLocalizedString("ui_premium_cocktail_locked_description"));
+            premiumDetails.setText(LocalizedStrings.getInstance().getSingular("ui_premium_cocktail_locked_description"));
 
             CardView subscribeBtn = findViewById(R.id.subscribe_btn);
             subscribeBtn.setOnClickListener(new View.OnClickListener() {
@@ -239,10 +258,10 @@ public class CocktailDetailsActivity extends l {
             });
 
             TextView title = findViewById(R.id.title);
-            title.setText(LocalizedStrings.getInstance().getLocalizedString("ui_button_join_premium"));
+            title.setText(LocalizedStrings.getInstance().getSingular("ui_button_join_premium"));
 
             TextView infoTV = findViewById(R.id.premium_info);
-            infoTV.setText(Html.fromHtml("<u>" + LocalizedStrings.getInstance().getLocalizedString("ui_what_is_premium") + "</u>"));
+            infoTV.setText(Html.fromHtml("<u>" + LocalizedStrings.getInstance().getSingular("ui_what_is_premium") + "</u>"));
             infoTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -290,7 +309,7 @@ public class CocktailDetailsActivity extends l {
             lastViewId = notesViewId;
 
             ContentItem notesTitle = new ContentItem();
-            notesTitle.title = LocalizedStrings.getInstance().getLocalizedString("ui_notes");
+            notesTitle.title = LocalizedStrings.getInstance().getSingular("ui_notes");
             notesTitle.infoURI = "/pages/glossary_notes_widget";
 
             HeaderItemView headerW = new HeaderItemView(this);
@@ -314,7 +333,7 @@ public class CocktailDetailsActivity extends l {
 
             if(AppPreferences.getInstance().isSubscribedUser(this)) {
                 AddNoteButton addNote = new AddNoteButton(this);
-                addNote.bind(cocktail.key, d());
+                addNote.bind(cocktail.key, getSupportFragmentManager());
                 notesWidget.addItem(addNote);
             }
         }
@@ -395,20 +414,20 @@ public class CocktailDetailsActivity extends l {
                                         if(i.key.equals("source")) {
                                             try {
                                                 if(!TextUtils.isEmpty(AppDataStore.getInstance().cocktails.get(cocktailKey).sourceKey)) {
-                                                    i.text = ((CocktailSource) AppDataStore.getInstance().getSources().get(AppDataStore.getInstance().cocktails.get(cocktailKey).sourceKey)).title;
+                                                    i.text = ((CocktailSource) AppDataStore.getInstance().getLinks().get(AppDataStore.getInstance().cocktails.get(cocktailKey).sourceKey)).title;
                                                     i.infoURI = AppDataStore.getInstance().cocktails.get(cocktailKey).sourceKey;
                                                     hasSourceInfo = true;
                                                 } else {
                                                     i.text = "";
                                                 }
                                             } catch(Exception e) {
-                                                a_2.a(5, "DEBUG", "Cocktail Source Issue " + cocktailKey);
+                                                Crashlytics.log(5, "DEBUG", "Cocktail Source Issue " + cocktailKey);
                                             }
                                         }
                                         // Rows with empty text are left out entirely, title
                                         // included.
                                         if(!TextUtils.isEmpty(i.text)) {
-                                            twoColView.title.setText(LocalizedStrings.getInstance().getLocalizedString(i.title));
+                                            twoColView.title.setText(LocalizedStrings.getInstance().getSingular(i.title));
 
                                             if(i.text != null) {
                                                 twoColView.content.setText(Html.fromHtml(i.text).toString().trim());
@@ -429,13 +448,13 @@ public class CocktailDetailsActivity extends l {
                                                     twoColView.linkType.setBackgroundResource(R.drawable.ic_info_outline_blue_24dp);
                                                 }
                                                 String infoURI = i.infoURI;
-                                                AppDataStore.getInstance().requestItem(infoURI, true);
+                                                AppDataStore.getInstance().loadPage(infoURI, true);
                                                 twoColView.setOnClickListener(new ModalLinkClickListener(twoColView, "cocktailDetails", infoURI));
                                             } else if (i.navigationURI != null) {
                                                 twoColView.linkType.setVisibility(View.VISIBLE);
                                                 twoColView.linkType.setBackgroundResource(R.drawable.ic_chevron_right_black_24dp);
 
-                                                AppDataStore.getInstance().requestItem(i.navigationURI, true);
+                                                AppDataStore.getInstance().loadPage(i.navigationURI, true);
                                                 twoColView.setOnClickListener(new PageLinkClickListener(twoColView, "cocktailDetails", i));
                                             }
                                             containerLayout.addItem(twoColView);
@@ -453,7 +472,7 @@ public class CocktailDetailsActivity extends l {
                                         String title = i.title;
                                         List<TextItem> items = i.items;
 
-                                        ingredientList.title.setText(LocalizedStrings.getInstance().getLocalizedString(title));
+                                        ingredientList.title.setText(LocalizedStrings.getInstance().getSingular(title));
 
                                         // Only "equipments" and "ingredients" add chips. Any other
                                         // key yields a titled card with no chips.
@@ -468,20 +487,20 @@ public class CocktailDetailsActivity extends l {
                                                 if (cocktail.parsedEquipments.size() > 0) {
 
                                                     for (String str : cocktail.parsedEquipments) {
-                                                        AppDataStore.getInstance().requestItem("glossary_" + str, true);
-                                                        TypedKey equipment = AppDataStore.getInstance().glossary.get(str);
+                                                        AppDataStore.getInstance().loadPage("glossary_" + str, true);
+                                                        TypedKey equipment = AppDataStore.getInstance().globalValues.get(str);
                                                         if (equipment != null) {
-                                                            ingredientList.addChip(LocalizedStrings.getInstance().getLocalizedString(equipment.key), "cocktailDetails", "glossary_" + str);
+                                                            ingredientList.addChip(LocalizedStrings.getInstance().getSingular(equipment.key), "cocktailDetails", "glossary_" + str);
                                                         } else {
-                                                            a_2.a("Equipment Model is null " + str);
+                                                            Crashlytics.log("Equipment Model is null " + str);
                                                         }
                                                     }
                                                 }
 
-                                                AppDataStore.getInstance().requestItem("glossary_" + cocktail.glassKey, true);
-                                                TypedKey glassware = AppDataStore.getInstance().glossary.get(cocktail.glassKey);
+                                                AppDataStore.getInstance().loadPage("glossary_" + cocktail.glassKey, true);
+                                                TypedKey glassware = AppDataStore.getInstance().globalValues.get(cocktail.glassKey);
                                                 if (glassware != null) {
-                                                    ingredientList.addChip(LocalizedStrings.getInstance().getLocalizedString(glassware.key), "cocktailDetails", "glossary_" + cocktail.glassKey);
+                                                    ingredientList.addChip(LocalizedStrings.getInstance().getSingular(glassware.key), "cocktailDetails", "glossary_" + cocktail.glassKey);
                                                 }
                                                 break;
                                             case "ingredients":
@@ -502,13 +521,13 @@ public class CocktailDetailsActivity extends l {
                                                         if(!TextUtils.isEmpty(item.ingredientParent)) {
                                                             Ingredient parent = AppDataStore.getInstance().ingredients.get(item.ingredientParent);
                                                             if(parent != null) {
-                                                                ingredientList.addChip(LocalizedStrings.getInstance().getLocalizedString(parent.shortNameKey), "cocktailDetails", parent.key);
+                                                                ingredientList.addChip(LocalizedStrings.getInstance().getSingular(parent.shortNameKey), "cocktailDetails", parent.key);
                                                             } else {
-                                                                ingredientList.addChip(LocalizedStrings.getInstance().getLocalizedString(item.ingredientParent), "cocktailDetails", item.ingredientParent);
+                                                                ingredientList.addChip(LocalizedStrings.getInstance().getSingular(item.ingredientParent), "cocktailDetails", item.ingredientParent);
                                                             }
                                                         }
                                                         else {
-                                                            ingredientList.addChip(LocalizedStrings.getInstance().getLocalizedString(item.shortNameKey), "cocktailDetails", item.key);
+                                                            ingredientList.addChip(LocalizedStrings.getInstance().getSingular(item.shortNameKey), "cocktailDetails", item.key);
                                                         }
                                                     } else {
                                                         ingredientList.addChip(ingredientKey, "cocktailDetails", ingredientKey);
@@ -540,7 +559,7 @@ public class CocktailDetailsActivity extends l {
 
         preparationTitle = findViewById(R.id.preparation_title);
 
-        preparationTitle.setText(LocalizedStrings.getInstance().getLocalizedString("ui_button_show_preparations"));
+        preparationTitle.setText(LocalizedStrings.getInstance().getSingular("ui_button_show_preparations"));
 
         return;
     }
@@ -550,7 +569,7 @@ public class CocktailDetailsActivity extends l {
             return;
         }
 
-        if(AppDataStore.getInstance().favourites.contains(cocktailKey)) {
+        if(AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktailKey)) {
             favouriteIcon.setImageResource(R.drawable.ic_star_black_24dp);
         } else {
             favouriteIcon.setImageResource(R.drawable.ic_star_border_black_24dp);
@@ -563,11 +582,11 @@ public class CocktailDetailsActivity extends l {
         AnalyticsTracker.getInstance().logNavigation("navigation_back", "cocktailDetails", "", "", this.cocktailKey);
     }
 
-    @j.a.a.l
+    @Subscribe
     public void onCocktailLoaded(CocktailLoadedEvent event) {
         // The screen is looked up by this activity's own cocktailKey, whichever cocktail the event
         // came from. If that screen is still missing, nothing is shown yet.
-        cocktailData = AppDataStore.getInstance().screens.get(cocktailKey);
+        cocktailData = AppDataStore.getInstance().loadedPages.get(cocktailKey);
 
         if (this.cocktailData == null) {
             return;
@@ -608,25 +627,25 @@ public class CocktailDetailsActivity extends l {
 
             // A cached screen is shown at once. Otherwise the request is sent only if cocktails is
             // already populated; if not, jsonParsingFinised makes it later.
-            if (AppDataStore.getInstance().screens.get(cocktailKey) != null) {
-                cocktailData = AppDataStore.getInstance().screens.get(cocktailKey);
+            if (AppDataStore.getInstance().loadedPages.get(cocktailKey) != null) {
+                cocktailData = AppDataStore.getInstance().loadedPages.get(cocktailKey);
                 if (cocktailData != null) {
                     this.showCocktail();
                 }
             } else if (AppDataStore.getInstance().cocktails.size() != 0) {
-                AppDataStore.getInstance().requestItem(cocktailKey, false);
+                AppDataStore.getInstance().loadPage(cocktailKey, false);
             }
         }
     }
 
-    @j.a.a.l
+    @Subscribe
     public void onDeleteCocktailNote(CocktailNoteDeletedEvent event) {
         // A deleted note is matched by uuid. Its card is removed, the change is passed to
         // SyncManager, and the cocktail is re-read from the store.
         for(NoteCardWidget noteWidget : noteViews) {
-            if(noteWidget.getNoteUuid().equals(event.noteUuid)) {
+            if(noteWidget.getNoteUuid().equals(event.noteKey)) {
                 notesWidget.removeItem(noteWidget);
-                SyncManager.getInstance().updateNote(cocktailKey, event.noteUuid, null, 1);
+                SyncManager.getInstance().updateNote(cocktailKey, event.noteKey, null, 1);
 
                 //reload data
                 cocktail = AppDataStore.getInstance().cocktails.get(cocktailKey);
@@ -634,7 +653,7 @@ public class CocktailDetailsActivity extends l {
         }
     }
 
-    @j.a.a.l
+    @Subscribe
     public void onNavigation(NavigationEvent event) {
         // Modal targets starting with "source_" open the source sheet, and all other modal targets
         // open the ingredient sheet with "/pages/" stripped. Non-modal events go to navigateTo
@@ -647,7 +666,7 @@ public class CocktailDetailsActivity extends l {
 
                 String msg = "------------- " + context + " " + sourceKey;
 
-                h_2 bottomSheetDialog = new h_2(this);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
                 CocktailSourceBottomSheet itemView = new CocktailSourceBottomSheet(this);
                 itemView.bindSource(cocktailKey, context, sourceKey);
                 bottomSheetDialog.setContentView(itemView);
@@ -655,7 +674,7 @@ public class CocktailDetailsActivity extends l {
             } else {
                 String context = event.origin;
                 String key = event.target;
-                h_2 bottomSheetDialog = new h_2(this);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
                 IngredientBottomSheet itemView = new IngredientBottomSheet(this);
                 itemView.show(context, key.replace("/pages/", ""));
                 bottomSheetDialog.setContentView(itemView);
@@ -675,7 +694,7 @@ public class CocktailDetailsActivity extends l {
         updateFavouriteIcon();
     }
 
-    @j.a.a.l
+    @Subscribe
     public void onShareLinkAvailable(LabelHolder event) {
         shareIcon.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
@@ -701,9 +720,9 @@ public class CocktailDetailsActivity extends l {
         // above LOLLIPOP. It sends the chosen target to ShareBroadcastReceiver; older devices get
         // a chooser without that callback.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            startActivity(Intent.createChooser(sendIntent, LocalizedStrings.getInstance().getLocalizedString("ui_more_share_via"), pendingIntent.getIntentSender()));
+            startActivity(Intent.createChooser(sendIntent, LocalizedStrings.getInstance().getSingular("ui_more_share_via"), pendingIntent.getIntentSender()));
         } else {
-            startActivity(Intent.createChooser(sendIntent, LocalizedStrings.getInstance().getLocalizedString("ui_more_share_via")));
+            startActivity(Intent.createChooser(sendIntent, LocalizedStrings.getInstance().getSingular("ui_more_share_via")));
         }
     }
 
@@ -712,9 +731,9 @@ public class CocktailDetailsActivity extends l {
         super.onStart();
         // When the screen is already cached, a first launch renders in both onCreate and here. The
         // child removal in showCocktail keeps the second render from stacking duplicate cards.
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
         if (cocktailKey != null) {
-            cocktailData = AppDataStore.getInstance().screens.get(cocktailKey);
+            cocktailData = AppDataStore.getInstance().loadedPages.get(cocktailKey);
             if(cocktailData == null) {
                 return;
             }
@@ -726,7 +745,7 @@ public class CocktailDetailsActivity extends l {
     public void onStop() {
         // This call is the counterpart of the one at the start of onStart, so the two bracket the
         // time the activity is started.
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

@@ -185,7 +185,7 @@ public class CocktailPreparationsActivity extends AppCompatActivity {
             RequestCreator imageRequestBuilder = imageLoader.load(AppDataStore.getInstance().getResizedImageUrl(1, cocktail.backgroundImage));
             imageRequestBuilder.transform(new BlurTransformation(this, 24, 1));
             imageRequestBuilder.resize(1200, 600);
-            imageRequestBuilder.a();
+            imageRequestBuilder.centerCrop();
             imageRequestBuilder.into(bgView, null);
         }
 
@@ -346,8 +346,8 @@ public class CocktailPreparationsActivity extends AppCompatActivity {
         String value = "";
 
         if (event.type.equals("modal")) {
-            String ingredientKey = event.key;
-            String page = event.page;
+            String ingredientKey = event.origin;
+            String page = event.target;
 
             final BottomSheetDialog bs = new BottomSheetDialog(this);
             final IngredientBottomSheet bottomSheet = new IngredientBottomSheet(this);
@@ -358,7 +358,7 @@ public class CocktailPreparationsActivity extends AppCompatActivity {
             bs.setContentView(bottomSheet);
             bs.show();
         } else {
-            String page = event.page;
+            String page = event.target;
 
             if (page.startsWith("cocktail_")) {
                 // Opens a new instance of this same activity on top of this one for the linked

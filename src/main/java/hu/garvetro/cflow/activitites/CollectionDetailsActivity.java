@@ -1,6 +1,6 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.g.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -21,7 +21,7 @@ import hu.garvetro.cflow.R;
  * in a two-column grid, with a back icon to navigate back
  */
 
-public class CollectionDetailsActivity extends l {
+public class CollectionDetailsActivity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public CollectionDetailAdapter adapter;
@@ -81,7 +81,7 @@ public class CollectionDetailsActivity extends l {
 
         // get current collection object
         collectionKey = getIntent().getStringExtra("collectionKey");
-        collection = AppDataStore.getInstance().collections.get(collectionKey);
+        collection = AppDataStore.getInstance().dictionaryIndex.get(collectionKey);
 
         // With a missing or unknown key the page stays empty and adapter stays null, which
         // onResume checks.
@@ -94,9 +94,9 @@ public class CollectionDetailsActivity extends l {
         layoutManager = new GridLayoutManager(this, 2);
         // The first position spans both columns and every other item takes one. After the
         // full-width first row, items 1 and 2 share a row.
-        layoutManager.a(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // the first item spans over the whole grid
                 if (position == 0){
                     return 2;
@@ -117,7 +117,7 @@ public class CollectionDetailsActivity extends l {
 
         // refresh the grid
         if (adapter != null) {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -1,6 +1,6 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.g.a.l;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -22,11 +23,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Shows the stored favourite cocktails, sorted by name.
  */
-public class FavouriteCocktailsActivity extends l {
+public class FavouriteCocktailsActivity extends AppCompatActivity {
 
         public Toolbar toolbar;
         public RecyclerView recyclerView;
@@ -41,10 +43,10 @@ public class FavouriteCocktailsActivity extends l {
 
             toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-            a(toolbar);
+            setSupportActionBar(toolbar);
 
-            if (j() != null) {
-                j().c(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             TextView title = (TextView) findViewById(R.id.title);
@@ -66,23 +68,23 @@ public class FavouriteCocktailsActivity extends l {
         // Removes favourite keys that no longer match a cocktail, changing the shared set and
         // logging each one. This must run before the sort, whose comparator reads every looked-up
         // cocktail's name.
-        Iterator<String> it = dataStore.favouriteKeys.iterator();
+        Iterator<String> it = dataStore.favouriteCocktailKeys.iterator();
         while (it.hasNext()) {
             String key = it.next();
-            Cocktail cocktail = dataStore.cocktailsById.get(key);
+            Cocktail cocktail = dataStore.cocktails.get(key);
             if (cocktail == null) {
                 it.remove();
-                c.e.a.a_2.a(5, "favourites", "Favourite Cocktail not found: " + key);
+                Crashlytics.log(5, "favourites", "Favourite Cocktail not found: " + key);
             }
         }
 
         // The sort works on a copy, so the store's set is left unordered.
-        ArrayList<String> favourites = new ArrayList<String>(AppDataStore.getInstance().favouriteKeys);
+        ArrayList<String> favourites = new ArrayList<String>(AppDataStore.getInstance().favouriteCocktailKeys);
         Collections.sort(favourites, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                Cocktail cocktail1 = AppDataStore.getInstance().cocktailsById.get(o1);
-                Cocktail cocktail2 = AppDataStore.getInstance().cocktailsById.get(o2);
+                Cocktail cocktail1 = AppDataStore.getInstance().cocktails.get(o1);
+                Cocktail cocktail2 = AppDataStore.getInstance().cocktails.get(o2);
 
                 // String.compareTo is case-sensitive. "Zombie" sorts before "daiquiri" because
                 // uppercase letters come first in UTF-16.
@@ -90,6 +92,9 @@ public class FavouriteCocktailsActivity extends l {
             }
         });
 
+        if (favourites.isEmpty()) {
+            nodata.setVisibility(View.VISIBLE);
+        }
         adapter = new CocktailListAdapter(this, favourites);
             recyclerView.setAdapter(adapter);
         }

@@ -1,7 +1,7 @@
 package hu.garvetro.cflow.activitites;
 
-import a.b.c.u.h_2;
-import a.b.g.a.l;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.adapters.TipListAdapter;
 import app.billing.AppDataStore;
 import app.billing.LocalizedStrings;
-import app.models.Tip;
+import app.model.InfoItem;
 import app.cocktail.ui.IngredientBottomSheet;
 
 import hu.garvetro.cflow.R;
@@ -21,7 +21,7 @@ import hu.garvetro.cflow.R;
 /**
  * Lists the tips from AppDataStore. Tapping one opens its page in a bottom sheet.
  */
-public class TipsActivity extends l {
+public class TipsActivity extends AppCompatActivity {
 
     /**
      * Static entry point for callers holding a TipsActivity. It does the same as calling
@@ -37,22 +37,22 @@ public class TipsActivity extends l {
         setContentView(R.layout.activity_tips);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (j() != null) {
-            j().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         ((TextView)findViewById(R.id.title)).setText(
                 LocalizedStrings.getInstance().getSingular("ui_tips_title"));
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(
-                new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+                new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         TipListAdapter tipListAdapter = new TipListAdapter(this, AppDataStore.getInstance()
                 .getTipList(), new TipListAdapter.TipListener() {
             @Override
-            public void onTipSelected(Tip tip) {
-                showPageDialog(tip.getTitle(), tip.getUrl());
+            public void onTipSelected(InfoItem tip) {
+                showPageDialog(tip.titleKey, tip.infoUri);
             }
         });
         recyclerView.setAdapter(tipListAdapter);
@@ -70,7 +70,7 @@ public class TipsActivity extends l {
     }
 
     public final void showPageDialog(final String title, final String url)  {
-        h_2 bottomSheetDialog = new h_2(this);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
 
         IngredientBottomSheet view = new IngredientBottomSheet(this);
         // replace strips every "/pages/", not only a leading one: "/pages/sour-mix" becomes
