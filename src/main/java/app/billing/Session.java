@@ -19,8 +19,4 @@ public class Session {
 
     public String token = "";
 
-    /** What is being shared (e.g. "app_share") and its link, read when the share target is picked. */
-    public String shareSource = "";
-    public String shareUrl = "";
-
 }

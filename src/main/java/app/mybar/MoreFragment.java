@@ -218,7 +218,7 @@ public class MoreFragment extends Fragment {
                     sendIntent.setType("text/plain");
 
                     // Recorded in Session before the chooser opens.
-                    Session.getInstance().shareSource = "app_share";
+                    Session.getInstance().token = "app_share";
 
                     final Intent broadcastIntent = new Intent(getActivity(), ShareBroadcastReceiver.class);
                     // Request code 0 with FLAG_UPDATE_CURRENT means repeated shares reuse one

@@ -217,7 +217,7 @@ public class CocktailDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 shareIcon.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                Session.getInstance().shareSource = cocktailKey;
+                Session.getInstance().token = cocktailKey;
                 FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(cocktail.shareUrl))
                         .setDynamicLinkDomain("links.mixapp.example").buildShortDynamicLink()
                         .addOnCompleteListener(new DynamicLinkCallback(Session.getInstance(), cocktail.shareUrl));

@@ -83,7 +83,7 @@ public class ReferralActivity extends AppCompatActivity {
                     // campaign key. The link, the analytics call and the fallback label all use
                     // the referral code.
                     String campaignKey = referralCode;
-                    target.shareUrl = "";
+                    target.token = "";
                     String referLink = "https://mixapp.example/invite/" + campaignKey;
                     String description = LocalizedStrings.getInstance().getSingular("ui_referral_download");
                     String sharedImageUrl = "https://s3-eu-west-1.amazonaws.com/images.mixapp.example/v1/assets/cf_banner.png";

@@ -17,7 +17,7 @@ public class ShareBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ComponentName target = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
         if (target != null) {
-            AnalyticsTracker.getInstance().logShareOptionPicked(Session.getInstance().shareSource, target.getPackageName());
+            AnalyticsTracker.getInstance().logShareOptionPicked(Session.getInstance().token, target.getPackageName());
         }
     }
 }
