@@ -2,26 +2,20 @@ package app.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import app.events.BoolHolder;
 import app.events.IntHolder;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
 import hu.garvetro.cflow.AppTestBase;
 
 /** Subscriptions through Play Billing (the stand-in answers unpaid) and the REST API. */
@@ -72,28 +66,7 @@ public class BillingTest extends AppTestBase {
     public void aPaidPurchaseIsRegisteredAndTheNewTokenSubscribes() {
         synced();
         EventBus.getDefault().register(this);
-        BillingClient.store = new BillingClient.Store() {
-            @Override
-            public List<Purchase> buy(SkuDetails skuDetails) {
-                try {
-                    return Collections.singletonList(new Purchase(
-                            "{\"productId\":\"" + skuDetails.getSku() + "\",\"purchaseToken\":\"paid-by-test\"}", ""));
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-
-            @Override
-            public List<Purchase> owned(String skuType) {
-                return new ArrayList<>();
-            }
-        };
-        server.setPurchaseVerifier((subscriptionId, token) -> "paid-by-test".equals(token));
-        BillingManager billing = BillingManager.getInstance();
-        waitFor(() -> billing.yearlyDetails != null);
-        billing.launchBillingFlow(Robolectric.buildActivity(Activity.class).setup().get(), "cf_yearly");
-        waitFor(() -> !events.isEmpty());
+        subscribe();
         assertEquals(true, ((BoolHolder) events.get(0)).flag);
-        assertTrue(AppPreferences.getInstance().isSubscribedUser(context()));
     }
 }

@@ -2,16 +2,22 @@ package hu.garvetro.cflow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
@@ -26,6 +32,8 @@ import app.cocktail.content.ContentLoader;
 import app.network.ApiClient;
 import app.network.ApiService;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import hu.garvetro.cflow.models.room.AppDatabase;
 
 /**
@@ -95,6 +103,35 @@ public abstract class AppTestBase {
         waitFor(() -> sync.favouritesAdded.isEmpty() && sync.ingredientsAdded.isEmpty() && sync.notesUpdated.isEmpty()
                 && sync.ownCocktailsUpdated.isEmpty());
         return store;
+    }
+
+    /**
+     * Test code only: sets the Play Billing and server stand-ins to paid and buys the monthly
+     * subscription through the app's BillingManager, until the server's new token subscribes.
+     */
+    public static void subscribe() {
+        synced();
+        BillingClient.store = new BillingClient.Store() {
+            @Override
+            public List<Purchase> buy(SkuDetails skuDetails) {
+                try {
+                    return Collections.singletonList(new Purchase(
+                            "{\"productId\":\"" + skuDetails.getSku() + "\",\"purchaseToken\":\"paid-by-test\"}", ""));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public List<Purchase> owned(String skuType) {
+                return new ArrayList<>();
+            }
+        };
+        server.setPurchaseVerifier((subscriptionId, token) -> "paid-by-test".equals(token));
+        BillingManager billing = BillingManager.getInstance();
+        waitFor(() -> billing.monthlyDetails != null);
+        billing.launchBillingFlow(Robolectric.buildActivity(Activity.class).setup().get(), "cf_monthly");
+        waitFor(() -> AppPreferences.getInstance().isSubscribedUser(AppDataStore.getInstance().context));
     }
 
     @Before
