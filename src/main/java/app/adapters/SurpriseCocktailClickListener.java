@@ -12,6 +12,7 @@ import app.model.Cocktail;
 import com.crashlytics.android.Crashlytics;
 
 import hu.garvetro.cflow.activitites.CocktailDetailsActivity;
+import hu.garvetro.cflow.activitites.MyCocktailPreparationsActivity;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -62,7 +63,7 @@ public class SurpriseCocktailClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(surpriseCocktailKey)) {
             AnalyticsTracker.getInstance().logNavigation("navigation", "discoverTab", "cocktailDetails", "", surpriseCocktailKey);
             AnalyticsTracker.getInstance().logEvent("surprise_cocktail");
-            Intent intent = new Intent(cocktailAdapter.context, CocktailDetailsActivity.class);
+            Intent intent = new Intent(cocktailAdapter.context, dataStore.cocktails.get(surpriseCocktailKey).isOwnCocktail ? MyCocktailPreparationsActivity.class : CocktailDetailsActivity.class);
             intent.putExtra("cocktailKey", surpriseCocktailKey);
             cocktailAdapter.context.startActivity(intent);
         } else {
