@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import app.cocktail.ui.NoteCardWidget;
 import app.mybar.dialog.DeleteCocktailNoteDialog;
-import app.mybar.dialog.MaxCocktailNoteDialog;
 import hu.garvetro.cflow.activitites.AddCocktailNoteActivity;
 import hu.garvetro.cflow.activitites.MyCocktailPreparationsActivity;
 
@@ -25,19 +24,12 @@ public class MyCocktailPreparationsNoteListener implements NoteCardWidget.NoteAc
     @Override
     public void onEditNote(String noteKey)
     {
-        if(activity.cocktail.getNotes().values().size() >= 10){
-            MaxCocktailNoteDialog maxCocktailNoteDialog = new MaxCocktailNoteDialog();
-
-            maxCocktailNoteDialog.show(activity.getSupportFragmentManager(), "dialog");
-        }
-        else {
             Intent intent = new Intent(activity, AddCocktailNoteActivity.class);
             // These extra names must match the ones AddCocktailNoteActivity reads.
             intent.putExtra("cocktail_key", activity.cocktailKey);
             intent.putExtra("note_key", noteKey);
 
             activity.startActivity(intent);
-        }
     }
 
     @Override

@@ -107,6 +107,7 @@ public class MyBarFragment extends Fragment {
         super.onStart();
         // register with the event bus
         EventBus.getDefault().register(this);
+        onMyBarCocktailsUpdated(new IngredientItem());
     }
 
     @Override

@@ -152,8 +152,8 @@ public class IngredientEditView extends RelativeLayout {
 
     /**
      * Copies the displayed name, amount and quantity into the edit widgets, focuses the name field
-     * and forces the keyboard open. A non-empty quantityKey argument only replaces the displayed
-     * quantity text. The quantityKey field keeps its value.
+     * and forces the keyboard open. A non-empty quantityKey argument becomes the row's quantity key
+     * and its displayed quantity text.
      */
     public void enterEditMode(final Context context, String quantityKey) {
 
@@ -175,7 +175,8 @@ public class IngredientEditView extends RelativeLayout {
         amountText.setVisibility(INVISIBLE);
 
         if (!TextUtils.isEmpty(quantityKey)) {
-            quantityText.setText(quantityKey);
+            this.quantityKey = quantityKey;
+            StringFormatter.setLocalizedText(quantityKey, quantityText);
         }
 
         dropdownIcon.setVisibility(VISIBLE);
@@ -240,7 +241,7 @@ public class IngredientEditView extends RelativeLayout {
         IngredientRowCallback rowCallback = (IngredientRowCallback) callback;
         for (IngredientEditView view : rowCallback.activity.ingredientViews) {
             if (view.getUuid().equals(uuid)) {
-                rowCallback.activity.pendingText = view.getQuantity();
+                rowCallback.activity.pendingText = view.getQuantityKey();
                 CreateNewCocktailActivity.getAddIngredientButton(rowCallback.activity).setVisibility(VISIBLE);
                 rowCallback.activity.cancelIngredientButton.setVisibility(GONE);
             }

@@ -124,6 +124,7 @@ public class MyCocktailPreparationsActivity extends AppCompatActivity {
       if (contentLayout.getChildCount() > 1) {
         contentLayout.removeViews(1, contentLayout.getChildCount() - 1);
       }
+      noteViews.clear();
       /**
        * set title
        */
