@@ -304,7 +304,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void refreshLabels() {
-        StringFormatter.apply("ui_tabbar_discover", title);
 
         // Refresh search view hint text
         searchView.setSearchHint(LocalizedStrings.getInstance().getSingular("ui_search_box"));
@@ -314,6 +313,7 @@ public class MainActivity extends AppCompatActivity {
         bottomNavigation.getMenu().getItem(1).setTitle(LocalizedStrings.getInstance().getSingular("ui_tabbar_cocktails"));
         bottomNavigation.getMenu().getItem(2).setTitle(LocalizedStrings.getInstance().getSingular("ui_tabbar_assistant"));
         bottomNavigation.getMenu().getItem(3).setTitle(LocalizedStrings.getInstance().getSingular("ui_tabbar_more"));
+        title.setText(bottomNavigation.getMenu().findItem(selectedItemId).getTitle());
 
         resetButton.setText(LocalizedStrings.getInstance().getSingular("ui_reset").toUpperCase());
     }
