@@ -66,6 +66,8 @@ public class RestoreSubscriptionDialog extends android.support.v4.app.DialogFrag
      * button to OK; 0, 1 and 2 leave the label alone, and unknown values change nothing.
      */
     public void showState(int state) {
+        // kept for onCreateView, which builds the views afresh when the dialog is shown again
+        getArguments().putInt("state", state);
         switch (state) {
             case 0: // no subscription
                 progressBar.setVisibility(View.GONE);
