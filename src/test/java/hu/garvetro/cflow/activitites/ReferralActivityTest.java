@@ -1,0 +1,96 @@
+package hu.garvetro.cflow.activitites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.adapters.CocktailListAdapter4;
+import app.billing.AppDataStore;
+import app.billing.AppPreferences;
+import app.billing.SyncManager;
+import app.billing.UserSession;
+import app.network.ApiClient;
+import app.network.ApiService;
+import hu.garvetro.cflow.AppTestBase;
+import hu.garvetro.cflow.R;
+
+public class ReferralActivityTest extends AppTestBase {
+
+    /** Taps the share entry of More; returns what it starts. */
+    static Intent share(MainActivity main) {
+        main.findViewById(R.id.navigation_more).performClick();
+        waitFor(() -> main.findViewById(R.id.share_button) != null);
+        main.findViewById(R.id.share_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();   // skips the first launch's onboarding
+        } while (started.getComponent() != null && started.getComponent().getClassName().endsWith("OnboardingActivity"));
+        return started;
+    }
+
+    @Test
+    public void invitingFriendsSharesTheLinkWithTheServersCode() throws Exception {
+        AppDataStore store = synced();
+        waitFor(() -> UserSession.getInstance().user != null);   // the campaign of the content's invite card
+        AppPreferences.getInstance().setVerifiedEmailAddress(store.context, "ann@example.com");
+        Intent started = share(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ReferralActivity activity = Robolectric.buildActivity(ReferralActivity.class, started).setup().get();
+        waitFor(() -> activity.nestedScrollView.getVisibility() == View.VISIBLE);
+        String code = ApiClient.getInstance().getService().inviteUser(AppPreferences.getInstance().getAccessToken(activity),
+                "collection_summer").execute().body().code;
+        assertEquals(code, activity.referralCode);
+        assertEquals(3, activity.referralAdapter.getItemCount());
+        activity.recyclerView.measure(1080, 1920);
+        activity.recyclerView.layout(0, 0, 1080, 1920);
+        assertEquals(store.cocktails.get("cocktail_mojito").name, ((CocktailListAdapter4.CocktailViewHolder)
+                activity.recyclerView.findViewHolderForAdapterPosition(0)).nameView.getText().toString());
+
+        activity.inviteButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        Uri link = Uri.parse(text.substring(text.lastIndexOf(' ') + 1));
+        assertEquals("https://mixapp.example/invite/" + code, link.getQueryParameter("link"));
+    }
+
+    @Test
+    public void anInviteLinkUnlocksTheCollectionOnLogin() throws Exception {
+        synced();
+        ApiService api = ApiClient.getInstance().getService();
+        String friend = api.createUser().execute().body().accessToken;
+        String code = api.inviteUser(friend, "collection_summer").execute().body().code;
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://mixapp.example/invite/" + code))).setup().get();
+        activity.emailEdit.setText("dan@example.com");
+        activity.loginButton.performClick();
+        waitFor(() -> server.lastCodeSentTo("dan@example.com") != null);
+        LoginActivityTest.type(activity, server.lastCodeSentTo("dan@example.com").replace("-", ""));
+        waitFor(() -> activity.successLayout.getVisibility() == View.VISIBLE);
+        waitFor(() -> SyncManager.getInstance().unlockedCocktailKeys.contains("cocktail_mojito"));
+        activity.findViewById(R.id.join_premium_btn).performClick();
+        assertEquals("collection_summer", shadowOf(activity).getNextStartedActivity().getStringExtra("collectionKey"));
+    }
+
+    @Test
+    public void sharingTheAppWithoutACampaignSendsTheStoreLink() {
+        synced();
+        waitFor(() -> UserSession.getInstance().user != null);
+        UserSession.getInstance().user = null;
+        Intent chooser = share(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id="));
+    }
+}
