@@ -11,6 +11,7 @@ import app.billing.LocalizedStrings;
 import hu.garvetro.cflow.AppTestBase;
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.activitites.MainActivity;
+import hu.garvetro.cflow.activitites.PromoCodeActivityTest;
 
 public class RestoreSubscriptionDialogTest extends AppTestBase {
 
@@ -18,9 +19,7 @@ public class RestoreSubscriptionDialogTest extends AppTestBase {
     public void restoringWithNothingToRestoreSaysSo() {
         synced();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_more).performClick();
-        waitFor(() -> main.findViewById(R.id.restore_subscription) != null);
-        main.findViewById(R.id.restore_subscription).performClick();
+        PromoCodeActivityTest.tapInMore(main, R.id.restore_subscription);
         waitFor(() -> main.verificationDialog.getView() != null);
         assertEquals(LocalizedStrings.getInstance().getSingular("ui_no_active_subscription"), message(main));
 

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import hu.garvetro.cflow.AppTestBase;
 import hu.garvetro.cflow.R;
 import hu.garvetro.cflow.activitites.MainActivity;
+import hu.garvetro.cflow.activitites.PromoCodeActivityTest;
 
 public class SettingsDialogTest extends AppTestBase {
 
@@ -20,9 +21,7 @@ public class SettingsDialogTest extends AppTestBase {
     public void switchingToGermanRelabelsTheTabs() {
         synced();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_more).performClick();
-        waitFor(() -> main.findViewById(R.id.select_your_language) != null);
-        main.findViewById(R.id.select_your_language).performClick();
+        PromoCodeActivityTest.tapInMore(main, R.id.select_your_language);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog").getView() != null);
         assertEquals("Discover", main.bottomNavigation.getMenu().getItem(0).getTitle().toString());
         SettingsDialog dialog = (SettingsDialog) main.getSupportFragmentManager().findFragmentByTag("dialog");

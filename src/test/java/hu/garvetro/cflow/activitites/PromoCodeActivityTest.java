@@ -2,6 +2,7 @@ package hu.garvetro.cflow.activitites;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,24 +23,21 @@ import hu.garvetro.cflow.R;
 
 public class PromoCodeActivityTest extends AppTestBase {
 
-    /** Opens More and taps "enter promo code"; returns the started activity's intent, or null. */
-    static Intent enterPromoCode(MainActivity main) {
+    /** Opens the main screen's More tab and taps the view; returns the activity it starts, or null. */
+    public static Intent tapInMore(MainActivity main, int id) {
         main.findViewById(R.id.navigation_more).performClick();
-        waitFor(() -> main.findViewById(R.id.enter_promo_code_button) != null);
-        main.findViewById(R.id.enter_promo_code_button).performClick();
+        waitFor(() -> main.findViewById(id) != null);
+        shadowOf(main).getNextStartedActivity();   // the first launch's onboarding
+        main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started;
-        do {
-            started = shadowOf(main).getNextStartedActivity();   // skips the first launch's onboarding
-        } while (started != null && started.getComponent().getClassName().endsWith("OnboardingActivity"));
-        return started;
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
     public void withoutAVerifiedEmailThePromoEntryAsksToLogIn() {
         synced();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(null, enterPromoCode(main));
+        assertNull(tapInMore(main, R.id.enter_promo_code_button));
         LoginRequiredDialog dialog = (LoginRequiredDialog) main.getSupportFragmentManager().findFragmentByTag("dialog");
         dialog.getView().findViewById(R.id.button_ok).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -48,7 +46,7 @@ public class PromoCodeActivityTest extends AppTestBase {
     @Test
     public void aPromoCodeIsRefusedWithTheAttemptsLeft() {
         AppPreferences.getInstance().setVerifiedEmailAddress(synced().context, "ann@example.com");
-        Intent started = enterPromoCode(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Intent started = tapInMore(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.enter_promo_code_button);
         for (int left = 4; left >= 0; left--) {
             PromoCodeActivity activity = Robolectric.buildActivity(PromoCodeActivity.class, started).setup().get();
             ((EditText) activity.findViewById(R.id.verification_number_et)).setText("ABC123");

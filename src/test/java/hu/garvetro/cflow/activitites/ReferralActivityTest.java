@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import app.adapters.CocktailListAdapter4;
 import app.billing.AppDataStore;
@@ -21,28 +23,16 @@ import app.network.ApiClient;
 import app.network.ApiService;
 import hu.garvetro.cflow.AppTestBase;
 import hu.garvetro.cflow.R;
+import hu.garvetro.cflow.receivers.ShareBroadcastReceiver;
 
 public class ReferralActivityTest extends AppTestBase {
-
-    /** Taps the share entry of More; returns what it starts. */
-    static Intent share(MainActivity main) {
-        main.findViewById(R.id.navigation_more).performClick();
-        waitFor(() -> main.findViewById(R.id.share_button) != null);
-        main.findViewById(R.id.share_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started;
-        do {
-            started = shadowOf(main).getNextStartedActivity();   // skips the first launch's onboarding
-        } while (started.getComponent() != null && started.getComponent().getClassName().endsWith("OnboardingActivity"));
-        return started;
-    }
 
     @Test
     public void invitingFriendsSharesTheLinkWithTheServersCode() throws Exception {
         AppDataStore store = synced();
         waitFor(() -> UserSession.getInstance().user != null);   // the campaign of the content's invite card
         AppPreferences.getInstance().setVerifiedEmailAddress(store.context, "ann@example.com");
-        Intent started = share(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Intent started = PromoCodeActivityTest.tapInMore(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.share_button);
         ReferralActivity activity = Robolectric.buildActivity(ReferralActivity.class, started).setup().get();
         waitFor(() -> activity.nestedScrollView.getVisibility() == View.VISIBLE);
         String code = ApiClient.getInstance().getService().inviteUser(AppPreferences.getInstance().getAccessToken(activity),
@@ -61,6 +51,12 @@ public class ReferralActivityTest extends AppTestBase {
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         Uri link = Uri.parse(text.substring(text.lastIndexOf(' ') + 1));
         assertEquals("https://mixapp.example/invite/" + code, link.getQueryParameter("link"));
+
+        // the chooser tells the (manifest's) ShareBroadcastReceiver the picked app, which logs it
+        activity.sendBroadcast(new Intent(activity, ShareBroadcastReceiver.class).putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
+                new ComponentName("com.example.mail", "Compose")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("share_option_picked") && log.msg.contains("com.example.mail")));
     }
 
     @Test
@@ -87,7 +83,7 @@ public class ReferralActivityTest extends AppTestBase {
         synced();
         waitFor(() -> UserSession.getInstance().user != null);
         UserSession.getInstance().user = null;
-        Intent chooser = share(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Intent chooser = PromoCodeActivityTest.tapInMore(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.share_button);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

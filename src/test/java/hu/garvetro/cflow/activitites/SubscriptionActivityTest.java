@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,21 +29,14 @@ public class SubscriptionActivityTest extends AppTestBase {
     public void showsBothPricesAndAPurchaseEndsUnpaid() throws Exception {
         synced();
         waitFor(() -> BillingManager.getInstance().yearlyDetails != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_more).performClick();
-        waitFor(() -> main.findViewById(R.id.subscribe) != null);
-        main.findViewById(R.id.subscribe).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        while (!SubscriptionActivity.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(main).getNextStartedActivity();   // onboarding opened first
-        }
+        Intent started = PromoCodeActivityTest.tapInMore(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.subscribe);
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, started).setup().get();
         assertEquals("$2.99", ((TextView) activity.findViewById(R.id.option_1_price)).getText().toString());
         assertEquals("$19.99", ((TextView) activity.findViewById(R.id.option_2_price)).getText().toString());
 
         // the Play Billing stand-in makes no purchase: the offer stays
         activity.findViewById(R.id.option_1).performClick();
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.overviewLayout.getVisibility());
 
         // a purchase the server cannot verify is refused
