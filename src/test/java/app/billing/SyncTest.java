@@ -13,20 +13,10 @@ import java.util.concurrent.Executors;
 import org.junit.Test;
 
 import app.model.CocktailNote;
-import app.network.ApiClient;
-import app.network.ApiService;
 import hu.garvetro.cflow.AppTestBase;
 
 /** User data: Room, the pending sets of SyncManager and the REST API (the stand-in server). */
 public class SyncTest extends AppTestBase {
-
-    private static ApiService api() {
-        return ApiClient.getInstance().getService();
-    }
-
-    private static String token() {
-        return AppPreferences.getInstance().getAccessToken(AppDataStore.getInstance().context);
-    }
 
     private static <T> T offMain(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();

@@ -77,6 +77,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The app's REST API client and its current access token. */
+    public static ApiService api() {
+        return ApiClient.getInstance().getService();
+    }
+
+    public static String token() {
+        return AppPreferences.getInstance().getAccessToken(AppDataStore.getInstance().context);
+    }
+
     /** Waits until the content chain has loaded the dictionary (its last node). */
     public static AppDataStore loaded() {
         waitFor(() -> AppDataStore.getInstance().dictionaryLoaded);
@@ -94,12 +103,8 @@ public abstract class AppTestBase {
     public static AppDataStore synced() {
         AppDataStore store = loaded();
         SyncManager sync = SyncManager.getInstance();
-        waitFor(() -> {
-            String token = AppPreferences.getInstance().getAccessToken(store.context);
-            ApiService api = ApiClient.getInstance().getService();
-            return api.getFavourites(token).execute().isSuccessful() && api.getBar(token).execute().isSuccessful()
-                    && api.getNotes(token).execute().isSuccessful() && api.getCocktails(token).execute().isSuccessful();
-        });
+        waitFor(() -> api().getFavourites(token()).execute().isSuccessful() && api().getBar(token()).execute().isSuccessful()
+                && api().getNotes(token()).execute().isSuccessful() && api().getCocktails(token()).execute().isSuccessful());
         waitFor(() -> sync.favouritesAdded.isEmpty() && sync.ingredientsAdded.isEmpty() && sync.notesUpdated.isEmpty()
                 && sync.ownCocktailsUpdated.isEmpty());
         return store;

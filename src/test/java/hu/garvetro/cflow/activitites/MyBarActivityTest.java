@@ -1,11 +1,9 @@
 package hu.garvetro.cflow.activitites;
 
-import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.api;
 import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.assistant;
 import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.dialog;
 import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.row;
 import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.start;
-import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

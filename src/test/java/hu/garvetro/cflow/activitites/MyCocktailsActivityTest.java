@@ -25,27 +25,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.billing.AppDataStore;
-import app.billing.AppPreferences;
 import app.billing.SyncManager;
 import app.cocktail.response.CocktailDetail;
 import app.cocktail.ui.IngredientEditView;
 import app.cocktail.ui.PreparationStepView;
 import app.mybar.CocktailListFragment;
 import app.mybar.dialog.JoinPremiumDialog;
-import app.network.ApiClient;
-import app.network.ApiService;
 import hu.garvetro.cflow.AppTestBase;
 import hu.garvetro.cflow.R;
 
 public class MyCocktailsActivityTest extends AppTestBase {
-
-    static ApiService api() {
-        return ApiClient.getInstance().getService();
-    }
-
-    static String token() {
-        return AppPreferences.getInstance().getAccessToken(AppDataStore.getInstance().context);
-    }
 
     /** Starts MainActivity, opens the Assistant tab and clicks one of its cards. */
     static <T extends Activity> ActivityController<T> assistant(int card, Class<T> type) {

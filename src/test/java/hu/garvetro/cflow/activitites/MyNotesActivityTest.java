@@ -1,12 +1,10 @@
 package hu.garvetro.cflow.activitites;
 
-import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.api;
 import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.click;
 import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.dialog;
 import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.pick;
 import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.row;
 import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.start;
-import static hu.garvetro.cflow.activitites.MyCocktailsActivityTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
