@@ -27,8 +27,6 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
-import com.crashlytics.android.Crashlytics;
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shared billing state: the client, the most recent purchase and the loaded monthly and yearly SKU

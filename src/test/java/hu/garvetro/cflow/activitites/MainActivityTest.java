@@ -146,7 +146,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("[Margarita, Negroni, Old Fashioned]", names.toString());
         assertEquals("Cocktails", main.title.getText().toString());
         assertEquals(View.VISIBLE, main.activeFilterLayout.getVisibility());
-        assertEquals("Filters: 3", main.filteredCocktailsNum.getText().toString());
+        assertEquals("Cocktails: 3", main.filteredCocktailsNum.getText().toString());
 
         main.resetButton.performClick();
         // every enabled cocktail again; the strength order leaves out the own (demo) cocktail
