@@ -82,7 +82,7 @@ public class CocktailDetailsActivityTest extends CocktailScreens {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Used in 2 cocktails");
         CocktailsActivity list = follow(details);
         item(list.recyclerView, 1);
-        assertTrue(shown(list), shown(list).matches("Recipes with Gin\\|.*\\|French 75\\|.*\\|Negroni\\|.*"));
+        assertTrue(shown(list), shown(list).matches("Recipes with Gin\\|French 75\\|.*\\|Negroni\\|.*"));
     }
 
     @Test

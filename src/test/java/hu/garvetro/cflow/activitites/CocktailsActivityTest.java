@@ -20,6 +20,6 @@ public class CocktailsActivityTest extends CocktailScreens {
         CocktailsActivity list = follow(main);
         assertEquals(4, list.recyclerView.getAdapter().getItemCount());
         item(list.recyclerView, 3);
-        assertTrue(shown(list), shown(list).matches("New cocktails\\|.*\\|French 75\\|.*\\|Margarita\\|.*\\|Mojito\\|.*"));
+        assertTrue(shown(list), shown(list).matches("New cocktails\\|French 75\\|.*\\|Margarita\\|.*\\|Mojito\\|.*"));
     }
 }
