@@ -53,10 +53,13 @@ public class BaseSpiritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     // that resolve to nothing.
     final CocktailCollection collection = AppDataStore.getInstance().dictionaryIndex.get(model.parsedItems.get(position));
 
-    // A key with no collection leaves the holder as it was last bound, including its title, image
-    // and click listener.
+    // A key with no collection clears the holder's title, image and click listener.
     if (collection == null) {
       String logMessage = "Base Spirit Category not found " + model.parsedItems.get(position);
+      collectionHolder.title.setText(null);
+      Picasso.with(context).cancelRequest(collectionHolder.image);
+      collectionHolder.image.setImageDrawable(null);
+      collectionHolder.cardView.setOnClickListener(null);
       return;
     }
 
@@ -66,9 +69,11 @@ public class BaseSpiritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     // Setup image.
     if (!TextUtils.isEmpty(url)) {
-      // With an empty background URL no load is started, and the image view keeps what it showed
-      // before.
+      // With an empty background URL no load is started, and the image view is cleared.
       Picasso.with(context).load(AppDataStore.getInstance().getResizedImageUrl(3, url)).into(collectionHolder.image, null);
+    } else {
+      Picasso.with(context).cancelRequest(collectionHolder.image);
+      collectionHolder.image.setImageDrawable(null);
     }
 
     // On collection click.
