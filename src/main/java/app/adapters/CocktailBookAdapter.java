@@ -65,7 +65,7 @@ public class CocktailBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     // Setup image.
     RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(5, 5);
 
-    // Without an image URL nothing is loaded, and the image view keeps its previous picture.
+    // Without an image URL nothing is loaded, and the image view is cleared.
     if (!TextUtils.isEmpty(book.imageUrl)) {
 
       RequestCreator builder = Picasso.with(context)
@@ -81,6 +81,9 @@ public class CocktailBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       builder.centerCrop();
 
       builder.into(bookHolder.image, null);
+    } else {
+      Picasso.with(context).cancelRequest(bookHolder.image);
+      bookHolder.image.setImageDrawable(null);
     }
 
     // Setup title.
