@@ -54,7 +54,7 @@ public class CocktailGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
         // A new grid adapter and layout manager are created on every bind.
-        IngredientGridAdapter adapter = new IngredientGridAdapter(context, groups.get(viewHolder.getAdapterPosition()));
+        IngredientGridAdapter adapter = new IngredientGridAdapter(context, groups.get(position));
         holder.recyclerView.setAdapter(adapter);
         holder.recyclerView.setRecycledViewPool(sharedViewPool);
 
