@@ -126,7 +126,7 @@ public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 // Skips the trim for an empty ingredient list. There the indexes would be negative
                 // and replace would throw.
                 if (sb.length() > 2)
-                    sb.replace(sb.length() - 2, sb.length() - 1, "");
+                    sb.replace(sb.length() - 2, sb.length(), "");
 
                 holder.ingredientsText.setText(sb.toString());
             } catch (Exception ex) {
