@@ -76,7 +76,7 @@ public class CocktailListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         }
 
         holder.nameText.setText(cocktail.name);
-        // notesText is only set when at least one note exists.
+        // notesText shows the newest note, and is cleared when there are no notes.
         if (cocktail.getNotes().values().size() > 0) {
             ArrayList<CocktailNote> notesArray = new ArrayList<>(cocktail.getNotes().values());
             // Oldest first, so the newest note ends up last
@@ -93,6 +93,8 @@ public class CocktailListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
             // After the ascending sort, the last element is the newest. Notes with equal
             // timestamps keep their values() order, because Collections.sort is stable.
             holder.notesText.setText(notesArray.get(notesArray.size() - 1).note);
+        } else {
+            holder.notesText.setText("");
         }
 
 
@@ -123,6 +125,9 @@ public class CocktailListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
             String url = AppDataStore.getInstance().getResizedImageUrl(4, cocktail.imageUrl);
             if (!TextUtils.isEmpty(url)) {
                 Picasso.with(context).load(url).into(holder.thumbnail, null);
+            } else {
+                Picasso.with(context).cancelRequest(holder.thumbnail);
+                holder.thumbnail.setImageDrawable(null);
             }
         }
 
@@ -147,6 +152,14 @@ public class CocktailListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                 context.startActivity(i);
             }
         });
+
+        if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
+            holder.favouriteIcon.setImageResource(R.drawable.ic_star_black_24dp);
+            holder.favouriteIcon.setContentDescription(context.getResources().getString(R.string.cd_remove_from_favourites));
+        } else {
+            holder.favouriteIcon.setImageResource(R.drawable.ic_star_border_black_24dp);
+            holder.favouriteIcon.setContentDescription(context.getResources().getString(R.string.cd_add_to_favourites));
+        }
 
         holder.favouriteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
