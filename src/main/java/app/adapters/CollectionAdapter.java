@@ -51,8 +51,12 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     final CollectionViewHolder collectionHolder = (CollectionViewHolder) holder;
     final CocktailCollection collection = AppDataStore.getInstance().dictionaryIndex.get(model.parsedItems.get(position));
 
-    // Unknown keys are skipped, and the holder keeps its previous views and listener.
+    // Unknown keys are skipped, and the holder's previous views and listener are cleared.
     if (collection == null) {
+      collectionHolder.title.setText("");
+      Picasso.with(context).cancelRequest(collectionHolder.image);
+      collectionHolder.image.setImageDrawable(null);
+      collectionHolder.layout.setOnClickListener(null);
       return;
     }
 
