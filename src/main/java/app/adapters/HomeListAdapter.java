@@ -95,11 +95,14 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // The dismissed campaign key is stored before the row is removed. The
                         // CocktailGrid click handler compares against this key to decide whether
                         // the card still takes a row.
+                        int cardPosition = referralHolder.getAdapterPosition();
+                        if (cardPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         AppPreferences.getInstance().setDismissedReferralCard(activity, UserSession.getInstance().user.campaignKey);
-                        // Always removes index 1, wherever this card was bound, so the card is
-                        // expected to sit at position 1 of sections.
-                        sections.remove(1);
-                        notifyItemRangeRemoved(1, 1);
+                        // Removes the row this card currently occupies.
+                        sections.remove(cardPosition);
+                        notifyItemRangeRemoved(cardPosition, 1);
                     }
                 });
 
@@ -137,6 +140,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     sectionHolder.sectionRecyclerView.setAdapter(cocktailGridAdapter);
                     LinearLayoutManager layoutManagerC = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                     sectionHolder.sectionRecyclerView.setLayoutManager(layoutManagerC);
+                    sectionHolder.sectionRecyclerView.setPadding(0, 0, 0, 0);
                     // Cleared first because the attach below throws IllegalStateException if the
                     // list already has a fling listener, and a recycled holder keeps the one from
                     // its last bind.
