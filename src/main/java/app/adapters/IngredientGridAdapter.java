@@ -65,8 +65,13 @@ public class IngredientGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final IngredientViewHolder holder = (IngredientViewHolder) viewHolder;
         final Ingredient ingredient = AppDataStore.getInstance().ingredients.get(ingredientKeys.get(position));
 
-        // A key with no entry in the ingredients map binds nothing in the holder.
+        // A key with no entry in the ingredients map clears the holder and binds nothing else.
         if (ingredient == null) {
+            Picasso.with(context).cancelRequest(holder.ingredientImage);
+            holder.ingredientImage.setImageDrawable(null);
+            holder.ingredientName.setText("");
+            holder.addButton.setOnClickListener(null);
+            holder.card.setOnClickListener(null);
             return;
         }
 
@@ -93,6 +98,9 @@ public class IngredientGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             r.transform(t2);
             r.into(holder.ingredientImage, null);
+        } else {
+            Picasso.with(context).cancelRequest(holder.ingredientImage);
+            holder.ingredientImage.setImageDrawable(null);
         }
 
         holder.ingredientName.setText(LocalizedStrings.getInstance().getSingular(ingredient.key));
@@ -101,11 +109,17 @@ public class IngredientGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // margins, taken in pixels and truncated to int.
         if (AppDataStore.getInstance().isMyBarIngredient(ingredientKeys.get(position))) {
             holder.addButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_delete_black_24dp));
+            holder.addButton.setContentDescription(context.getResources().getString(R.string.cd_remove_from_mybar));
             holder.card.setBackground(context.getResources().getDrawable(R.drawable.ingredient_grid_item_selected));
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) holder.card.getLayoutParams();
             int margin = (int) context.getResources().getDimension(R.dimen.my_bar_card_margin_horizontal);
             int margin2 = (int) context.getResources().getDimension(R.dimen.my_bar_card_margin_vertical);
             layoutParams.setMargins(margin, margin2, margin, margin2);
+        } else {
+            holder.addButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_add_black_24dp));
+            holder.addButton.setContentDescription(context.getResources().getString(R.string.cd_add_to_mybar));
+            holder.card.setBackground(context.getResources().getDrawable(R.drawable.ingredient_grid_item_not_selected));
+            ((ViewGroup.MarginLayoutParams) holder.card.getLayoutParams()).setMargins(holder.defaultMargins[0], holder.defaultMargins[1], holder.defaultMargins[2], holder.defaultMargins[3]);
         }
 
         holder.addButton.setOnClickListener(new View.OnClickListener() {
@@ -118,6 +132,7 @@ public class IngredientGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.addButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_add_black_24dp));
                     holder.addButton.setContentDescription(context.getResources().getString(R.string.cd_add_to_mybar));
                     holder.card.setBackground(context.getResources().getDrawable(R.drawable.ingredient_grid_item_not_selected));
+                    ((ViewGroup.MarginLayoutParams) holder.card.getLayoutParams()).setMargins(holder.defaultMargins[0], holder.defaultMargins[1], holder.defaultMargins[2], holder.defaultMargins[3]);
 
                     SyncManager.getInstance().updateIngredient(ingredientKeys.get(position), 1, "myBarIngredientFamily");
                 } else {
@@ -150,6 +165,7 @@ public class IngredientGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ImageView addButton;
         public View circleBg;
         public CardView card;
+        public int[] defaultMargins;
 
 
         public IngredientViewHolder(View itemView) {
@@ -157,6 +173,8 @@ public class IngredientGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
             card = (CardView) itemView.findViewById(R.id.card_view);
+            ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
+            defaultMargins = new int[]{cardParams.leftMargin, cardParams.topMargin, cardParams.rightMargin, cardParams.bottomMargin};
             RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.layout);
             addButton = (ImageView) itemView.findViewById(R.id.add_btn);
             circleBg = (View) itemView.findViewById(R.id.circle_bg);
