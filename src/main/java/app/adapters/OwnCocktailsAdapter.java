@@ -135,6 +135,14 @@ public class OwnCocktailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
 
+            if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
+                holder.favouriteIcon.setImageResource(R.drawable.ic_star_black_24dp);
+                holder.favouriteIcon.setContentDescription(context.getResources().getString(R.string.cd_remove_from_favourites));
+            } else {
+                holder.favouriteIcon.setImageResource(R.drawable.ic_star_border_black_24dp);
+                holder.favouriteIcon.setContentDescription(context.getResources().getString(R.string.cd_add_to_favourites));
+            }
+
             holder.favouriteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
