@@ -65,13 +65,16 @@ public class TipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 new RoundedCornersTransformation(5, 5);
         InfoItem tip = tips.get(pos);
 
-        // With no URL, no load starts and the image view keeps whatever it last showed.
+        // With no URL, any pending load is cancelled and the image view is cleared.
         if(!TextUtils.isEmpty(tip.imageUrl)) {
             RequestCreator request = Picasso.with(context).load(tip.imageUrl);
             request.transform(roundedCornersTransformation);
             request.resize(100, 100);
             request.centerCrop();
             request.into(vH.image, null);
+        } else {
+            Picasso.with(context).cancelRequest(vH.image);
+            vH.image.setImageDrawable(null);
         }
         vH.title.setText(LocalizedStrings.getInstance().getSingular(tip.key));
         vH.content.setText(LocalizedStrings.getInstance().getSingular(tip.contentKey));
