@@ -40,6 +40,7 @@ import app.network.ApiClient;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import hu.garvetro.cflow.models.room.AppDatabase;
 
@@ -50,6 +51,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import org.greenrobot.eventbus.EventBus;
@@ -112,6 +114,10 @@ public class AppDataStore {
     public Hashtable<String, TypedKey> globalValues = new Hashtable<>();
     public Hashtable<String, JsonEntry> discoverEntries = new Hashtable<>();
 
+    private static final ScheduledExecutorService backgroundExecutor = Executors.newSingleThreadScheduledExecutor();
+    private Query dictionaryQuery;
+    private ValueEventListener dictionaryListener;
+
     public static final String TAG = "AppDataStore";
     public static String apiVersion = "v3";
     public static int versionCode;
@@ -159,9 +165,9 @@ public class AppDataStore {
     }
 
     public void clearCocktailNoteTables() {
-        // Each call creates its own executor, so work scheduled by separate calls in this class
-        // has no ordering between them.
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        // All calls share one single-thread executor, so work scheduled by separate calls in this
+        // class runs in submission order.
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 database.cocktailNoteAddedDao().deleteAll();
@@ -171,7 +177,7 @@ public class AppDataStore {
     }
 
     public void clearOwnCocktailTables() {
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 database.ownCocktailAddedDao().deleteAll();
@@ -273,7 +279,7 @@ public class AppDataStore {
             }
         }
         // The in-memory state is already reset before these tables are cleared in the background.
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 database.ownCocktailDao().deleteAll();
@@ -413,7 +419,7 @@ public class AppDataStore {
     }
 
     public void syncFavouritesRemote() {
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 FavouriteCocktails favouriteCocktails = AppDataStore.this.database.favouriteCocktailsDao().get();
@@ -431,12 +437,12 @@ public class AppDataStore {
     }
 
     public void syncMyBarIngredientsRemote() {
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 MyBarIngredients myBarIngredients = AppDataStore.this.database.myBarIngredientsDao().get();
                 HashSet<String> ingredients = myBarIngredientKeys;
-                if (ingredients == null) {
+                if (myBarIngredients == null) {
                     return;
                 }
                 // Stores the full set plus the added and removed keys kept by SyncManager.
@@ -454,7 +460,7 @@ public class AppDataStore {
      * sync.
      */
     public void toggleCocktailNote(final String noteKey) {
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 app.cocktail.data.CocktailNote note = database.cocktailNoteDao().findById(noteKey);
@@ -477,7 +483,7 @@ public class AppDataStore {
      * otherwise a removal record stamped with the current time is written.
      */
     public void toggleOwnCocktail(final String cocktailKey) {
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 CocktailSnapshot cocktail = database.ownCocktailDao().findById(cocktailKey);
@@ -556,7 +562,7 @@ public class AppDataStore {
      * rows are deleted before the new ones are inserted.
      */
     public void replaceOwnCocktails(final Hashtable<String, Cocktail> cocktails) {
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 database.ownCocktailDao().deleteAll();
@@ -576,7 +582,7 @@ public class AppDataStore {
      * Replaces every stored note with the given table, deleting first and inserting second.
      */
     public void replaceCocktailNotes(final Hashtable<String, CocktailNote> notes) {
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 database.cocktailNoteDao().deleteAll();
@@ -596,7 +602,7 @@ public class AppDataStore {
      * added row to tell a never-synced note from one that needs a removal record.
      */
     public void addCocktailNote(final CocktailNote note) {
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 database.cocktailNoteDao().insert(
@@ -614,7 +620,7 @@ public class AppDataStore {
      * toggleOwnCocktail can cancel an unsynced addition.
      */
     public void addOwnCocktail(final Cocktail cocktail) {
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 database.ownCocktailDao().insert(
@@ -681,7 +687,11 @@ public class AppDataStore {
     public void loadDictionary(String languageCode) {
         currentLanguage = languageCode;
         AppPreferences.getInstance().setSelectedLanguage(context, languageCode);
-        firebaseRef.getReference(apiVersion + "/DictionaryEntries").orderByChild("languageCode").equalTo(currentLanguage).addValueEventListener(new ValueEventListener() {
+        if (dictionaryQuery != null) {
+            dictionaryQuery.removeEventListener(dictionaryListener);
+        }
+        dictionaryQuery = firebaseRef.getReference(apiVersion + "/DictionaryEntries").orderByChild("languageCode").equalTo(currentLanguage);
+        dictionaryListener = dictionaryQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
@@ -725,9 +735,9 @@ public class AppDataStore {
                     } else {
                         // A failed sign-in still posts FlagHolder(false); a success posts
                         // FlagHolder(true).
+                        EventBus.getDefault().post(new FlagHolder(false));
                         ErrorResponse error = new Gson().fromJson(response.errorBody().string(), ErrorResponse.class);
                         AnalyticsTracker.getInstance().logApiError("auth/signin_get", response.code(), error.error, error.message);
-                        EventBus.getDefault().post(new FlagHolder(false));
                     }
                 } catch (Exception e) {
                     Crashlytics.logException(e);
@@ -737,6 +747,7 @@ public class AppDataStore {
             @Override
             public void onFailure(Call<UserAccount> call, Throwable t) {
                 String log = "Failed to retrieve signin response " + t.getMessage();
+                EventBus.getDefault().post(new FlagHolder(false));
             }
         });
     }

@@ -10,6 +10,7 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +19,9 @@ import java.util.Map;
  * or in the order of one child's value, and with equalTo only those whose child has that value.
  */
 public class Query {
+    // Each listener whose value is still to come, with the queries it waits on.
+    private static final Map<ValueEventListener, List<String>> waiting = new IdentityHashMap<>();
+
     final FirebaseDatabase database;
     final String path;
     private final String orderBy;
@@ -52,11 +56,35 @@ public class Query {
         post(listener);
     }
 
+    /** A listener removed before its value came hears nothing from this query. */
+    public void removeEventListener(ValueEventListener listener) {
+        List<String> queries = waiting.get(listener);
+        if (queries != null) {
+            queries.remove(query());
+        }
+    }
+
+    private String query() {
+        return path + "|" + orderBy + "|" + equalTo;
+    }
+
     // As with the real database, the value comes later on the main thread, never inside the add call.
     private void post(final ValueEventListener listener) {
+        final String query = query();
+        if (!waiting.containsKey(listener)) {
+            waiting.put(listener, new ArrayList<String>());
+        }
+        waiting.get(listener).add(query);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                List<String> queries = waiting.get(listener);
+                if (queries == null || !queries.remove(query)) {
+                    return;
+                }
+                if (queries.isEmpty()) {
+                    waiting.remove(listener);
+                }
                 JsonElement value;
                 try {
                     value = database.read(path);
