@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import app.model.Cocktail;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import java.util.Iterator;
 import com.crashlytics.android.Crashlytics;
@@ -14,6 +15,8 @@ import com.crashlytics.android.Crashlytics;
 public class CocktailsListener implements ValueEventListener {
 
     public final AppDataStore repository;
+
+    private CollectionsListener collectionsListener;
 
     public CocktailsListener(AppDataStore repository) {
         this.repository = repository;
@@ -64,7 +67,13 @@ public class CocktailsListener implements ValueEventListener {
         // Called after pruning, so every favourite left has an entry in cocktails.
         repository.attachNotesToCocktails();
 
-        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Collections").addValueEventListener(new CollectionsListener(repository));
+        DatabaseReference collectionsRef = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Collections");
+        if (collectionsListener == null) {
+            collectionsListener = new CollectionsListener(repository);
+        } else {
+            collectionsRef.removeEventListener(collectionsListener);
+        }
+        collectionsRef.addValueEventListener(collectionsListener);
     }
 
     @Override
