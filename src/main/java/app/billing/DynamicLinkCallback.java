@@ -26,7 +26,8 @@ public class DynamicLinkCallback implements OnCompleteListener<ShortDynamicLink>
             AnalyticsTracker.getInstance().logShareUrlGenerated(true, shortLink, null);
         } catch (Exception e) {
             shortLink = fallbackUrl;
-            AnalyticsTracker.getInstance().logShareUrlGenerated(false, shortLink, e.getCause().getMessage());
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            AnalyticsTracker.getInstance().logShareUrlGenerated(false, shortLink, cause.getMessage());
         }
         // The label event is posted on both the success path and the fallback path.
         EventBus.getDefault().post(new LabelHolder(shortLink));
