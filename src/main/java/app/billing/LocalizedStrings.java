@@ -165,9 +165,11 @@ public class LocalizedStrings {
         // String.replace swaps every literal "{0}", not only the first, and does not treat it as a
         // regex. For example, "Add {0}" with "gin" gives "Add gin", and a translation without
         // "{0}" is returned unchanged.
-        String value = dictionaryEntry.parsedWords.get("NominativeSingular").replace("{0}", s1);
+        String value = dictionaryEntry.parsedWords.get("NominativeSingular");
         if (value == null)
             value = word;
+        else
+            value = value.replace("{0}", s1);
 
         return value;
     }
@@ -203,10 +205,10 @@ public class LocalizedStrings {
         // For example, the plural "{0} cocktails" with value 3 gives "3 cocktails", and the
         // singular "{0} cocktail" with value 1 gives "1 cocktail". String.valueOf writes plain
         // digits with no grouping, so 1000 becomes "1000".
-        value2 = value2.replace("{0}", String.valueOf(value));
-
         if (value2 == null)
             value2 = word;
+        else
+            value2 = value2.replace("{0}", String.valueOf(value));
 
         return value2;
     }
