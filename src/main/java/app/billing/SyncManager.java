@@ -794,7 +794,7 @@ public class SyncManager {
 
         // persist changes
         AppDataStore.getInstance().syncFavouritesRemote();
-        AnalyticsTracker.getInstance().logFavouriteCocktailsUpdated(cocktailKey, name, false);
+        AnalyticsTracker.getInstance().logFavouriteCocktailsUpdated(cocktailKey, name, action == 0);
         EventBus.getDefault().post(new FavouriteItem());
 
         // reset timer, sync 5 seconds after the last change
