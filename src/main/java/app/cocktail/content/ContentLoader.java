@@ -278,6 +278,9 @@ public class ContentLoader {
         } else if (contentKey.startsWith("glossary_")) {
             InfoItem glossaryModel = (InfoItem) AppDataStore.getInstance().getTips().get(contentKey);
             if (glossaryModel != null) {
+                if (AppDataStore.getInstance().discoverEntries.get("glossary") == null) {
+                    return null;
+                }
                 // Only the first widget of the glossary template is filled.
                 Screen glossaryScreen = gson.fromJson(AppDataStore.getInstance().discoverEntries.get("glossary").json, Screen.class);
 
