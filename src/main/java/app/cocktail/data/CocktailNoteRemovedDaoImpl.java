@@ -184,7 +184,7 @@ public class CocktailNoteRemovedDaoImpl implements CocktailNoteRecordDao {
   @Override
   public CocktailNoteRecord findById(final String noteKey) {
     // LIMIT 1 keeps at most one row. With no match the method returns null.
-    final String _sql = "SELECT * FROM cocktailNoteRemoved WHERE noteKey LIKE ? LIMIT 1";
+    final String _sql = "SELECT * FROM cocktailNoteRemoved WHERE noteKey = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (noteKey == null) {
