@@ -101,7 +101,7 @@ public class IngredientCardItem extends RelativeLayout {
 
             // Drops trailing zeros and keeps at most three decimals, using the default locale's
             // separator, e.g. 2.0 -> "2", 1.5 -> "1.5", 0.33333 -> "0.333".
-            DecimalFormat numberFormat = new DecimalFormat("##.###");
+            DecimalFormat numberFormat = new DecimalFormat("#0.###");
 
             // measurement units: 0 = oz, 1 = cl, 2 = part, 3 = ml
             switch (measurementUnit) {
@@ -160,7 +160,7 @@ public class IngredientCardItem extends RelativeLayout {
      */
     public final void formatFallbackQuantity(ContentItem item, int servingsIndex) {
 
-        DecimalFormat numberFormat = new DecimalFormat("##.###");
+        DecimalFormat numberFormat = new DecimalFormat("#0.###");
 
         if (item.cocktailQuantitiesModel.quantity_teaspoon != null ) {
             double amount = item.cocktailQuantitiesModel.quantity_teaspoon.value * servingsIndex;
