@@ -44,11 +44,7 @@ public class IngredientMenuClickListener implements View.OnClickListener {
                         // The chosen row enters edit mode, every other row being edited is committed
                         for (IngredientEditView ingredientView : rowCallback.activity.ingredientViews) {
                             if (ingredientView.getUuid().equals(uuid)) {
-                                // The add button stays hidden while a row is being edited.
-                                rowCallback.activity.addIngredientButton.setVisibility(View.INVISIBLE);
-                                ingredientView.enterEditMode(rowCallback.activity, "");
-                                // continue keeps the chosen row from being committed right after
-                                // it starts editing.
+                                // continue keeps the chosen row from being committed.
                                 continue;
                             }
                             if (ingredientView.editing) {
@@ -62,6 +58,9 @@ public class IngredientMenuClickListener implements View.OnClickListener {
                                 garnishView.commitEdit();
                             }
                         }
+                        // The add button stays hidden while a row is being edited.
+                        rowCallback.activity.addIngredientButton.setVisibility(View.INVISIBLE);
+                        owner.enterEditMode(rowCallback.activity, "");
                         break;
                     }
                     case R.id.action_delete: {
