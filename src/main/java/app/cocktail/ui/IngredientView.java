@@ -117,6 +117,7 @@ public class IngredientView extends RelativeLayout {
             groupSubtitle.setVisibility(GONE);
         } else {
             groupSubtitle.setText(LocalizedStrings.getInstance().getSingular(ingredient.overviewKey));
+            groupSubtitle.setVisibility(VISIBLE);
         }
 
         // Kept in the field because the button listener toggles the field, not this argument,
@@ -128,6 +129,11 @@ public class IngredientView extends RelativeLayout {
             addButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_delete_black_24dp));
 
             myIngredientText.setVisibility(VISIBLE);
+        } else {
+
+            addButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_add_black_24dp));
+
+            myIngredientText.setVisibility(INVISIBLE);
         }
 
         addButton.setOnClickListener(new OnClickListener() {
