@@ -54,7 +54,7 @@ public class CocktailPreparationsMenuClickListener implements View.OnClickListen
                             // versionCode.
                             String version = "(v" + info.versionName + " " + info.versionCode + ")";
                             String email = "team@drinkguide.example";
-                            String defaultSubject = LocalizedStrings.getInstance().getStrengthLabel("feedback_email_title");
+                            String defaultSubject = LocalizedStrings.getInstance().getSingular("feedback_email_title");
                             String defaultBody = "Dear Drink Guide Team, \n" + "I'm using your app " + version + ", and I'd like to provide some feedback for " + activity.cocktail.title;
 
                             // Subject and body are URI-encoded, so spaces, newlines and "&" can't
