@@ -6,6 +6,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import com.crashlytics.android.Crashlytics;
+
 import app.billing.AppDataStore;
 
 public class CocktailCollection {
@@ -34,6 +36,7 @@ public class CocktailCollection {
 			cocktails = "";
 		} catch (JSONException e) {
 			String message = "Error during collection parsing " + e.getMessage();
+			Crashlytics.logException(e);
 		}
 	}
 }
