@@ -84,8 +84,8 @@ public class DiscoverFragment extends Fragment {
     }
 
     /**
-     * Copies discoverSections so the inserted referral card never changes the shared list. add(1,
-     * ...) needs at least one section, otherwise it throws IndexOutOfBoundsException. A new
+     * Copies discoverSections so the inserted referral card never changes the shared list. The
+     * card goes at position 1, or at 0 when there are no sections. A new
      * adapter is built on every call.
      */
     public final void populateList() {
@@ -100,7 +100,7 @@ public class DiscoverFragment extends Fragment {
             if (!UserSession.getInstance().user.campaignKey.equals(AppPreferences.getInstance().getDismissedReferralCard(getContext()))) {
                 final DiscoverSection referralSection = new DiscoverSection();
                 referralSection.type = "ReferralCard";
-                sections.add(1, referralSection);
+                sections.add(Math.min(1, sections.size()), referralSection);
             }
         }
 
