@@ -377,9 +377,10 @@ public class MoreFragment extends Fragment {
 
         selectLanguageButton.setText(LocalizedStrings.getInstance().getSingular("ui_more_language_title"));
 
-        // Requires the selected language key to be present in languages; there is no null check
-        // here.
-        currentLanguageText.setText(AppDataStore.getInstance().languages.get(AppDataStore.currentLanguage).getNativeLanguageName());
+        // The name is set only when the selected language key is present in languages.
+        if (AppDataStore.getInstance().languages.get(AppDataStore.currentLanguage) != null) {
+            currentLanguageText.setText(AppDataStore.getInstance().languages.get(AppDataStore.currentLanguage).getNativeLanguageName());
+        }
 
         // Updates:
         String updatesTitleText = LocalizedStrings.getInstance().getSingular("ui_more_updates_title");
