@@ -1,6 +1,7 @@
 package app.mybar.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -100,7 +101,11 @@ public class RateDialog extends android.support.v4.app.DialogFragment {
                 AnalyticsTracker.getInstance().logEvent("rate_google_play");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.example.app"));
-                RateDialog.this.startActivity(intent, null);
+                try {
+                    RateDialog.this.startActivity(intent, null);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open the store link; the dialog is closed anyway.
+                }
                 RateDialog.this.dismiss();
             }
         });
@@ -141,7 +146,9 @@ public class RateDialog extends android.support.v4.app.DialogFragment {
                 // thread, so the delayed f(false) runs on that thread too.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        RateDialog.this.dismiss();
+                        if (RateDialog.this.isAdded()) {
+                            RateDialog.this.dismissAllowingStateLoss();
+                        }
                     }
                 }, 1000);
             }
