@@ -75,6 +75,7 @@ public class SettingsDialog extends android.support.v4.app.DialogFragment {
             public void onClick(View view) {
                 if (AppDataStore.currentLanguage.equals(languages.get(languageRG.getCheckedRadioButtonId()).getLanguageCode())) {
                     SettingsDialog.this.dismiss();
+                    return;
                 }
                 // After changeLanguage the list is hidden and the loading view is shown in its
                 // place. INVISIBLE keeps the group's space, so the dialog does not shrink.
