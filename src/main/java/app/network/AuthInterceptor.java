@@ -19,16 +19,24 @@ import okhttp3.Response;
  * Any other status, or a failed refresh, returns the first response.
  */
 public class AuthInterceptor implements Interceptor {
+    private static final ThreadLocal<Boolean> REFRESHING = new ThreadLocal<>();
+
     @Override
     public Response intercept(final Interceptor.Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
         Request originalRequest = chain.request();
 
-        if (response.code() == 401) {
+        if (response.code() == 401 && !Boolean.TRUE.equals(REFRESHING.get())) {
             if(!TextUtils.isEmpty(AppPreferences.getInstance().getRefreshToken(AppDataStore.getInstance().context))) {
                 // The refresh runs synchronously on this interceptor's thread and goes through
                 // this same client.
-                retrofit2.Response<AccessSession> refreshTokenResponse = ApiClient.getInstance().getService().refreshToken(AppPreferences.getInstance().getRefreshToken(AppDataStore.getInstance().context)).execute();
+                retrofit2.Response<AccessSession> refreshTokenResponse;
+                REFRESHING.set(Boolean.TRUE);
+                try {
+                    refreshTokenResponse = ApiClient.getInstance().getService().refreshToken(AppPreferences.getInstance().getRefreshToken(AppDataStore.getInstance().context)).execute();
+                } finally {
+                    REFRESHING.remove();
+                }
                 if (refreshTokenResponse.isSuccessful() && refreshTokenResponse.body() != null) {
                     AppDataStore.getInstance().updateAccessToken(refreshTokenResponse.body().accessToken);
                     HttpUrl.Builder urlBuilder = originalRequest.url().newBuilder();
