@@ -21,7 +21,7 @@ public class DensityUtil {
         // Read once from the first context, then cached; Float.MIN_VALUE marks it unread.
         if(density == Float.MIN_VALUE) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-            density = (float) metrics.xdpi;
+            density = (float) metrics.densityDpi;
         }
 
         // Density 320 and dp 10 give 2.0 × 10 = 20 px.
