@@ -32,6 +32,7 @@ import hu.garvetro.cflow.models.room.AppDatabase;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -78,11 +79,13 @@ public class CocktailFlowApp extends Application {
             // This loader runs on its own thread alongside the content and settings loading, so it
             // must not depend on their results. It starts after initDatabaseListeners has reset the
             // cocktails table, so the own cocktails it adds stay.
-            Executors.newSingleThreadScheduledExecutor().execute(new LocalDataLoader(dataStore));
+            ExecutorService localLoader = Executors.newSingleThreadScheduledExecutor();
+            localLoader.execute(new LocalDataLoader(dataStore));
+            localLoader.shutdown();
             dataStore.initLanguages();
             dataStore.ensureAuthentication();
         } catch (Exception e) {
-            StringFormatter.builderOf("DataHandler init exception ").append(e.getMessage()).toString();
+            Log.e("CocktailFlowApp", StringFormatter.builderOf("DataHandler init exception ").append(e.getMessage()).toString(), e);
         }
         LocalizedStrings.getInstance().registerTranslations();
 
