@@ -120,7 +120,17 @@ public class Dictionary {
 				CFLog.e(TAG, "Error occured", e1);
 			}
 		}
-		lDic.putAll(((CFDictionary) x.fromXML(in)).getMap());
+		try {
+			lDic.putAll(((CFDictionary) x.fromXML(in)).getMap());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					CFLog.e(TAG, "Error occured", e);
+				}
+			}
+		}
 
 		// The map is filled completely in a local variable and then swapped in under the lock, so
 		// get() never sees a half-built dictionary.
