@@ -14,6 +14,7 @@ import hu.garvetro.cflow.model.LocationType;
 import hu.garvetro.cflow.util.FileUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,8 +176,12 @@ public class ImageCache {
 		// A null location throws NullPointerException at the switch.
 		switch (fromWhere) {
 		case Resource:
-			bmap = BitmapFactory.decodeStream(context.getResources()
-					.getAssets().open(imageID));
+			InputStream in = context.getResources().getAssets().open(imageID);
+			try {
+				bmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			break;
 		case IsolatedStorage:
 			bmap = BitmapFactory.decodeFile(FileUtils.getImagePath(imageID));
