@@ -521,10 +521,12 @@ public class PackageManager extends Observable {
 				error(e, this);
 			}
 
-			// Runs after a success and also after a retry has been scheduled. The live filtered
-			// view is copied into a list before the downloads start.
+			// Runs after a success and also after a retry has been scheduled, once a model is
+			// available. The live filtered view is copied into a list before the downloads start.
 			Collection<PackageInfo> pkg = getUpdatedPackages();
-			downloadPackages(Lists.newArrayList(pkg));
+			if (pkg != null) {
+				downloadPackages(Lists.newArrayList(pkg));
+			}
 		}
 
 	}
