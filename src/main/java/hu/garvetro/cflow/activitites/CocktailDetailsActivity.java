@@ -90,6 +90,7 @@ public class CocktailDetailsActivity extends AppCompatActivity {
     public ImageView addNoteIcon;
     public CardWidget notesWidget;
     public RelativeLayout contentLayout;
+    private Picasso imgLoader;
 
     public final void navigateTo(String s, boolean modal) {
         String id = "";
@@ -152,9 +153,11 @@ public class CocktailDetailsActivity extends AppCompatActivity {
         if(contentLayout.getChildCount() > 3) {
             contentLayout.removeViews(3, contentLayout.getChildCount() - 3);
         }
+        noteViews.clear();
 
         ImageView bg = findViewById(R.id.cocktail_bg);
 
+        if (imgLoader == null) {
         Picasso.Builder builder = new Picasso.Builder(this);
         builder.listener(new Picasso.Listener() {
             @Override
@@ -163,7 +166,8 @@ public class CocktailDetailsActivity extends AppCompatActivity {
                 Crashlytics.log(6, "ImageLoadingError", uri.toString());
             }
         });
-        Picasso imgLoader = builder.build();
+        imgLoader = builder.build();
+        }
 
         // An empty backgroundImage skips loading, and the view keeps whatever image it already
         // had.
@@ -739,6 +743,14 @@ public class CocktailDetailsActivity extends AppCompatActivity {
             }
             this.showCocktail();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (imgLoader != null) {
+            imgLoader.shutdown();
+        }
+        super.onDestroy();
     }
 
     @Override
