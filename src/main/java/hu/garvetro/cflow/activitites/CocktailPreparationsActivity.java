@@ -76,6 +76,7 @@ public class CocktailPreparationsActivity extends AppCompatActivity {
      */
     public int servings = AppDataStore.getInstance().cocktailPage;
     public int unitMode = 1;
+    private Picasso imageLoader;
 
     /**
      * Adds a card with a header and one chip per equipment key, with the glass key appended last.
@@ -178,7 +179,7 @@ public class CocktailPreparationsActivity extends AppCompatActivity {
         Picasso.Builder builder = new Picasso.Builder(this)
                 .listener(new CocktailPreparationsImageErrorListener(this));
 
-        Picasso imageLoader = builder.build();
+        imageLoader = builder.build();
         // An empty backgroundImage skips the blurred header image; the field itself must not be
         // null.
         if (!cocktail.backgroundImage.isEmpty()) {
@@ -401,5 +402,14 @@ public class CocktailPreparationsActivity extends AppCompatActivity {
     public void onStop() {
         EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (imageLoader != null) {
+            imageLoader.shutdown();
+            imageLoader = null;
+        }
+        super.onDestroy();
     }
 }
