@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -111,8 +112,10 @@ public class CocktailsActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception ex) {
-            // Any failure during setup returns before the list is built, so the screen stays
-            // blank. The return at the missing section does the same.
+            // Any failure during setup is logged and the screen is closed before the list is
+            // built. The return at the missing section leaves the screen blank instead.
+            Log.e("CocktailsActivity", "Failed to set up cocktails list", ex);
+            finish();
             return;
         }
 
