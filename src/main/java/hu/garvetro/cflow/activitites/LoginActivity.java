@@ -309,11 +309,12 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Hides only the in-progress page. Callers coming from the email page hide that page
+     * Hides the in-progress and success pages. Callers coming from the email page hide that page
      * themselves, as checkSession does.
      */
     public final void showVerificationFailed() {
         verificationInProgressPage.setVisibility(View.GONE);
+        successLayout.setVisibility(View.GONE);
         unsuccessLayout.setVisibility(View.VISIBLE);
 
         TextView pendingTitle = (TextView) findViewById(R.id.unsuccess_title);
