@@ -125,6 +125,8 @@ public class MyCocktailPreparationsActivity extends AppCompatActivity {
         contentLayout.removeViews(1, contentLayout.getChildCount() - 1);
       }
       noteViews.clear();
+      ingredientItems.clear();
+      ingredientViews.clear();
       /**
        * set title
        */
