@@ -71,14 +71,23 @@ public abstract class Request<T extends BaseResult> {
         try {
             XStream xstream = CFUtil.getSerializer();
             DefaultHttpClient httpclient = new DefaultHttpClient();
-            HttpProtocolParams.setUseExpectContinue(httpclient.getParams(), false);
-            HttpPost httppost = new HttpPost(builder.build().toString());
-            if (entity != null) {
-            	httppost.setEntity(entity);
+            try {
+                HttpProtocolParams.setUseExpectContinue(httpclient.getParams(), false);
+                HttpPost httppost = new HttpPost(builder.build().toString());
+                if (entity != null) {
+                	httppost.setEntity(entity);
+                }
+                CFLog.i(TAG, httppost.getURI().toString());
+                HttpResponse resp = httpclient.execute(httppost);
+                InputStream content = resp.getEntity().getContent();
+                try {
+                    response = (BaseResult) xstream.fromXML(content);
+                } finally {
+                    content.close();
+                }
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
-            CFLog.i(TAG, httppost.getURI().toString());
-            HttpResponse resp = httpclient.execute(httppost);
-            response = (BaseResult) xstream.fromXML(resp.getEntity().getContent());
             response.init();
         } catch (final Exception ex) {
             error(ex);
