@@ -65,6 +65,7 @@ public class CFHeapDebug {
 	@Debug
 	public static void startDaemonCollector(long interval) {
 		initTimer();
+		stopDaemonCollector();
 		// Each start begins a new file and throws, before scheduling anything, if the old one
 		// cannot be deleted.
 		deleteMemHistoryFile();
@@ -86,7 +87,9 @@ public class CFHeapDebug {
 	 * Cancels only the current task; the Timer is kept for the next start.
 	 */
 	public static void stopDaemonCollector() {
-		heapInfoCollector.cancel();
+		if (heapInfoCollector != null) {
+			heapInfoCollector.cancel();
+		}
 	}
 
 	private static void initTimer() {
