@@ -103,6 +103,13 @@ public class Category implements Cloneable {
 	@Override
 	protected Object clone() {
 		Category newCategory = new Category();
+		newCategory.mDescriptionKey = mDescriptionKey;
+		newCategory.mKey = mKey;
+		newCategory.mLocation = mLocation;
+		newCategory.mOrder = mOrder;
+		newCategory.mTitle = mTitle;
+		newCategory.mTitleKey = mTitleKey;
+		newCategory.mDescription = mDescription;
 		newCategory.mImages = new ArrayList<Image>(mImages);
 		newCategory.mTags = new ArrayList<Tag>(mTags);
 		return newCategory;
@@ -124,6 +131,11 @@ public class Category implements Cloneable {
 		}
 
 		return retVal;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(mDescriptionKey, mKey, mTitleKey);
 	}
 
 	/**
