@@ -367,7 +367,8 @@ public class Cocktail implements Serializable,Comparable<Cocktail> {
 				sb.append(", ");
 			}
 			// drop the trailing ", "
-			sb.deleteCharAt(sb.length()-1).deleteCharAt(sb.length()-1);
+			if (sb.length() > 0)
+				sb.deleteCharAt(sb.length()-1).deleteCharAt(sb.length()-1);
 			mIngStrBuffer = sb.toString();
 			return mIngStrBuffer;
 		}
@@ -470,6 +471,9 @@ public class Cocktail implements Serializable,Comparable<Cocktail> {
 	public Bitmap getCocktailBitmapImage() {
 		if (mCocktailBitmapImage == null) {
 			Image image = getCocktailImage();
+			if (image == null) {
+				return null;
+			}
 			Bitmap bmap = null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
@@ -480,12 +484,20 @@ public class Cocktail implements Serializable,Comparable<Cocktail> {
 			}
 			else {
 				AssetManager assetManager = CocktailFlow.APPLICATION.getResources().getAssets();
-				InputStream istr;
+				InputStream istr = null;
 				try {
 					istr = assetManager.open(image.getFileName());
 					bmap = BitmapFactory.decodeStream(istr, null, options);
 				} catch (IOException e) {
 					CFLog.e(TAG, "Cannot load cocktail bitmap", e);
+				} finally {
+					if (istr != null) {
+						try {
+							istr.close();
+						} catch (IOException e) {
+							CFLog.e(TAG, "Cannot close cocktail bitmap stream", e);
+						}
+					}
 				}
 			}
 			// The size is scaled by getScreenSize() divided by 1.5. For example, a 300 px wide
