@@ -165,7 +165,7 @@ public class PackageInfo {
 	        PackageInfo otherMyClass = (PackageInfo)o;
 	        // Equality depends on the key alone; version and all other fields are ignored.
 	        // hashCode follows the same rule.
-	        result = otherMyClass.mKey.matches(this.mKey);
+	        result = otherMyClass.mKey.equals(this.mKey);
 	    }
 	    return result;
 	}
