@@ -49,7 +49,11 @@ public class PreparationStep implements Serializable {
 				InputStream ims;
 				String fname = mStepType.toString().toLowerCase() + ".png";
 				ims = context.getAssets().open("instructions/" + fname);
-				mStepTypeIcon = BitmapFactory.decodeStream(ims);
+				try {
+					mStepTypeIcon = BitmapFactory.decodeStream(ims);
+				} finally {
+					ims.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
