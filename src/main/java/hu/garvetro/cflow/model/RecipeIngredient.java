@@ -148,7 +148,7 @@ public class RecipeIngredient implements Serializable, Comparable<RecipeIngredie
 
             // These patterns are regular expressions matched against the whole string. For
             // example, 0.5 shows as the one-half sign and 1.5 as "1" followed by that sign.
-            if (tmp.matches("0")) {
+            if (tmp.matches("0.0")) {
                 mQuantityAmountToDisplay = "";
             } else if (tmp.matches("0.25")) {
                 mQuantityAmountToDisplay = "\u00BC";
