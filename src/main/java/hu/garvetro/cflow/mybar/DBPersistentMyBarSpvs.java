@@ -76,6 +76,8 @@ public class DBPersistentMyBarSpvs extends Observable {
 
     private ExecutorService                  mExecutor             = Executors.newSingleThreadExecutor();
 
+    private final Object                     mLock                 = new Object();
+
     /**
      * The worker blocks on the queue until init or another caller queues work.
      */
@@ -90,7 +92,9 @@ public class DBPersistentMyBarSpvs extends Observable {
     public void init(Context context) {
         this.mContext = context.getApplicationContext();
         this.mCabinetKey = Prefs.getPrefs(mContext.getApplicationContext()).getString("cabinetname", null);
-        loadFromDB();
+        synchronized (mLock) {
+            loadFromDB();
+        }
         this.mWorkingQueue.offer(new MyBarTask(MyBarTaskType.UPDATE, null));
         setChanged();
         notifyObservers(mCabinetKey);
@@ -165,7 +169,9 @@ public class DBPersistentMyBarSpvs extends Observable {
      * Runs on the caller's thread.
      */
     public void persist() {
-        saveToDB();
+        synchronized (mLock) {
+            saveToDB();
+        }
     }
 
     /**
@@ -252,7 +258,7 @@ public class DBPersistentMyBarSpvs extends Observable {
      */
     private boolean checkForOption(String missingIngredient, HashSet<String> availableIngredients, ArrayList<Pair<String, String>> requiredIngredients) {
         for (Pair<String, String> pair : requiredIngredients) {
-            if (pair.second.matches(missingIngredient) && availableIngredients.contains(pair.first)) {
+            if (pair.second != null && pair.second.matches(missingIngredient) && availableIngredients.contains(pair.first)) {
                 return true;
             }
         }
@@ -321,15 +327,18 @@ public class DBPersistentMyBarSpvs extends Observable {
                     // through the normal batch path.
                     if (element.type == MyBarTaskType.RESET) {
 
-                        mAvailableIngredients.clear();
-                        mMyBar.clear();
-                        mCocktailsIngredients.clear();
+                        synchronized (mLock) {
+                            mAvailableIngredients.clear();
+                            mMyBar.clear();
+                            mCocktailsIngredients.clear();
 
-                        mLoaded = false;
+                            mLoaded = false;
 
-                        loadFromDB();
-                        // add() throws if the queue is full at this point.
-                        mWorkingQueue.add(new MyBarTask(MyBarTaskType.UPDATE));
+                            loadFromDB();
+                        }
+                        // offer() drops the UPDATE if the queue is full; the queued tasks still
+                        // trigger a recompute.
+                        mWorkingQueue.offer(new MyBarTask(MyBarTaskType.UPDATE));
 
                         continue;
                     }
@@ -349,25 +358,30 @@ public class DBPersistentMyBarSpvs extends Observable {
 
                     // Edits are applied in queue order, so ADD then REMOVE of the same key leaves
                     // it out.
-                    for (MyBarTask myBarTask : updates) {
-                        switch (myBarTask.type) {
-                            case REMOVE :
-                                mAvailableIngredients.remove(myBarTask.ingredient);
-                                break;
-                            case ADD :
-                                mAvailableIngredients.add(myBarTask.ingredient);
-                                break;
-                            case UPDATE :
-                            default :
-                                break;
+                    synchronized (mLock) {
+                        for (MyBarTask myBarTask : updates) {
+                            switch (myBarTask.type) {
+                                case REMOVE :
+                                    mAvailableIngredients.remove(myBarTask.ingredient);
+                                    break;
+                                case ADD :
+                                    mAvailableIngredients.add(myBarTask.ingredient);
+                                    break;
+                                case UPDATE :
+                                default :
+                                    break;
+                            }
                         }
+                        updates.clear();
+                        updateMyBar();
                     }
-                    updates.clear();
-                    updateMyBar();
 
                 } catch (InterruptedException e) {
                     CFLog.e(TAG, "Error occured", e);
                     break;
+                } catch (RuntimeException e) {
+                    CFLog.e(TAG, "Error occured", e);
+                    updates.clear();
                 }
             }
         }
@@ -392,8 +406,10 @@ public class DBPersistentMyBarSpvs extends Observable {
      * UPDATE then recomputes from the empty cabinet.
      */
     public void clear() {
-        mAvailableIngredients.clear();
-        mMyBar.clear();
+        synchronized (mLock) {
+            mAvailableIngredients.clear();
+            mMyBar.clear();
+        }
 
         this.mWorkingQueue.add(new MyBarTask(MyBarTaskType.UPDATE));
         setChanged();
