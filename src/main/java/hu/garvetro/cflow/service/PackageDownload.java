@@ -82,7 +82,7 @@ public class PackageDownload implements Parcelable {
 		sb.append("version="            ).append(this.version        ).append(", ");
 		sb.append("appVersion="         ).append(this.appVersion     ).append(", ");
 		sb.append("platform="           ).append(this.platform       ).append(", ");
-		sb.append("free="               ).append(this.free           );
+		sb.append("free="               ).append(this.free           ).append(", ");
         sb.append("debug="              ).append(this.debug       );
 		sb.append("]");
 		return sb.toString();
