@@ -7,7 +7,7 @@ import hu.garvetro.cflow.PackageDownloadObserver;
  */
 public class PackageDownloadHandler {
 	
-    private static PackageDownloadObserver sObserver;
+    private static volatile PackageDownloadObserver sObserver;
 	
     public static synchronized void register(PackageDownloadObserver mDownloadListener) {
         sObserver = mDownloadListener;
@@ -27,20 +27,23 @@ public class PackageDownloadHandler {
      * Events are dropped while no observer is registered.
      */
     public static void onDownloadError(String key) {
-        if (sObserver != null) {
-            sObserver.onDownloadError(key);
+        PackageDownloadObserver observer = sObserver;
+        if (observer != null) {
+            observer.onDownloadError(key);
         }
     }
 
     public static void onProgressUpdate(int work, int done, String phase, String key) {
-        if (sObserver != null) {
-            sObserver.onProgressUpdate(work, done, phase, key);
+        PackageDownloadObserver observer = sObserver;
+        if (observer != null) {
+            observer.onProgressUpdate(work, done, phase, key);
         }
     }
 
     public static void onFinish(String pKey) {
-        if (sObserver != null) {
-            sObserver.onFinish(pKey);
+        PackageDownloadObserver observer = sObserver;
+        if (observer != null) {
+            observer.onFinish(pKey);
         }
     }
 
