@@ -37,6 +37,7 @@ import hu.garvetro.cflow.util.WebUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -71,7 +72,7 @@ public class PackageDownloadService extends IntentService {
     /**
      * Stores all the currently running downloads
      */
-    private static final Set<String> sPackagesDownloading = Sets.newHashSet();
+    private static final Set<String> sPackagesDownloading = Collections.synchronizedSet(Sets.<String>newHashSet());
     private static final String[] sPhases = new String[]{
         "packagedownloadservice.phase.1", //1
         "packagedownloadservice.phase.2", //2
