@@ -32,7 +32,7 @@ class IngredientShoppingDescription implements Comparable<IngredientShoppingDesc
         boolean result = false;
         if (obj != null && obj instanceof  IngredientShoppingDescription) {
             IngredientShoppingDescription other = (IngredientShoppingDescription) obj;
-            result = this.ingredient.getKey().matches(other.ingredient.getKey());
+            result = this.ingredient.getKey().equals(other.ingredient.getKey());
         }
         return result;
     }
