@@ -269,6 +269,7 @@ public class ShoppingAssistant {
 
         // The stored cabinet name selects which owned ingredients load into cabinetIngKeys.
         String cabinetKey = Prefs.getPrefs(mContext.getApplicationContext()).getString("cabinetname", null);
+        cabinetIngKeys.clear();
         cursor = db.getDatabase().query("AvailableIngredients", select, where, new String[] {cabinetKey}, null, null, null);
         try {
             while (cursor.moveToNext()) {
