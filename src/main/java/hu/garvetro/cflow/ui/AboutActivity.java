@@ -1,6 +1,7 @@
 package hu.garvetro.cflow.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,7 +64,11 @@ public class AboutActivity extends Activity {
         // The market scheme needs a store app. Without one, startActivity throws
         // ActivityNotFoundException.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=hu.garvetro.cflow"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app is installed, so the rate link cannot be opened.
+        }
     }
 
     public void onShare(View v) {
