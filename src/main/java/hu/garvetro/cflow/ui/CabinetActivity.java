@@ -282,11 +282,14 @@ public class CabinetActivity extends TabActivity implements TabHost.OnTabChangeL
 					mSwitcherHundreds.setVisibility(View.VISIBLE);					
 					layoutHundreds(0);
 				}
-				// When dropping below 100, the ones and tens go back to the two-digit layout.
+				// When dropping below 100, the ones and tens go back to the two-digit layout if two
+				// digits remain.
 				if (mCounter < 100 && mOldCounter >= 100) {
 					mSwitcherHundreds.startAnimation(mOut_slower);
 					isHundredsSet = true;
-					layoutTens(0);
+					if (mCounter >= 10) {
+						layoutTens(0);
+					}
 				}
 				// The old count must be stored before the digit checks below, because the next
 				// call compares against it to detect crossings of 10 and 100.
@@ -421,6 +424,7 @@ public class CabinetActivity extends TabActivity implements TabHost.OnTabChangeL
 		final String cabinetKey = Prefs.getPrefs(getApplicationContext()).getString("cabinetname", null);
 		final Cursor c = db.getCabinets(cabinetKey);
 		if (c.getCount() == 0) {
+			c.close();
 			Toast.makeText(this, _dic.get("cabinetactivity.cannot_delete_cabinet"), Toast.LENGTH_SHORT).show();
 		} else {		
 			alert.setCursor(c, new DialogInterface.OnClickListener() {
@@ -446,6 +450,7 @@ public class CabinetActivity extends TabActivity implements TabHost.OnTabChangeL
 		final String cabinetKey = Prefs.getPrefs(getApplicationContext()).getString("cabinetname", null);
 		final Cursor c = db.getCabinets();
 		if (c.getCount() == 0) {
+			c.close();
 			Toast.makeText(this, _dic.get("cabinetactivity.cannot_change_cabinet"), Toast.LENGTH_SHORT).show();
 		} else {		
 			// Column 0 is the key and column 1 the display name. The current cabinet is
@@ -468,7 +473,7 @@ public class CabinetActivity extends TabActivity implements TabHost.OnTabChangeL
 					changeCabinet(c.getString(0));
 				}
 			});
-			
+			startManagingCursor(c);
 			alert.show();
 		}
 		return true;
