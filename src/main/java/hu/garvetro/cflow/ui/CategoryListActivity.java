@@ -34,6 +34,7 @@ import hu.garvetro.cflow.util.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -197,9 +198,13 @@ public class CategoryListActivity extends Activity
                 // A Resource location means the image is read from the app assets. Any other
                 // location is resolved to a file path.
                 if(mImageLocations.get(position).matches(LocationType.Resource.name()) ){
-                    bitmap = BitmapFactory
-                            .decodeStream(getResources().getAssets()
-                                    .open(mImagePaths.get(position)));
+                    InputStream in = getResources().getAssets()
+                            .open(mImagePaths.get(position));
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 }else{
                     String imageLocation = FileUtils.getImagePath(mImagePaths.get(position));
                     // decodeFile returns null rather than throwing when the file is missing or
@@ -208,7 +213,7 @@ public class CategoryListActivity extends Activity
                 }
             }
             catch(IOException e){
-                // Only a failed asset open lands here. The bitmap stays null and the default
+                // Only a failed asset open or close lands here. The bitmap stays null and the default
                 // thumbnail is used.
                 CFLog.w(TAG, e.getMessage());
             }
