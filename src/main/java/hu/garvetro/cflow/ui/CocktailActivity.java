@@ -137,7 +137,7 @@ public class CocktailActivity extends TabActivity {
             intent.putExtra("c", mCocktail);
             tabview = createTabView(mTabHost.getContext(), dic.get("cocktailactivity.tab.preparation"),
                                     res.getDrawable(R.drawable.cocktail_tab_preparation_selector));
-            setContent = mTabHost.newTabSpec("cocktailData").setIndicator(tabview).setContent(intent);
+            setContent = mTabHost.newTabSpec("cocktailPreparation").setIndicator(tabview).setContent(intent);
             mTabHost.addTab(setContent);
 
             // Create intent to launch tab activity
@@ -192,6 +192,9 @@ public class CocktailActivity extends TabActivity {
             mStarImageView.setImageResource(R.drawable.starempty);
         } else {
             mStarImageView.setImageResource(R.drawable.star);
+        }
+        if (mSettingsMenu != null) {
+            setMenuText();
         }
 
     }
@@ -311,6 +314,9 @@ public class CocktailActivity extends TabActivity {
         }
 
         setFavourite();
+        if (mSettingsMenu != null) {
+            setMenuText();
+        }
     }
 
     /**
@@ -438,7 +444,14 @@ public class CocktailActivity extends TabActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            mProgressDialog.dismiss();
+            if (mProgressDialog != null) {
+                try {
+                    mProgressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    // The window of the dialog is already gone.
+                    CFLog.e(TAG, "Progress dialog could not be dismissed: " + e.getMessage());
+                }
+            }
             CocktailActivity cocktailActivity = mParentActivity.get();
 
             if (cocktailActivity != null) {
