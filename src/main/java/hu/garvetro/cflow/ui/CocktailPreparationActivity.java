@@ -47,7 +47,7 @@ public class CocktailPreparationActivity extends Activity {
     }
 
     /**
-     * Set only in onCreate; used for the preparation-viewed event in onResume.
+     * Set in onCreate and createUI; used for the preparation-viewed event in onResume.
      */
     private String mCocktailKey;
 
@@ -94,6 +94,7 @@ public class CocktailPreparationActivity extends Activity {
         Intent intent = getIntent();
         intent.putExtra("c", cocktail);
         setIntent(intent);
+        mCocktailKey = cocktail.getKey();
 
         ArrayList<String> ps = new ArrayList<String>();
         for (RecipePreparationStep rps : cocktail.getPreparationSteps()) {
@@ -101,6 +102,7 @@ public class CocktailPreparationActivity extends Activity {
         }
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.cocktail_prepstep_linlayout);
+        layout.removeAllViews();
         LayoutInflater inflater = getLayoutInflater();
 
         TextView listHeader1 = (TextView) inflater.inflate(R.layout.view_cocktail_prepstep_list_header, layout, false);
