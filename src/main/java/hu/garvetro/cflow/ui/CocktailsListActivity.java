@@ -319,7 +319,11 @@ public class CocktailsListActivity extends ListActivity {
 					AssetManager assetManager = getResources().getAssets();
 					InputStream input;
 					input = assetManager.open(cursor.getString(2));
-					bitmap = BitmapFactory.decodeStream(input);
+					try {
+						bitmap = BitmapFactory.decodeStream(input);
+					} finally {
+						input.close();
+					}
 				} else {
 					String fileName = FileUtils.getImagePath(cursor.getString(2));
 					bitmap = BitmapFactory.decodeFile(fileName);
@@ -352,7 +356,11 @@ public class CocktailsListActivity extends ListActivity {
 					AssetManager assetManager = getResources().getAssets();
 					InputStream input;
 					input = assetManager.open(cursor.getString(2));
-					icon.setImageBitmap(BitmapFactory.decodeStream(input));
+					try {
+						icon.setImageBitmap(BitmapFactory.decodeStream(input));
+					} finally {
+						input.close();
+					}
 				} else {
 					String fileName = FileUtils.getImagePath(cursor.getString(2));
 					icon.setImageBitmap(BitmapFactory.decodeFile(fileName));
