@@ -106,6 +106,7 @@ public class PackageListActivity extends Activity implements Observer, OnClickLi
 		super.onDestroy();
 		
 		PackageManager.i().deleteObserver(this);
+		mService.shutdown();
 	}
 	
 	/**
