@@ -46,6 +46,7 @@ import hu.garvetro.cflow.widget.ImageDownloader;
 import hu.garvetro.cflow.widget.LazyLoadingThumb;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -178,6 +179,15 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 		mListView.setVisibility(View.VISIBLE);
 	}
 
+	private boolean containsAnyKey(Collection<String> keys, String joinedKeys) {
+		for (String key : Splitter.on(",").split(joinedKeys)) {
+			if (keys.contains(key)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private class CocktailListAdapter extends CursorAdapter {
 
 		/**
@@ -222,16 +232,15 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 				// The right padding keeps the description clear of the free/paid badge. Local rows
 				// reset it to 0 because the view may be reused.
 				desc.setPadding(0, 0, 50, 0);
-				// Column 7 is compared as one whole string, while onItemClick splits the same
-				// column on commas.
-				if (mFreePackageKeys.contains(cursor.getString(7))) {
+				// Column 7 is split on commas here, as onItemClick splits the same column.
+				if (containsAnyKey(mFreePackageKeys, cursor.getString(7))) {
 					freePaidicon.setImageResource(R.drawable.free_icon);
 				} else {
 					freePaidicon.setImageResource(R.drawable.premium_icon);
 				}
 				label.setText(cursor.getString(6));
 				String msg;
-				if (installedPackages.contains(cursor.getString(7))) {
+				if (containsAnyKey(installedPackages, cursor.getString(7))) {
 					msg = dic.get("searchableactivity_item_updateto");
 				} else {
 					msg = dic.get("searchableactivity_item_buyto");
@@ -272,8 +281,12 @@ public class SearchableActivity extends Activity implements AdapterView.OnItemCl
 					// A column 4 value of "Resource" means a bundled asset. Any other value is
 					// read as a file under FileUtils.getImagePath.
 					if (cursor.getString(4).matches(LocationType.Resource.name())) {
-						icon.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets()
-								.open(cursor.getString(2))));
+						InputStream in = getResources().getAssets().open(cursor.getString(2));
+						try {
+							icon.setImageBitmap(BitmapFactory.decodeStream(in));
+						} finally {
+							in.close();
+						}
 					} else {
 						icon.setImageBitmap(BitmapFactory.decodeFile(FileUtils.getImagePath(cursor.getString(2))));
 					}
