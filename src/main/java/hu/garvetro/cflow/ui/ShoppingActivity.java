@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ import hu.garvetro.cflow.util.Prefs;
 import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -300,6 +302,15 @@ public class ShoppingActivity extends Activity implements AdapterView.OnItemClic
 			super(context, cursor);
 		}
 
+		private Bitmap decodeAsset(String path) throws IOException {
+			InputStream in = getResources().getAssets().open(path);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		}
+
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
 
@@ -324,8 +335,7 @@ public class ShoppingActivity extends Activity implements AdapterView.OnItemClic
 				// selects the assets folder. Any other value is read as a file path built by
 				// FileUtils.
 				if (cursor.getString(4).matches(LocationType.Resource.name())) {
-					icon.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets()
-							.open(cursor.getString(2))));
+					icon.setImageBitmap(decodeAsset(cursor.getString(2)));
 				} else {
 					icon.setImageBitmap(BitmapFactory.decodeFile(FileUtils
 							.getImagePath(cursor.getString(2))));
@@ -357,8 +367,7 @@ public class ShoppingActivity extends Activity implements AdapterView.OnItemClic
 					.findViewById(R.id.cocktail_list_item_ImageView);
 			try {
 				if (cursor.getString(4).matches(LocationType.Resource.name())) {
-					icon.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets()
-							.open(cursor.getString(2))));
+					icon.setImageBitmap(decodeAsset(cursor.getString(2)));
 				} else {
 					icon.setImageBitmap(BitmapFactory.decodeFile(FileUtils
 							.getImagePath(cursor.getString(2))));
