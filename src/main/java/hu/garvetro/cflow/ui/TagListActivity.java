@@ -33,6 +33,7 @@ import hu.garvetro.cflow.util.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -157,8 +158,7 @@ public class TagListActivity extends Activity implements AdapterView.OnItemClick
 				// Exactly "Resource" loads from assets, anything else from a file path built by
 				// FileUtils.
 				if (cursor.getString(4).matches(LocationType.Resource.name())) {
-					bitmap = BitmapFactory.decodeStream(getResources().getAssets()
-							.open(cursor.getString(3)));
+					bitmap = decodeAsset(cursor.getString(3));
 				} else {
 					bitmap = BitmapFactory.decodeFile(FileUtils
 							.getImagePath(cursor.getString(3)));
@@ -203,7 +203,7 @@ public class TagListActivity extends Activity implements AdapterView.OnItemClick
 
 			try {
 				if (cursor.getString(4).matches(LocationType.Resource.name())) {
-					icon.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open(cursor.getString(3))));
+					icon.setImageBitmap(decodeAsset(cursor.getString(3)));
 				} else {
 					icon.setImageBitmap(BitmapFactory.decodeFile(FileUtils.getImagePath(cursor.getString(3))));
 				}
@@ -242,6 +242,15 @@ public class TagListActivity extends Activity implements AdapterView.OnItemClick
 					R.drawable.category_thumb_default);
 		} else {
 			return bitmap;
+		}
+	}
+
+	private Bitmap decodeAsset(String path) throws IOException {
+		InputStream in = getResources().getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
 		}
 	}
 }
