@@ -58,7 +58,7 @@ public class FileUtils {
 	// if the file returns a valid folder, we set the string representation
 	// null otherwise
 	if (external != null) {
-	    result = String.format("%scocktailflow/", external.getAbsolutePath());
+	    result = String.format("%s/cocktailflow/", external.getAbsolutePath());
 	}
 	return result;
     }
