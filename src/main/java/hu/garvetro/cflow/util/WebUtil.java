@@ -61,10 +61,16 @@ public class WebUtil {
 		if (LOCAL_LOGD) CFLog.d(TAG, logMsg);
 		XStream x = CFUtil.getSerializer();
 		PackagePreview aobj;
+		FileReader reader = null;
 		try {
-			aobj = (PackagePreview) x.fromXML(new FileReader(xml));
+			reader = new FileReader(xml);
+			aobj = (PackagePreview) x.fromXML(reader);
 		} catch (Exception e) {
+			if (reader != null) IOUtil.closeStream(reader);
+			reader = null;
 			aobj = webObject(p, xml);
+		} finally {
+			if (reader != null) IOUtil.closeStream(reader);
 		}
 		return aobj;
 	}
@@ -79,6 +85,9 @@ public class WebUtil {
 		if (!deleted) {
 			CFLog.e(TAG, "Cannot delete cache");
 		}
+		InputStream inputStr = null;
+		OutputStream writer = null;
+		FileReader reader = null;
 		try {
 			PackagePreviewRequest request = new PackagePreviewRequest();
 			String uidKey = "cocktailflow.uniqueid";
@@ -100,16 +109,20 @@ public class WebUtil {
 			/*
 			 * Execute the request.
 			 */
-			InputStream inputStr = request.executeForStream();
-			OutputStream writer = new FileOutputStream(xml);
+			inputStr = request.executeForStream();
+			writer = new FileOutputStream(xml);
 			IOUtil.copy(inputStr, writer);
 			IOUtil.closeStream(writer);
-			FileReader reader = new FileReader(xml);
+			reader = new FileReader(xml);
 			XStream serializer = CFUtil.getSerializer();
 			aobj = (PackagePreview) serializer.fromXML(reader);
 			IOUtil.closeStream(reader);
 		} catch (Exception e) {
 			CFLog.w(TAG, String.format("Cannot download %s package", pInfo.getKey()), e);
+		} finally {
+			if (inputStr != null) IOUtil.closeStream(inputStr);
+			if (writer != null) IOUtil.closeStream(writer);
+			if (reader != null) IOUtil.closeStream(reader);
 		}
 		return aobj;
 	}
