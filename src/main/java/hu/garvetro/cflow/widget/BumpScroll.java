@@ -36,7 +36,7 @@ class BumpScroll extends LinearLayout {
 		setOrientation(LinearLayout.HORIZONTAL);
 		
 		mViews = new ArrayList<ImageView>();
-		mSelected = 2;
+		mSelected = Math.max(0, Math.min(2, mCount - 1));
 		
 		for (int i = 0; i < mCount; i++) {
 			ImageView v = new ImageView(c);
