@@ -104,7 +104,7 @@ public class CocktailImage extends RelativeLayout {
 		
 		Animation obgAnim = getRandomAnimation();
 		mCocktailMainImage.startAnimation(obgAnim);
-		mAnimations.add(obgAnim);
+		mAnimations.addIfAbsent(obgAnim);
 		
 		for(ImageView ri1 : mRow1Views.keySet())
 			ri1.startAnimation(getRandomAnimation());
@@ -122,6 +122,7 @@ public class CocktailImage extends RelativeLayout {
 		mAnim.setInterpolator(mInter);
 		mAnim.setStartOffset(dOffset + randomDelay);
 		mAnim.setDuration(DURATION_OFFSET + randomDelay);
+		mAnim.setAnimationListener(mAnimationListener);
 		mAnimations.add(mAnim);
 		return mAnim;
 	}
