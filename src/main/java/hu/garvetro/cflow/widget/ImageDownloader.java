@@ -13,6 +13,7 @@ import hu.garvetro.cflow.util.WebUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Observer;
 import java.util.Set;
@@ -45,15 +46,14 @@ public class ImageDownloader {
         // downloads has no upper bound. Threads are named image-download-0, image-download-1 and
         // so on.
         mExecutor = Executors.newCachedThreadPool(threadFactory.build());
-        mInQueue = Sets.newHashSet();
+        mInQueue = Collections.synchronizedSet(Sets.<String>newHashSet());
         observers = new CopyOnWriteArrayList<Observer>();
     }
 
     public void add(Image image) {
         // Duplicates are keyed by file name alone, so a second Image with the same file name is
         // dropped even if its URL differs.
-        if (!mInQueue.contains(image.getFileName())) {
-            mInQueue.add(image.getFileName());
+        if (mInQueue.add(image.getFileName())) {
             mExecutor.execute(new ImageDownload(image));
         }
     }
@@ -105,9 +105,10 @@ public class ImageDownloader {
                 HttpClient ht = WebUtil.httpCilent();
                 HttpResponse resp = ht.execute(new HttpGet(image.getUrl()));
 
-                // A 500 internal server error is only logged; the response body is still written out
-                if (resp.getStatusLine().getStatusCode() == 500) {
-                    CFLog.e(TAG, String.format("Internal server error on url %s.\nReason: %s", image.getUrl(), resp.getStatusLine().getReasonPhrase()));
+                // An error status is logged and the partly written file is discarded
+                if (resp.getStatusLine().getStatusCode() >= 400) {
+                    CFLog.e(TAG, String.format("Server error on url %s.\nReason: %s", image.getUrl(), resp.getStatusLine().getReasonPhrase()));
+                    throw new IOException(String.format("HTTP status %d on url %s", resp.getStatusLine().getStatusCode(), image.getUrl()));
                 }
 
                 HttpEntity entity = resp.getEntity();
