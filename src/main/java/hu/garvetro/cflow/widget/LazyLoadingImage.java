@@ -12,6 +12,8 @@ import hu.garvetro.cflow.debug.CFLog;
 import hu.garvetro.cflow.model.Image;
 import hu.garvetro.cflow.model.LocationType;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 
@@ -70,10 +72,11 @@ public class LazyLoadingImage extends RelativeLayout {
          * logged.
          */
         public void run() {
-
+            InputStream in = null;
             try {
                 /* Decode the stream into the a bitmap and cache it */
-                mBitmap = BitmapFactory.decodeStream(new URL(image.getUrl()).openStream());
+                in = new URL(image.getUrl()).openStream();
+                mBitmap = BitmapFactory.decodeStream(in);
                 ImageCache.instance().add(mBitmap, image.getFileName(), LocationType.Online);
 
                 /* Check if it was downloaded */
@@ -91,6 +94,14 @@ public class LazyLoadingImage extends RelativeLayout {
 
             } catch (Exception e) {
                 CFLog.e(TAG, String.format("Error downloading the bitmap: %s", e.getMessage()));
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        CFLog.e(TAG, String.format("Error closing the stream: %s", e.getMessage()));
+                    }
+                }
             }
         }
     }
