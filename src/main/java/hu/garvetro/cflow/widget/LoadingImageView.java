@@ -18,6 +18,7 @@ import hu.garvetro.cflow.model.LocationType;
 import hu.garvetro.cflow.util.CFUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -88,10 +89,10 @@ class LoadingImageView extends RelativeLayout {
         mBar.setPadding(0, CFUtil.scale(14), 0, 0);
 
         /* Check the cache if the image exists already */
-        mBitmap = ImageCache.instance().get(getFileName(), LocationType.Online);
+        mBitmap = mUrl == null ? null : ImageCache.instance().get(getFileName(), LocationType.Online);
 
         // The image and title stay hidden until swap() shows them and hides the bar.
-        if (mBitmap == null) {
+        if (mBitmap == null && mUrl != null) {
             mText.setVisibility(GONE);
             mView.setVisibility(GONE);
             // Load the image in the background
@@ -124,7 +125,12 @@ class LoadingImageView extends RelativeLayout {
         @Override
         public void run() {
             try {
-                mBitmap = BitmapFactory.decodeStream(mUrl.openStream());
+                InputStream in = mUrl.openStream();
+                try {
+                    mBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 // The posted swap may run before the bitmap is added to the cache below.
                 post(new Runnable() {
                     public void run() {
@@ -138,6 +144,12 @@ class LoadingImageView extends RelativeLayout {
 
             } catch (IOException e) {
                 CFLog.w("CocktailFlow", e.getMessage());
+                post(new Runnable() {
+                    public void run() {
+                        swap();
+                        invalidate();
+                    }
+                });
             }
         }
 
