@@ -194,6 +194,9 @@ public class SpinnerGallery extends RelativeLayout {
             mLeft = ImageCache.left;
             mCenter = ImageCache.center;
             mRight = ImageCache.right;
+            ImageCache.left = null;
+            ImageCache.center = null;
+            ImageCache.right = null;
             layoutImages();
             mScroll.increment();
             invalidate();
@@ -238,6 +241,9 @@ public class SpinnerGallery extends RelativeLayout {
             mLeft = ImageCache.left;
             mCenter = ImageCache.center;
             mRight = ImageCache.right;
+            ImageCache.left = null;
+            ImageCache.center = null;
+            ImageCache.right = null;
             layoutImages();
             mScroll.decrement();
             invalidate();
