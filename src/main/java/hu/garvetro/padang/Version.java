@@ -3,11 +3,11 @@ package hu.garvetro.padang;
 public class Version {
 
 	/**
-	 * Trailing zeros are dropped, then dots: "1.2.0" and "1.20" both become 12.
+	 * Trailing ".0" components are dropped, then dots: "1.2.0" becomes 12.
 	 */
 	private static int parseVersion(String version) {
-		while (version.endsWith("0")) {
-			version = version.substring(0, version.length() - 1);
+		while (version.endsWith(".0")) {
+			version = version.substring(0, version.length() - 2);
 		}
 		return Integer.parseInt(version.replaceAll("\\.", ""));
 	}
@@ -23,7 +23,15 @@ public class Version {
 	}
 
 	public static int compare(String one, String two) {
-		return compare(parseVersion(one), parseVersion(two));
+		String[] a = one.split("\\.");
+		String[] b = two.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int result = compare(i < a.length ? parseVersion(a[i]) : 0, i < b.length ? parseVersion(b[i]) : 0);
+			if (result != 0) {
+				return result;
+			}
+		}
+		return 0;
 	}
 
 	/**
