@@ -293,9 +293,7 @@ public class PackageManager extends Observable {
 	public PackageInfo get(String key) {
 		if (mAppModel != null) {
 			for (PackageInfo pi : mAppModel.packages) {
-				// String.matches treats key as a regular expression matched against the whole
-				// package key.
-				if (pi.getKey().matches(key)) {
+				if (pi.getKey().equals(key)) {
 					return pi;
 				}
 			}
@@ -545,7 +543,7 @@ public class PackageManager extends Observable {
 		private Package getPackageInstalledByName(String name) {
 
 			for (Package p : installedPackages) {
-				if (p.getKey().matches(name)) {
+				if (p.getKey().equals(name)) {
 					return p;
 				}
 			}
