@@ -15,9 +15,7 @@ public class OptionToIngredientPredicate implements Predicate<RecipeIngredient> 
 	
 	@Override
 	public boolean apply(RecipeIngredient input) {
-		// matches() reads the target key as a regular expression that must cover the whole
-		// optionTo. The identity check runs first, so the target matches without its optionTo
-		// being read.
-		return input == mTarget || input.getOptionTo().matches(mTarget.getIngredientKey());
+		// The identity check runs first, so the target matches without its optionTo being read.
+		return input == mTarget || input.getOptionTo().equals(mTarget.getIngredientKey());
 	}
 }
