@@ -20,12 +20,11 @@ public class AppInitModel extends BaseResult{
 	public List<PackageInfo> packages;
 	
 	/**
-	 * Returns the first package whose key matches, or null if none does. The argument is used as a
-	 * regular expression against the whole key.
+	 * Returns the first package whose key matches, or null if none does.
 	 */
 	public PackageInfo getPackageInfo(String packagekey) {
 		for (PackageInfo info : packages) {
-			if (info.getKey().matches(packagekey))
+			if (info.getKey().equals(packagekey))
 			return info;
 		}
 		return null;
