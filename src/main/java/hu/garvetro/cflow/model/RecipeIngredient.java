@@ -176,10 +176,8 @@ public class RecipeIngredient implements Serializable, Comparable<RecipeIngredie
         // Get ingredients that are alternatives to this
         List<RecipeIngredient> substituteIngredients = new ArrayList<RecipeIngredient>();
         for (RecipeIngredient ingredient : cocktail.getIngredients()) {
-            // getOptionTo turns a missing OptionTo into "", so this never sees null. The
-            // ingredient key is used as a regular expression that must match the whole OptionTo
-            // value.
-            if (ingredient.getOptionTo().matches(this.mIngredientKey)) {
+            // getOptionTo turns a missing OptionTo into "", so this never sees null.
+            if (ingredient.getOptionTo().equals(this.mIngredientKey)) {
                 substituteIngredients.add(ingredient);
             }
         }
