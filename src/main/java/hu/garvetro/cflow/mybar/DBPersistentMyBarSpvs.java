@@ -252,13 +252,9 @@ public class DBPersistentMyBarSpvs extends Observable {
         return mCurrentCocktails;
     }
 
-    /**
-     * The missing key is used as a whole-string regex against each row's OptionTo. A key without
-     * regex metacharacters therefore matches only an identical OptionTo.
-     */
     private boolean checkForOption(String missingIngredient, HashSet<String> availableIngredients, ArrayList<Pair<String, String>> requiredIngredients) {
         for (Pair<String, String> pair : requiredIngredients) {
-            if (pair.second != null && pair.second.matches(missingIngredient) && availableIngredients.contains(pair.first)) {
+            if (missingIngredient.equals(pair.second) && availableIngredients.contains(pair.first)) {
                 return true;
             }
         }
@@ -411,7 +407,7 @@ public class DBPersistentMyBarSpvs extends Observable {
             mMyBar.clear();
         }
 
-        this.mWorkingQueue.add(new MyBarTask(MyBarTaskType.UPDATE));
+        this.mWorkingQueue.offer(new MyBarTask(MyBarTaskType.UPDATE));
         setChanged();
         notifyObservers(mCabinetKey);
     }
