@@ -548,7 +548,7 @@ public class PackageDownloadActivity extends Activity implements View.OnClickLis
 		@Override
 		public void onDownloadError(String packageKey) {
 			// Events for other packages are ignored.
-			if (packageKey.matches(mPackageKey)) {
+			if (packageKey.equals(mPackageKey)) {
 				super.onDownloadError(packageKey);
 				Message message = mHandler.obtainMessage(2);
 				mHandler.sendMessage(message);
@@ -558,7 +558,7 @@ public class PackageDownloadActivity extends Activity implements View.OnClickLis
 		@Override
 		public void onProgressUpdate(int work, int done, String phase,
 				String packageKey) {
-			if (packageKey.matches(mPackageKey)) {
+			if (packageKey.equals(mPackageKey)) {
 				Message message = mHandler.obtainMessage(0);
 				message.arg2 = done;
 				message.obj = phase;
@@ -568,7 +568,7 @@ public class PackageDownloadActivity extends Activity implements View.OnClickLis
 
 		@Override
 		public void onFinish(String pKey) {
-			if (pKey.matches(mPackageKey)) {
+			if (pKey.equals(mPackageKey)) {
 				Message message = mHandler.obtainMessage(4);
 				mHandler.sendMessage(message);
 			}
