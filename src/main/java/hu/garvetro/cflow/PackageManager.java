@@ -337,6 +337,7 @@ public class PackageManager extends Observable {
 			HttpEntity entity = response.getEntity();
 			InputStream httpStream = entity.getContent();
 			IOUtil.copy(httpStream, out);
+			IOUtil.closeStream(httpStream);
 			out.flush();
 			setChanged();
 			notifyObservers(local);

@@ -185,7 +185,11 @@ public class Ingredient {
             case Resource:
                 try {
                     iStr = applicationContext.getAssets().open(cocktailImage.getFileName());
-                    bmap = BitmapFactory.decodeStream(iStr, null, options);
+                    try {
+                        bmap = BitmapFactory.decodeStream(iStr, null, options);
+                    } finally {
+                        iStr.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     return result;
@@ -198,7 +202,11 @@ public class Ingredient {
                     // fall back to the bundled asset
                     try {
                         iStr = applicationContext.getAssets().open(cocktailImage.getFileName());
-                        bmap = BitmapFactory.decodeStream(iStr, null, options);
+                        try {
+                            bmap = BitmapFactory.decodeStream(iStr, null, options);
+                        } finally {
+                            iStr.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         return result;

@@ -37,6 +37,7 @@ import hu.garvetro.cflow.util.WebUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -314,14 +315,17 @@ public class PackageDownloadService extends IntentService {
         try {
             HttpClient client = WebUtil.httpCilent();
             HttpResponse resp = client.execute(new HttpGet(image.getUrl()));
-            // Only status 500 is treated as a failed attempt. Any other response body is written
-            // to the file and left to checkImage.
-            if (resp.getStatusLine().getStatusCode() == 500) {
-                CFLog.e(TAG, String.format("Internal server error on url %s.\nReason: %s", image.getUrl(), resp.getStatusLine().getReasonPhrase()));
+            // An error status is a failed attempt, and the emptied file is discarded.
+            if (resp.getStatusLine().getStatusCode() >= 400) {
+                CFLog.e(TAG, String.format("Server error on url %s.\nReason: %s", image.getUrl(), resp.getStatusLine().getReasonPhrase()));
+                IOUtil.closeStream(out);
+                f.delete();
                 return downloaded;
             }
             HttpEntity entity = resp.getEntity();
-            IOUtil.copy(entity.getContent(), out);
+            InputStream in = entity.getContent();
+            IOUtil.copy(in, out);
+            IOUtil.closeStream(in);
             out.flush();
             /*
              * Check that the downloaded image is not corrupted or anything.

@@ -34,6 +34,7 @@ import hu.garvetro.cflow.util.CFUtil;
 import hu.garvetro.cflow.util.FileUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -202,8 +203,12 @@ public class MyBarActivity extends ListActivity {
 				// value to match, so a "Resource" row reads from assets and any other value reads
 				// from the image path on disk.
 				if (cursor.getString(4).matches(LocationType.Resource.name())) {
-					cocktail_bm = BitmapFactory.decodeStream(getResources()
-							.getAssets().open(cursor.getString(2)));
+					InputStream in = getResources().getAssets().open(cursor.getString(2));
+					try {
+						cocktail_bm = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				} else {
 					cocktail_bm = BitmapFactory.decodeFile(FileUtils
 							.getImagePath(cursor.getString(2)));
@@ -257,8 +262,12 @@ public class MyBarActivity extends ListActivity {
 
 			try {
 				if (cursor.getString(4).matches(LocationType.Resource.name())) {
-					cocktail_bm = BitmapFactory.decodeStream(getResources()
-							.getAssets().open(cursor.getString(2)));
+					InputStream in = getResources().getAssets().open(cursor.getString(2));
+					try {
+						cocktail_bm = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				} else {
 					cocktail_bm = BitmapFactory.decodeFile(FileUtils
 							.getImagePath(cursor.getString(2)));
