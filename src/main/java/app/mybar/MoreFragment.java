@@ -1,6 +1,7 @@
 package app.mybar;
 
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -331,7 +332,11 @@ public class MoreFragment extends Fragment {
 
             final Intent broswerIntent = new Intent(Intent.ACTION_VIEW);
             broswerIntent.setData(Uri.parse(url));
-            startActivity(broswerIntent);
+            try {
+                startActivity(broswerIntent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open the link.
+            }
         }
     }
 
