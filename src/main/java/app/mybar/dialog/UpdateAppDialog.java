@@ -1,6 +1,7 @@
 package app.mybar.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,7 +49,11 @@ public class UpdateAppDialog extends android.support.v4.app.DialogFragment {
                 AnalyticsTracker.getInstance().logEvent("update_app_clicked");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.example.app"));
-                UpdateAppDialog.this.startActivity(intent, null);
+                try {
+                    UpdateAppDialog.this.startActivity(intent, null);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open the store link; the dialog is closed anyway.
+                }
                 UpdateAppDialog.this.dismiss();
             }
         });
