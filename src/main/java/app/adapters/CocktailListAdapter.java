@@ -121,10 +121,10 @@ public class CocktailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         builder.append(", ");
       }
-      // Only the comma of the final ", " is cut and its space stays, so "Gin, Lime, " becomes
-      // "Gin, Lime ". A builder of length 2 or less is left as it is.
+      // The final ", " is cut, so "Gin, Lime, " becomes "Gin, Lime". A builder of length 2 or
+      // less is left as it is.
       if (builder.length() > 2) {
-        builder.replace(builder.length() - 2, builder.length() - 1, "");
+        builder.replace(builder.length() - 2, builder.length(), "");
       }
       cocktailHolder.ingredients.setText(builder.toString());
     } catch (Exception e) {
