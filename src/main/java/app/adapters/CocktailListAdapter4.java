@@ -103,10 +103,10 @@ public class CocktailListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
                 }
                 sb.append(", ");
             }
-            // This drops the last comma only. "Gin, Tonic, " has length 12, so replace(10, 11)
-            // gives "Gin, Tonic ". With no ingredients the text stays empty.
+            // This drops the last ", ". "Gin, Tonic, " has length 12, so replace(10, 12)
+            // gives "Gin, Tonic". With no ingredients the text stays empty.
             if (sb.length() > 2) {
-                sb.replace(sb.length() - 2, sb.length() - 1, "");
+                sb.replace(sb.length() - 2, sb.length(), "");
             }
             cVH.ingredientsView.setText(sb.toString());
         } catch (Exception e) {
