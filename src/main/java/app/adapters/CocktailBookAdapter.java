@@ -59,8 +59,7 @@ public class CocktailBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     final CocktailBookViewHolder bookHolder = (CocktailBookViewHolder) holder;
-    // The book is looked up with holder.c(), not with the position argument.
-    final CocktailSource book = books.get(holder.getAdapterPosition());
+    final CocktailSource book = books.get(position);
 
     // Setup image.
     RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(5, 5);
