@@ -60,7 +60,7 @@ public class TipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final TipViewHolder vH = (TipViewHolder) holder;
-        final int pos = holder.getAdapterPosition();
+        final int pos = position;
         RoundedCornersTransformation roundedCornersTransformation =
                 new RoundedCornersTransformation(5, 5);
         InfoItem tip = tips.get(pos);
