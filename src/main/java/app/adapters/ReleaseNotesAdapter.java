@@ -39,7 +39,7 @@ public class ReleaseNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ReleaseNoteViewHolder vH = (ReleaseNoteViewHolder) holder;
-        final int pos = holder.getAdapterPosition();
+        final int pos = position;
         Announcement releaseNote = AppDataStore.getInstance().collections.get(pos);
         vH.title.setText(releaseNote.title);
         vH.date.setText(releaseNote.date);
