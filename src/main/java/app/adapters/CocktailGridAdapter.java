@@ -153,12 +153,14 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cocktailHolder.collectionDescription.setText(translatedSubtitle);
             cocktailHolder.collectionDescription.setTextSize(2, 14);
 
-            // With no image URL, the image view is left unchanged and keeps the picture from the
-            // holder's previous bind.
+            // With no image URL, any pending load is cancelled and the image view is cleared.
             if (!TextUtils.isEmpty(cocktail.imageUrl)) {
                 Picasso.with(context)
                         .load(AppDataStore.getInstance().getResizedImageUrl(0, cocktail.imageUrl))
                         .into(cocktailHolder.collectionImage, null);
+            } else {
+                Picasso.with(context).cancelRequest(cocktailHolder.collectionImage);
+                cocktailHolder.collectionImage.setImageDrawable(null);
             }
 
             // Set OnClickListener
@@ -261,8 +263,9 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .load(AppDataStore.getInstance().getResizedImageUrl(2, collection.imageUrl))
                         .into(cocktailHolder.collectionImage, null);
             } else {
-                // Only the foreground is cleared, so collectionBackground can still show a
-                // previous collection's image.
+                Picasso.with(context).cancelRequest(cocktailHolder.collectionBackground);
+                cocktailHolder.collectionBackground.setImageDrawable(null);
+                Picasso.with(context).cancelRequest(cocktailHolder.collectionImage);
                 cocktailHolder.collectionImage.setImageDrawable(null);
             }
 
