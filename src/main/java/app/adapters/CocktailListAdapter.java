@@ -148,6 +148,7 @@ public class CocktailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Picasso.with(context).load(AppDataStore.getInstance().getResizedImageUrl(4, cocktail.imageUrl)).into(cocktailHolder.thumbnail, null);
       } else {
         // Cleared so a recycled row does not show another cocktail's thumbnail.
+        Picasso.with(context).cancelRequest(cocktailHolder.thumbnail);
         cocktailHolder.thumbnail.setImageDrawable(null);
       }
     }
