@@ -151,6 +151,7 @@ public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     // Clears the image so a recycled holder does not keep the previous cocktail's
                     // thumbnail.
+                    Picasso.with(context).cancelRequest(holder.thumbnailView);
                     holder.thumbnailView.setImageDrawable(null);
                 }
             }
