@@ -131,6 +131,7 @@ public class CocktailListAdapter4 extends RecyclerView.Adapter<RecyclerView.View
                        .into(cVH.thumbnail, null);
             } else {
                 // Clears an image left from an earlier row when this cocktail has no URL.
+                Picasso.with(context).cancelRequest(cVH.thumbnail);
                 cVH.thumbnail.setImageDrawable(null);
             }
         }
