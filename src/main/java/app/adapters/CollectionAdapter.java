@@ -71,6 +71,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
       Picasso.with(context).load(url).into(collectionHolder.image, null);
     } else {
       // Clearing the drawable stops a recycled tile from showing another collection's picture.
+      Picasso.with(context).cancelRequest(collectionHolder.image);
       collectionHolder.image.setImageDrawable(null);
     }
 
