@@ -139,6 +139,7 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
       if (!TextUtils.isEmpty(url)) {
         Picasso.with(context).load(url).into(gridHolder.image, null);
       } else {
+        Picasso.with(context).cancelRequest(gridHolder.image);
         gridHolder.image.setImageDrawable(null);
       }
 
