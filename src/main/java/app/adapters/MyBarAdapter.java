@@ -184,6 +184,9 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Picasso.with(context)
                             .load(imageUrl)
                             .into(holder.groupImage, null);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.groupImage);
+                    holder.groupImage.setImageDrawable(null);
                 }
 
                 // Groups have no add button. Ingredients turn it back on below, since the same
@@ -270,6 +273,9 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // targets the image view.
                     requestBuilder.transform(mask);
                     requestBuilder.into(holder.groupImage, null);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.groupImage);
+                    holder.groupImage.setImageDrawable(null);
                 }
 
                 // Handle button click
