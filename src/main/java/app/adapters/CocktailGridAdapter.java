@@ -176,8 +176,10 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
                 cocktailHolder.favouriteIcon.setImageResource(R.drawable.ic_star_black_24dp);
+                cocktailHolder.favouriteIcon.setContentDescription(context.getResources().getString(R.string.cd_remove_from_favourites));
             } else {
                 cocktailHolder.favouriteIcon.setImageResource(R.drawable.ic_star_border_black_24dp);
+                cocktailHolder.favouriteIcon.setContentDescription(context.getResources().getString(R.string.cd_add_to_favourites));
             }
 
             // Set OnClickListener for Favourite Toggle
