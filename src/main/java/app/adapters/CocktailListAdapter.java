@@ -176,8 +176,10 @@ public class CocktailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
       // The star is set on every bind, since a recycled row carries the last cocktail's icon.
       cocktailHolder.favourite.setImageResource(R.drawable.ic_star_black_24dp);
+      cocktailHolder.favourite.setContentDescription(context.getResources().getString(R.string.cd_remove_from_favourites));
     } else {
       cocktailHolder.favourite.setImageResource(R.drawable.ic_star_border_black_24dp);
+      cocktailHolder.favourite.setContentDescription(context.getResources().getString(R.string.cd_add_to_favourites));
     }
 
     cocktailHolder.favourite.setOnClickListener(new View.OnClickListener() {
