@@ -177,8 +177,10 @@ public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             // Set initial favourite icon state (filled or border)
             if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktailModel.key)) {
                 holder.favouriteIcon.setImageResource(R.drawable.ic_star_black_24dp);
+                holder.favouriteIcon.setContentDescription(context.getResources().getString(R.string.cd_remove_from_favourites));
             } else {
                 holder.favouriteIcon.setImageResource(R.drawable.ic_star_border_black_24dp);
+                holder.favouriteIcon.setContentDescription(context.getResources().getString(R.string.cd_add_to_favourites));
             }
             holder.favouriteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
