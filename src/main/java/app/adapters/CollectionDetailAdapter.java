@@ -168,8 +168,10 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
       // Setup favourite icon.
       if (AppDataStore.getInstance().favouriteCocktailKeys.contains(cocktail.key)) {
         gridHolder.favourite.setImageResource(R.drawable.ic_star_black_24dp);
+        gridHolder.favourite.setContentDescription(context.getResources().getString(R.string.cd_remove_from_favourites));
       } else {
         gridHolder.favourite.setImageResource(R.drawable.ic_star_border_black_24dp);
+        gridHolder.favourite.setContentDescription(context.getResources().getString(R.string.cd_add_to_favourites));
       }
 
       // Permium icon.
