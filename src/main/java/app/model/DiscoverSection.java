@@ -6,6 +6,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import com.crashlytics.android.Crashlytics;
+
 public class DiscoverSection {
 	public String type;
 	public String title;
@@ -28,6 +30,7 @@ public class DiscoverSection {
 			items = "";
 		} catch (JSONException e) {
 			String message = "Error during discover section parsing " + e.getMessage();
+			Crashlytics.logException(e);
 		}
 	}
 }
