@@ -7,6 +7,8 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import com.crashlytics.android.Crashlytics;
+
 import com.google.gson.Gson;
 
 public class GrammarEntry {
@@ -39,6 +41,7 @@ public class GrammarEntry {
 			});
 		} catch (JSONException e) {
 			String message = "Error during grammar words parsing " + e.getMessage() + " " + key;
+			Crashlytics.logException(e);
 		}
 	}
 }
