@@ -9,6 +9,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import com.crashlytics.android.Crashlytics;
+
 import app.billing.LocalizedStrings;
 import com.google.gson.Gson;
 
@@ -60,6 +62,7 @@ public class Ingredient {
 			replacements = "";
 		} catch (JSONException e) {
 			String message = "Error during ingredient replacements parsing " + e.getMessage() + " " + key;
+			Crashlytics.logException(e);
 		}
 	}
 }
