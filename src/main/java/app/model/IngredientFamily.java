@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import com.crashlytics.android.Crashlytics;
+
 public class IngredientFamily {
 	public String key;
 	public String ingredientGroupKeys;
@@ -24,6 +26,7 @@ public class IngredientFamily {
 			ingredientGroupKeys = "";
 		} catch (JSONException e) {
 			String message = "Error during ingredient family parsing " + e.getMessage() + " " + key;
+			Crashlytics.logException(e);
 		}
 	}
 }
