@@ -186,9 +186,9 @@ public class MyCocktailPreparationsActivity extends AppCompatActivity {
         ContentItem ingredient = new ContentItem();
         ingredient.type = "IngredientItem";
         ingredient.title = LocalizedStrings.getInstance().getSingular(quantity.ingredientKey);
-        // "##.###" keeps up to three fraction digits with no trailing zeros and no forced leading
-        // zero: 2.0 gives "2", 1.25 gives "1.25", 0.5 gives ".5".
-        ingredient.text = new DecimalFormat("##.###").format(quantity.quantity) + " " + LocalizedStrings.getInstance().getSingular(quantity.quantityType);
+        // "#0.###" keeps up to three fraction digits with no trailing zeros and a leading zero:
+        // 2.0 gives "2", 1.25 gives "1.25", 0.5 gives "0.5".
+        ingredient.text = new DecimalFormat("#0.###").format(quantity.quantity) + " " + LocalizedStrings.getInstance().getSingular(quantity.quantityType);
         widgetIngredient.contentListItems.add(ingredient);
       }
       CardWidget ingredientsCardWidget = new CardWidget(this, true);
