@@ -150,9 +150,8 @@ public class CocktailNoteDaoImpl implements CocktailNoteDao {
 
   @Override
   public CocktailNote findById(final String noteKey) {
-    // LIKE makes % and _ in noteKey wildcards, and ASCII case is ignored. With several matches
-    // only one row comes back. A null key matches nothing.
-    final String _sql = "SELECT * FROM cocktailNote WHERE noteKey LIKE ? LIMIT 1";
+    // Only the exact key matches. A null key matches nothing.
+    final String _sql = "SELECT * FROM cocktailNote WHERE noteKey = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (noteKey == null) {
       _statement.bindNull(1);
