@@ -209,9 +209,7 @@ public class OwnCocktailAddedDaoImpl implements CocktailDao {
 
   @Override
   public Cocktail findById(final String id) {
-    // LIKE, not =: in SQLite, % and _ in id act as wildcards and ASCII case is ignored, and LIMIT
-    // 1 returns just one of several matches.
-    final String _sql = "SELECT * FROM ownCocktailAdded WHERE cocktailKey LIKE ? LIMIT 1";
+    final String _sql = "SELECT * FROM ownCocktailAdded WHERE cocktailKey = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
