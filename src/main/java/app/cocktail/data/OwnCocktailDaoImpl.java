@@ -209,9 +209,7 @@ public class OwnCocktailDaoImpl implements OwnCocktailDao {
 
   @Override
   public CocktailSnapshot findById(final String id) {
-    // LIKE, not =: in SQLite, % and _ in id act as wildcards and ASCII case is ignored; LIMIT 1
-    // returns one of several matches.
-    final String _sql = "SELECT * FROM ownCocktail WHERE cocktailKey LIKE ? LIMIT 1";
+    final String _sql = "SELECT * FROM ownCocktail WHERE cocktailKey = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
