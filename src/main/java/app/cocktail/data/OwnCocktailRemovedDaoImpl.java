@@ -205,10 +205,10 @@ public class OwnCocktailRemovedDaoImpl implements OwnCocktailRecordDao {
     }
 
     // Returns null when nothing matches. With LIMIT 1 only the first matching row is read. A null
-    // key binds NULL, and NULL LIKE anything is never true, so the result is null.
+    // key binds NULL, and NULL = anything is never true, so the result is null.
     @Override
     public OwnCocktailRecord findById(String cocktailKey) {
-        final String _sql = "SELECT * FROM ownCocktailRemoved WHERE cocktailKey LIKE ? LIMIT 1";
+        final String _sql = "SELECT * FROM ownCocktailRemoved WHERE cocktailKey = ? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (cocktailKey == null) {
