@@ -43,12 +43,14 @@ public class StepMoreClickListener implements View.OnClickListener {
 
                         // Steps are numbered from 1 in list order, and the chosen step enters edit
                         // mode with its position.
+                        // It does so after the other rows are committed, so their commits do not
+                        // show the add button again or hide the keyboard.
                         int index = 1;
+                        int chosenIndex = 1;
 
                         for (PreparationStepView view : c.activity.preparationViews) {
                             if (view.getUuid().equals(uuid)) {
-                                c.activity.addPreparationButton.setVisibility(View.INVISIBLE);
-                                view.enterEditMode(index);
+                                chosenIndex = index;
                             } else if (view.editing) {
                                 view.commitEdit();
                             }
@@ -62,6 +64,8 @@ public class StepMoreClickListener implements View.OnClickListener {
                             }
                         }
 
+                        c.activity.addPreparationButton.setVisibility(View.INVISIBLE);
+                        step.enterEditMode(chosenIndex);
                         break;
                     case R.id.action_delete:
 
