@@ -115,8 +115,8 @@ public class AppDataStore {
     public Hashtable<String, JsonEntry> discoverEntries = new Hashtable<>();
 
     private static final ScheduledExecutorService backgroundExecutor = Executors.newSingleThreadScheduledExecutor();
-    private Query dictionaryQuery;
-    private ValueEventListener dictionaryListener;
+    Query dictionaryQuery;
+    ValueEventListener dictionaryListener;
 
     public static final String TAG = "AppDataStore";
     public static String apiVersion = "v3";

@@ -41,10 +41,13 @@ public class DictionaryEntriesListener implements ValueEventListener {
         }
 
         // Only the dictionary entries of the current language
-        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/DictionaryEntries")
+        if (repository.dictionaryQuery != null) {
+            repository.dictionaryQuery.removeEventListener(repository.dictionaryListener);
+        }
+        repository.dictionaryQuery = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/DictionaryEntries")
                 .orderByChild("languageCode")
-                .equalTo(AppDataStore.currentLanguage)
-                .addValueEventListener(new DictionaryLoader(repository));
+                .equalTo(AppDataStore.currentLanguage);
+        repository.dictionaryListener = repository.dictionaryQuery.addValueEventListener(new DictionaryLoader(repository));
     }
 
     /**
