@@ -3,6 +3,7 @@ package app.billing;
 import app.model.InfoItem;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
@@ -12,6 +13,8 @@ import com.crashlytics.android.Crashlytics;
 public class CocktailSourcesListener implements ValueEventListener {
 
     public final AppDataStore repository;
+
+    private DictionaryEntriesListener dictionaryEntriesListener;
 
     public CocktailSourcesListener(AppDataStore repository) {
         this.repository = repository;
@@ -35,7 +38,13 @@ public class CocktailSourcesListener implements ValueEventListener {
             }
         }
 
-        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/CocktailSources").addValueEventListener(new DictionaryEntriesListener(repository));
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/CocktailSources");
+        if (dictionaryEntriesListener == null) {
+            dictionaryEntriesListener = new DictionaryEntriesListener(repository);
+        } else {
+            ref.removeEventListener(dictionaryEntriesListener);
+        }
+        ref.addValueEventListener(dictionaryEntriesListener);
     }
 
     @Override
