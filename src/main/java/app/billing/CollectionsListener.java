@@ -3,6 +3,7 @@ package app.billing;
 import app.model.CocktailCollection;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
@@ -13,6 +14,8 @@ import com.crashlytics.android.Crashlytics;
 public class CollectionsListener implements ValueEventListener {
 
     public final AppDataStore repository;
+
+    private DiscoverListener discoverListener;
 
     public CollectionsListener(AppDataStore repository) {
         this.repository = repository;
@@ -41,7 +44,13 @@ public class CollectionsListener implements ValueEventListener {
             }
         }
 
-        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Discover").addValueEventListener(new DiscoverListener(repository));
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Discover");
+        if (discoverListener == null) {
+            discoverListener = new DiscoverListener(repository);
+        } else {
+            ref.removeEventListener(discoverListener);
+        }
+        ref.addValueEventListener(discoverListener);
     }
 
     /**
