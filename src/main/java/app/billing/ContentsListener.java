@@ -3,6 +3,7 @@ package app.billing;
 import app.model.GrammarEntry;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
@@ -12,6 +13,8 @@ import com.crashlytics.android.Crashlytics;
 public class ContentsListener implements ValueEventListener {
 
     public final AppDataStore repository;
+
+    private CocktailSourcesListener cocktailSourcesListener;
 
     public ContentsListener(AppDataStore repository) {
         this.repository = repository;
@@ -37,7 +40,13 @@ public class ContentsListener implements ValueEventListener {
             }
         }
 
-        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Contents").addValueEventListener(new CocktailSourcesListener(repository));
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Contents");
+        if (cocktailSourcesListener == null) {
+            cocktailSourcesListener = new CocktailSourcesListener(repository);
+        } else {
+            ref.removeEventListener(cocktailSourcesListener);
+        }
+        ref.addValueEventListener(cocktailSourcesListener);
     }
 
     @Override
