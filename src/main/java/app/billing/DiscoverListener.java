@@ -3,6 +3,7 @@ package app.billing;
 import app.model.DiscoverSection;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
@@ -13,6 +14,8 @@ import com.crashlytics.android.Crashlytics;
 public class DiscoverListener implements ValueEventListener {
 
     public final AppDataStore repository;
+
+    private IngredientsListener ingredientsListener;
 
     public DiscoverListener(AppDataStore repository) {
         this.repository = repository;
@@ -41,7 +44,13 @@ public class DiscoverListener implements ValueEventListener {
             }
         }
 
-        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Descriptors").addValueEventListener(new IngredientsListener(repository));
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Descriptors");
+        if (ingredientsListener == null) {
+            ingredientsListener = new IngredientsListener(repository);
+        } else {
+            ref.removeEventListener(ingredientsListener);
+        }
+        ref.addValueEventListener(ingredientsListener);
     }
 
     @Override
