@@ -3,6 +3,7 @@ package app.billing;
 import app.model.IngredientFamily;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
@@ -13,6 +14,8 @@ import com.crashlytics.android.Crashlytics;
 public class EquipmentsListener implements ValueEventListener {
 
     public final AppDataStore repository;
+
+    private GrammarsListener grammarsListener;
 
     public EquipmentsListener(AppDataStore repository) {
         this.repository = repository;
@@ -40,7 +43,13 @@ public class EquipmentsListener implements ValueEventListener {
             }
         }
 
-        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Equipments").addValueEventListener(new GrammarsListener(repository));
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Equipments");
+        if (grammarsListener == null) {
+            grammarsListener = new GrammarsListener(repository);
+        } else {
+            ref.removeEventListener(grammarsListener);
+        }
+        ref.addValueEventListener(grammarsListener);
     }
 
     @Override
