@@ -8,6 +8,7 @@ import app.model.Promo;
 import app.model.TypedValue;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import java.util.Collections;
@@ -23,6 +24,8 @@ import org.greenrobot.eventbus.EventBus;
 public class GlobalValuesListener implements ValueEventListener {
 
     public final AppDataStore repository;
+
+    private CocktailsListener cocktailsListener;
 
     public GlobalValuesListener(AppDataStore repository) {
         this.repository = repository;
@@ -123,7 +126,13 @@ public class GlobalValuesListener implements ValueEventListener {
 
         // An active kill switch stops loading the rest of the catalogue
         if (proceed) {
-            repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Cocktails").addValueEventListener(new CocktailsListener(repository));
+            DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Cocktails");
+            if (cocktailsListener == null) {
+                cocktailsListener = new CocktailsListener(repository);
+            } else {
+                ref.removeEventListener(cocktailsListener);
+            }
+            ref.addValueEventListener(cocktailsListener);
         }
     }
 
