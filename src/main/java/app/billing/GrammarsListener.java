@@ -3,6 +3,7 @@ package app.billing;
 import app.model.TypedKey;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
@@ -12,6 +13,8 @@ import com.crashlytics.android.Crashlytics;
 public class GrammarsListener implements ValueEventListener {
 
     public final AppDataStore repository;
+
+    private ContentsListener contentsListener;
 
     public GrammarsListener(AppDataStore repository) {
         this.repository = repository;
@@ -35,7 +38,13 @@ public class GrammarsListener implements ValueEventListener {
             }
         }
 
-        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Grammars").addValueEventListener(new ContentsListener(repository));
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Grammars");
+        if (contentsListener == null) {
+            contentsListener = new ContentsListener(repository);
+        } else {
+            ref.removeEventListener(contentsListener);
+        }
+        ref.addValueEventListener(contentsListener);
     }
 
     @Override
