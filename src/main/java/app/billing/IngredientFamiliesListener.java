@@ -3,6 +3,7 @@ package app.billing;
 import app.model.IngredientGroup;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
@@ -13,6 +14,8 @@ import com.crashlytics.android.Crashlytics;
 public class IngredientFamiliesListener implements ValueEventListener {
 
     public final AppDataStore repository;
+
+    private EquipmentsListener equipmentsListener;
 
     public IngredientFamiliesListener(AppDataStore repository) {
         this.repository = repository;
@@ -39,7 +42,13 @@ public class IngredientFamiliesListener implements ValueEventListener {
             }
         }
 
-        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/IngredientFamilies").addValueEventListener(new EquipmentsListener(repository));
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/IngredientFamilies");
+        if (equipmentsListener == null) {
+            equipmentsListener = new EquipmentsListener(repository);
+        } else {
+            ref.removeEventListener(equipmentsListener);
+        }
+        ref.addValueEventListener(equipmentsListener);
     }
 
     @Override
