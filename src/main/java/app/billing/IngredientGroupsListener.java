@@ -3,6 +3,7 @@ package app.billing;
 import app.model.Ingredient;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
@@ -13,6 +14,8 @@ import com.crashlytics.android.Crashlytics;
 public class IngredientGroupsListener implements ValueEventListener {
 
     public final AppDataStore repository;
+
+    private IngredientFamiliesListener ingredientFamiliesListener;
 
     public IngredientGroupsListener(AppDataStore repository) {
         this.repository = repository;
@@ -38,7 +41,13 @@ public class IngredientGroupsListener implements ValueEventListener {
             }
         }
 
-        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/IngredientGroups").addValueEventListener(new IngredientFamiliesListener(repository));
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/IngredientGroups");
+        if (ingredientFamiliesListener == null) {
+            ingredientFamiliesListener = new IngredientFamiliesListener(repository);
+        } else {
+            ref.removeEventListener(ingredientFamiliesListener);
+        }
+        ref.addValueEventListener(ingredientFamiliesListener);
 
         // Called after /IngredientGroups is requested. By this point in the method, only
         // ingredients have been stored.
