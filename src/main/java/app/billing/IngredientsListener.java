@@ -3,6 +3,7 @@ package app.billing;
 import app.model.JsonEntry;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
@@ -12,6 +13,8 @@ import com.crashlytics.android.Crashlytics;
 public class IngredientsListener implements ValueEventListener {
 
     public final AppDataStore repository;
+
+    private IngredientGroupsListener ingredientGroupsListener;
 
     public IngredientsListener(AppDataStore repository) {
         this.repository = repository;
@@ -36,7 +39,13 @@ public class IngredientsListener implements ValueEventListener {
             }
         }
 
-        repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Ingredients").addValueEventListener(new IngredientGroupsListener(repository));
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Ingredients");
+        if (ingredientGroupsListener == null) {
+            ingredientGroupsListener = new IngredientGroupsListener(repository);
+        } else {
+            ref.removeEventListener(ingredientGroupsListener);
+        }
+        ref.addValueEventListener(ingredientGroupsListener);
     }
 
     @Override
