@@ -184,9 +184,10 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // The referral card takes a row above the sections while its campaign isn't dismissed
                             boolean referralCardShown = (UserSession.getInstance().user != null)
                                     && !UserSession.getInstance().user.campaignKey.equals(AppPreferences.getInstance().getDismissedReferralCard(activity));
-                            // CocktailsActivity counts sections without the card row. For example,
-                            // a grid at adapter position 3 with the card shown is sent as 2.
-                            i.putExtra("sectionPosition", referralCardShown ? sectionHolder.getAdapterPosition() - 1 : sectionPosition);
+                            // CocktailsActivity counts sections without the card row, which sits at
+                            // position 1. For example, a grid at adapter position 3 with the card
+                            // shown is sent as 2, and one at 0 is sent as 0.
+                            i.putExtra("sectionPosition", referralCardShown && sectionPosition > 1 ? sectionPosition - 1 : sectionPosition);
                             i.putExtra("title", section.title);
                             i.putExtra("shouldSortAlphabetically", false);
                             activity.startActivity(i);
