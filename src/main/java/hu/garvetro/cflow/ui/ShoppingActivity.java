@@ -239,7 +239,11 @@ public class ShoppingActivity extends Activity implements AdapterView.OnItemClic
 		protected void onPostExecute(ArrayList<IngredientSet> result) {
 			super.onPostExecute(result);
 
-			mBar.dismiss();
+			try {
+				mBar.dismiss();
+			} catch (IllegalArgumentException e) {
+				// The window of the dialog is already gone.
+			}
 			mResult = result;
 			// With no recommendations the whole layout is replaced. The views found below belong
 			// to the empty layout, not the shopping one.
