@@ -110,6 +110,11 @@ public class PreparationStep implements Serializable {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return com.google.common.base.Objects.hashCode(mDescriptionKey, mKey, mStepType);
+	}
+
 	
 	@Override
 	public String toString() {
