@@ -47,7 +47,9 @@ public final class CFDebug {
 		}
 		case R.id.menu_debug_dummy: {
 			Collection<PackageInfo> updates = PackageManager.i().getUpdatedPackages();
-			CFLog.i("CocktailFlow", String.format("Updated packages: %s", Joiner.on(",").join(updates)));
+			if (updates != null) {
+				CFLog.i("CocktailFlow", String.format("Updated packages: %s", Joiner.on(",").join(updates)));
+			}
 			break;
 		}
 		default: {
