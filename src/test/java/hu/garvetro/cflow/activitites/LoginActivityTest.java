@@ -80,6 +80,20 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aCodeSentWithoutAConnectionShowsTheFailure() {
+        LoginActivity activity = requestCode("dee@example.com").get();
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://localhost:1/");   // nothing listens there
+        ApiClient.service = null;
+        try {
+            type(activity, server.lastCodeSentTo("dee@example.com").replace("-", ""));
+            waitFor(() -> activity.unsuccessLayout.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+    }
+
+    @Test
     public void theMailedLinkLogsIn() {
         ActivityController<LoginActivity> controller = requestCode("cy@example.com");
         controller.newIntent(new Intent(Intent.ACTION_VIEW,

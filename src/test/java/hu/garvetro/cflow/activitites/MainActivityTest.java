@@ -105,6 +105,7 @@ public class MainActivityTest extends AppTestBase {
         card.cardLayout.performClick();
         waitFor(() -> dialog(main) instanceof LoginRequiredDialog);
         card.dismissButton.performClick();
+        card.dismissButton.performClick();   // a second tap removes no section
         assertEquals(4, home.getAdapter().getItemCount());
     }
 

@@ -124,6 +124,19 @@ public class MyNotesActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFavouriteRowOffersToRemoveIt() {
+        subscribe();
+        AppDataStore.getInstance().favouriteCocktailKeys.add(DEMO);
+        String remove = AppDataStore.getInstance().context.getString(R.string.cd_remove_from_favourites);
+        ActivityController<MyNotesActivity> notes = MyCocktailsActivityTest.assistant(R.id.notes_layout, MyNotesActivity.class);
+        RecyclerView list = notes.get().findViewById(R.id.recycler_view);
+        assertEquals(remove, row(list, notes.get().notesAdapter.cocktailKeys.indexOf(DEMO)).findViewById(R.id.favourite_iv).getContentDescription());
+        ActivityController<MyCocktailsActivity> own = MyCocktailsActivityTest.assistant(R.id.my_cocktails_layout, MyCocktailsActivity.class);
+        list = own.get().findViewById(R.id.recycler_view);
+        assertEquals(remove, row(list, own.get().cocktailAdapter.cocktailKeys.indexOf(DEMO) + 1).findViewById(R.id.favourite_iv).getContentDescription());
+    }
+
+    @Test
     public void freeUserGetsNoAddNoteButton() {
         synced();
         MyCocktailPreparationsActivity own = demo();

@@ -79,6 +79,19 @@ public class ReferralActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedInviteLinkShowsTheFailureAlone() {
+        synced();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://mixapp.example/invite/NOSUCH"))).setup().get();
+        activity.emailEdit.setText("eve@example.com");
+        activity.loginButton.performClick();
+        waitFor(() -> server.lastCodeSentTo("eve@example.com") != null);
+        LoginActivityTest.type(activity, server.lastCodeSentTo("eve@example.com").replace("-", ""));
+        waitFor(() -> activity.unsuccessLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.successLayout.getVisibility());
+    }
+
+    @Test
     public void sharingTheAppWithoutACampaignSendsTheStoreLink() {
         synced();
         waitFor(() -> UserSession.getInstance().user != null);
