@@ -51,7 +51,7 @@ public class BaseSpiritAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     final BaseSpiritViewHolder collectionHolder = (BaseSpiritViewHolder) holder;
     // parsedItems holds keys into the store's collections map, so the item count can include keys
     // that resolve to nothing.
-    final CocktailCollection collection = AppDataStore.getInstance().dictionaryIndex.get(model.parsedItems.get(position));
+    final CocktailCollection collection = AppDataStore.getInstance().collections.get(model.parsedItems.get(position));
 
     // A key with no collection clears the holder's title, image and click listener.
     if (collection == null) {

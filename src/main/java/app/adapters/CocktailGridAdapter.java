@@ -240,7 +240,7 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cocktailHolder.favouriteIcon.setVisibility(View.GONE);
             cocktailHolder.collectionDescription.setVisibility(View.VISIBLE);
 
-            final CocktailCollection collection = AppDataStore.getInstance().dictionaryIndex.get(section.parsedItems.get(position));
+            final CocktailCollection collection = AppDataStore.getInstance().collections.get(section.parsedItems.get(position));
 
             // An unknown collection key returns after sizing the card, so its title, images and
             // click listener remain from the previous bind.

@@ -49,7 +49,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
   @Override public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
     final CollectionViewHolder collectionHolder = (CollectionViewHolder) holder;
-    final CocktailCollection collection = AppDataStore.getInstance().dictionaryIndex.get(model.parsedItems.get(position));
+    final CocktailCollection collection = AppDataStore.getInstance().collections.get(model.parsedItems.get(position));
 
     // Unknown keys are skipped, and the holder's previous views and listener are cleared.
     if (collection == null) {

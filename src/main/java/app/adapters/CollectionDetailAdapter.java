@@ -49,7 +49,7 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     // collectionKey must be in collections. Otherwise reading parsedCocktailKeys throws a
     // NullPointerException.
-    CocktailCollection collection = AppDataStore.getInstance().dictionaryIndex.get(collectionKey);
+    CocktailCollection collection = AppDataStore.getInstance().collections.get(collectionKey);
 
     this.context = context;
     this.inflater = LayoutInflater.from(this.context);

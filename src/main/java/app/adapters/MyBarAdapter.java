@@ -137,7 +137,7 @@ public class MyBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final HeaderViewHolder holder = (HeaderViewHolder) holder1;
             // The key must exist in ingredientFamilies with a non-null type. Otherwise the calls
             // below throw.
-            final IngredientFamily family = AppDataStore.getInstance().equipments.get(ingredientKeys.get(position)); 
+            final IngredientFamily family = AppDataStore.getInstance().ingredientFamilies.get(ingredientKeys.get(position)); 
             holder.titleText.setText(LocalizedStrings.getInstance().getSingular(family.key));
             if (family.type.equals("group")) {
                 holder.seeAllText.setVisibility(View.VISIBLE);

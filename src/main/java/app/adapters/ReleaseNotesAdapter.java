@@ -27,7 +27,7 @@ public class ReleaseNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return AppDataStore.getInstance().collections.size();
+        return AppDataStore.getInstance().releaseNotes.size();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ReleaseNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ReleaseNoteViewHolder vH = (ReleaseNoteViewHolder) holder;
         final int pos = position;
-        Announcement releaseNote = AppDataStore.getInstance().collections.get(pos);
+        Announcement releaseNote = AppDataStore.getInstance().releaseNotes.get(pos);
         vH.title.setText(releaseNote.title);
         vH.date.setText(releaseNote.date);
 

@@ -63,18 +63,18 @@ import retrofit2.Response;
  * Process-wide holder of loaded content, the user's bar and favourites, and the local sync tables.
  */
 public class AppDataStore {
-    public int unusedCounter;
+    public int selectedTabId;
 
     public static AppDataStore instance;
     public Context context;
     public HashSet<String> pendingKeys = new HashSet<>();
     public int matchingCocktailCount = 0;
     public int addedMyBarIngredientKeys = 0;
-    public boolean hasRemovedMyBarIngredients = false;
+    public boolean premiumChecked = false;
     public Hashtable<Integer, HashSet<String>> ingredientsByGroup = new Hashtable<>();
     public HashSet<String> selectedIngredientKeys = new HashSet<>();
     public boolean needsRefresh = true;
-    public int currentPage = 1;
+    public int sortOrder = 1;
 
     public static int sessionCounter = 0;
 
@@ -86,10 +86,10 @@ public class AppDataStore {
     public Hashtable<String, CocktailNote> cocktailNotes = new Hashtable<String, CocktailNote>();
     public Hashtable<String, Ingredient> ingredients = new Hashtable<String, Ingredient>();
     public Hashtable<String, IngredientGroup> ingredientGroups = new Hashtable<String, IngredientGroup>();
-    public Hashtable<String, IngredientFamily> equipments = new Hashtable<String, IngredientFamily>();
-    public Hashtable<String, CocktailCollection> dictionaryIndex = new Hashtable<String, CocktailCollection>();
+    public Hashtable<String, IngredientFamily> ingredientFamilies = new Hashtable<String, IngredientFamily>();
+    public Hashtable<String, CocktailCollection> collections = new Hashtable<String, CocktailCollection>();
     public Hashtable<String, DictionaryEntry> dictionaryEntries = new Hashtable<String, DictionaryEntry>();
-    public Hashtable<String, GrammarEntry> contents = new Hashtable<String, GrammarEntry>();
+    public Hashtable<String, GrammarEntry> grammarEntries = new Hashtable<String, GrammarEntry>();
 
     public Hashtable<String, LanguageInfo> languages = new Hashtable<String, LanguageInfo>();
     public static String currentLanguage = "en-US";
@@ -98,7 +98,7 @@ public class AppDataStore {
 
     public AppDatabase database;
 
-    public List<Announcement> collections = new ArrayList<Announcement>();
+    public List<Announcement> releaseNotes = new ArrayList<Announcement>();
 
     public HashSet<String> favouriteCocktailKeys = new HashSet<String>();
     public HashSet<String> myBarIngredientKeys = new HashSet<>();
@@ -111,8 +111,8 @@ public class AppDataStore {
 
     public Hashtable<String, Screen> loadedPages = new Hashtable<String, Screen>();
 
-    public Hashtable<String, TypedKey> globalValues = new Hashtable<>();
-    public Hashtable<String, JsonEntry> discoverEntries = new Hashtable<>();
+    public Hashtable<String, TypedKey> equipments = new Hashtable<>();
+    public Hashtable<String, JsonEntry> templates = new Hashtable<>();
 
     private static final ScheduledExecutorService backgroundExecutor = Executors.newSingleThreadScheduledExecutor();
     Query dictionaryQuery;
@@ -300,7 +300,7 @@ public class AppDataStore {
 
     public void resetIngredientState() {
         addedMyBarIngredientKeys = 0;
-        hasRemovedMyBarIngredients = true;
+        premiumChecked = true;
         // Groups 0 through 4 are each reset to an empty set.
         ingredientsByGroup.put(0, new HashSet<String>());
         ingredientsByGroup.put(1, new HashSet<String>());

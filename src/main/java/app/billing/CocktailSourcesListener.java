@@ -8,7 +8,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Attached to /Contents. Stores each InfoItem in contents by key, then requests /CocktailSources.
+ * Attached to /Contents. Stores each InfoItem in tips by key, then requests /CocktailSources.
  */
 public class CocktailSourcesListener implements ValueEventListener {
 

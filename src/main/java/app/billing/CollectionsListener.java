@@ -34,7 +34,7 @@ public class CollectionsListener implements ValueEventListener {
                     // parseCocktails runs before the put, so stored collections are already
                     // parsed.
                     cocktailCollection.parseCocktails();
-                    repository.dictionaryIndex.put(cocktailCollection.key, cocktailCollection);
+                    repository.collections.put(cocktailCollection.key, cocktailCollection);
                     String dbg = "Collection added " + cocktailCollection.key;
                 }
 

@@ -32,7 +32,7 @@ public class ContentsListener implements ValueEventListener {
                     // parseWords runs before the put. If it throws, the entry is reported and not
                     // stored.
                     grammarEntry.parseWords();
-                    repository.contents.put(grammarEntry.key, grammarEntry);
+                    repository.grammarEntries.put(grammarEntry.key, grammarEntry);
                 }
 
             } catch (Exception parseException) {

@@ -33,7 +33,7 @@ public class EquipmentsListener implements ValueEventListener {
                     // parseIngredientGroups runs before the put. A child that throws there is
                     // reported and never stored.
                     ingredientFamily.parseIngredientGroups();
-                    repository.equipments.put(ingredientFamily.key, ingredientFamily);
+                    repository.ingredientFamilies.put(ingredientFamily.key, ingredientFamily);
 
                     String dbg = "INGREDIENT FAMILY FOUND " + ingredientFamily.key;
                 }

@@ -74,10 +74,10 @@ public class GlobalValuesListener implements ValueEventListener {
                                 Announcement item = parser.fromJson(release_notes.getString(i), Announcement.class);
                                 // Appended, so entries already in releaseNotes are sorted along
                                 // with the new ones.
-                                repository.collections.add(item);
+                                repository.releaseNotes.add(item);
                             }
 
-                            Collections.sort(repository.collections, new Comparator() {
+                            Collections.sort(repository.releaseNotes, new Comparator() {
                                 @Override
                                 public int compare(Object o1, Object o2) {
                                     Announcement left = ((Announcement) o1);
@@ -89,7 +89,7 @@ public class GlobalValuesListener implements ValueEventListener {
 
                             // An ascending sort followed by a reverse gives descending order:
                             // orders 1, 3, 2 end up as 3, 2, 1.
-                            Collections.reverse(repository.collections);
+                            Collections.reverse(repository.releaseNotes);
 
 
                             break;

@@ -30,7 +30,7 @@ public class GrammarsListener implements ValueEventListener {
 
                 if (typedKey != null) {
                     // No enabled check applies, and a repeated key replaces the earlier entry.
-                    repository.globalValues.put(typedKey.key, typedKey);
+                    repository.equipments.put(typedKey.key, typedKey);
                 }
 
             } catch (Exception parseException) {

@@ -31,7 +31,7 @@ public class IngredientsListener implements ValueEventListener {
                 if (jsonEntry != null) {
 
                     // Entries sharing a type overwrite each other, so the last child wins.
-                    repository.discoverEntries.put(jsonEntry.type, jsonEntry);
+                    repository.templates.put(jsonEntry.type, jsonEntry);
                 }
 
             } catch (Exception parseException) {

@@ -49,7 +49,7 @@ public class MyBarSuggestionClickListener implements FloatingSearchView.OnSearch
         }
 
         AnalyticsTracker.getInstance().logSearchResultClicked(result.key, resultClicked,
-                AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().unusedCounter));
+                AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().selectedTabId));
     }
 
     @Override

@@ -85,7 +85,7 @@ public class SearchSuggestionListener implements FloatingSearchView.OnSearchList
             }
         }
         // The current search tab is recorded along with the clicked key and type.
-        String tabName = AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().unusedCounter);
+        String tabName = AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().selectedTabId);
         AnalyticsTracker.getInstance().logSearchResultClicked(searchResult.key, elementType, tabName);
     }
 

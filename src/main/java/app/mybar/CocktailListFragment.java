@@ -29,7 +29,7 @@ import java.util.Iterator;
 
 /**
  * Lists cocktail keys from AppDataStore, either every cocktail or the filter result
- * (selectedIngredientKeys) while a filter is active, ordered by currentPage (the sort order).
+ * (selectedIngredientKeys) while a filter is active, ordered by sortOrder.
  */
 public class CocktailListFragment extends Fragment {
 
@@ -141,7 +141,7 @@ public class CocktailListFragment extends Fragment {
      */
     public final ArrayList<String> sortCocktails(final ArrayList<String> keys) {
 
-        switch (AppDataStore.getInstance().currentPage) {
+        switch (AppDataStore.getInstance().sortOrder) {
             case 0:
                 Collections.sort(keys, new Comparator<String>() {
                     @Override

@@ -51,7 +51,7 @@ public class IngredientsFragment extends Fragment implements MyBarAdapter.Onboar
         // Ties in order keep the iteration order of ingredientFamilies.values(), because the sort
         // is stable.
         ArrayList<IngredientFamily> realKeys2 = new ArrayList<IngredientFamily>();
-        for (IngredientFamily family : AppDataStore.getInstance().equipments.values()) {
+        for (IngredientFamily family : AppDataStore.getInstance().ingredientFamilies.values()) {
             realKeys2.add(family);
         }
 

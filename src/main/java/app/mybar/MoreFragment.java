@@ -97,7 +97,7 @@ public class MoreFragment extends Fragment {
             });
 
             final TextView lastUpdate = (TextView) view.findViewById(R.id.public_beta_last_update);
-            lastUpdate.setText(AppDataStore.getInstance().collections.get(0).date);
+            lastUpdate.setText(AppDataStore.getInstance().releaseNotes.get(0).date);
             lastUpdate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

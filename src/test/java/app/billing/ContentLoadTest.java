@@ -15,8 +15,8 @@ public class ContentLoadTest extends AppTestBase {
         AppDataStore store = loaded();
         assertEquals(7, store.cocktails.values().stream().filter(c -> !c.isOwnCocktail).count());
         assertFalse(store.cocktails.containsKey("cocktail_cosmopolitan"));
-        assertEquals(2, store.dictionaryIndex.size());
-        assertFalse(store.dictionaryIndex.get("collection_summer").parsedCocktailKeys.contains("cocktail_cosmopolitan"));
+        assertEquals(2, store.collections.size());
+        assertFalse(store.collections.get("collection_summer").parsedCocktailKeys.contains("cocktail_cosmopolitan"));
         // the fifth Discover section asks for app version 1000
         assertEquals(4, store.discoverItems.size());
         assertEquals(24, store.ingredients.size());

@@ -48,13 +48,13 @@ public class ContentLoader {
             }
 
             // Without the "cocktail" template there is nothing to fill, so null is returned.
-            if (AppDataStore.getInstance().discoverEntries.get("cocktail") == null) {
+            if (AppDataStore.getInstance().templates.get("cocktail") == null) {
                 Crashlytics.log(5, "MockApi", "Cocktail Descriptor not found");
                 return null;
             }
             // The template is parsed again on every call, so each Screen gets its own widget
             // lists. Appending items never alters the stored template JSON.
-            Screen cocktailScreen = gson.fromJson(AppDataStore.getInstance().discoverEntries.get("cocktail").json, Screen.class);
+            Screen cocktailScreen = gson.fromJson(AppDataStore.getInstance().templates.get("cocktail").json, Screen.class);
 
             // Map model to template
             cocktailScreen.title = (cocktailModel.name);
@@ -150,7 +150,7 @@ public class ContentLoader {
                         cardItem.items = new ArrayList<>();
                         // The grammar key is localized first, and the localized string is the key
                         // into grammarEntries.
-                        GrammarEntry parsedGrammar = AppDataStore.getInstance().contents.get(LocalizedStrings.getInstance().getLocalizedString(gm.grammarKey));
+                        GrammarEntry parsedGrammar = AppDataStore.getInstance().grammarEntries.get(LocalizedStrings.getInstance().getLocalizedString(gm.grammarKey));
                         if (parsedGrammar != null) {
                             for (GrammarWord word : parsedGrammar.parsedWords) {
                                 // A word with a textKey is fixed text. Otherwise it is a slot
@@ -278,11 +278,11 @@ public class ContentLoader {
         } else if (contentKey.startsWith("glossary_")) {
             InfoItem glossaryModel = (InfoItem) AppDataStore.getInstance().getTips().get(contentKey);
             if (glossaryModel != null) {
-                if (AppDataStore.getInstance().discoverEntries.get("glossary") == null) {
+                if (AppDataStore.getInstance().templates.get("glossary") == null) {
                     return null;
                 }
                 // Only the first widget of the glossary template is filled.
-                Screen glossaryScreen = gson.fromJson(AppDataStore.getInstance().discoverEntries.get("glossary").json, Screen.class);
+                Screen glossaryScreen = gson.fromJson(AppDataStore.getInstance().templates.get("glossary").json, Screen.class);
 
                 for (ContentItem item : glossaryScreen.cf_api_widgets.get(0).contentListItems) {
                     if (item.key.equals("title")) {

@@ -492,7 +492,7 @@ public class CocktailDetailsActivity extends AppCompatActivity {
 
                                                     for (String str : cocktail.parsedEquipments) {
                                                         AppDataStore.getInstance().loadPage("glossary_" + str, true);
-                                                        TypedKey equipment = AppDataStore.getInstance().globalValues.get(str);
+                                                        TypedKey equipment = AppDataStore.getInstance().equipments.get(str);
                                                         if (equipment != null) {
                                                             ingredientList.addChip(LocalizedStrings.getInstance().getSingular(equipment.key), "cocktailDetails", "glossary_" + str);
                                                         } else {
@@ -502,7 +502,7 @@ public class CocktailDetailsActivity extends AppCompatActivity {
                                                 }
 
                                                 AppDataStore.getInstance().loadPage("glossary_" + cocktail.glassKey, true);
-                                                TypedKey glassware = AppDataStore.getInstance().globalValues.get(cocktail.glassKey);
+                                                TypedKey glassware = AppDataStore.getInstance().equipments.get(cocktail.glassKey);
                                                 if (glassware != null) {
                                                     ingredientList.addChip(LocalizedStrings.getInstance().getSingular(glassware.key), "cocktailDetails", "glossary_" + cocktail.glassKey);
                                                 }

@@ -80,7 +80,7 @@ public class CocktailPreparationsActivity extends AppCompatActivity {
 
     /**
      * Adds a card with a header and one chip per equipment key, with the glass key appended last.
-     * cocktails must hold an entry for cocktailKey. Keys missing from globalValues get no chip.
+     * cocktails must hold an entry for cocktailKey. Keys missing from equipments get no chip.
      */
     public final void addEquipmentsSection() {
         CardWidget cardWidget = new CardWidget(this, true);
@@ -104,7 +104,7 @@ public class CocktailPreparationsActivity extends AppCompatActivity {
 
         for (String equipmentKey : equipmentList) {
             AppDataStore.getInstance().loadPage("glossary_" + equipmentKey, true);
-            TypedKey typedKey = AppDataStore.getInstance().globalValues.get(equipmentKey);
+            TypedKey typedKey = AppDataStore.getInstance().equipments.get(equipmentKey);
             if (typedKey != null)
                 wrapListWithImageCardWidget.addChip(LocalizedStrings.getInstance().getSingular(typedKey.key),
                         "glossary_" + equipmentKey,

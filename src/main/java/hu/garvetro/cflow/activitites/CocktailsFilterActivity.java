@@ -466,7 +466,7 @@ public class CocktailsFilterActivity extends AppCompatActivity {
                 AppDataStore.getInstance().resetIngredientState();
 
                 // reset premium checkbox
-                AppDataStore.getInstance().hasRemovedMyBarIngredients = true;
+                AppDataStore.getInstance().premiumChecked = true;
                 try {
                     // When the box was unchecked, this fires the change listener, which runs
                     // updateFilters before the explicit call below.
@@ -498,7 +498,7 @@ public class CocktailsFilterActivity extends AppCompatActivity {
         } else {
             // The saved state is restored before the change listener is attached, so this call
             // neither adds "non_premium" again nor bumps activeFilterCount.
-            premiumCheckBox.setChecked(AppDataStore.getInstance().hasRemovedMyBarIngredients);
+            premiumCheckBox.setChecked(AppDataStore.getInstance().premiumChecked);
             premiumLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -526,7 +526,7 @@ public class CocktailsFilterActivity extends AppCompatActivity {
                     }
 
                     //save preference
-                    AppDataStore.getInstance().hasRemovedMyBarIngredients = premiumCheckBox.isChecked();
+                    AppDataStore.getInstance().premiumChecked = premiumCheckBox.isChecked();
 
                     // update filter results
                     updateFilters();
@@ -542,7 +542,7 @@ public class CocktailsFilterActivity extends AppCompatActivity {
         sortText = (TextView) findViewById(R.id.active_sort);
 
         // update value of the sort text
-        int order = AppDataStore.getInstance().currentPage;
+        int order = AppDataStore.getInstance().sortOrder;
         // sortOrder 0 is date added, 1 is cocktail name and 2 is strength. These values must match
         // the ones stored by the menu handler below, and any other value leaves the label unset.
         switch (order) {
@@ -582,19 +582,19 @@ public class CocktailsFilterActivity extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.sort_cocktail_date_added: {
-                                AppDataStore.getInstance().currentPage = 0;
+                                AppDataStore.getInstance().sortOrder = 0;
                                 StringFormatter.apply("ui_date_added", sortText);
                                 return true;
                             }
 
                             case R.id.sort_cocktail_name: {
-                                AppDataStore.getInstance().currentPage = 1;
+                                AppDataStore.getInstance().sortOrder = 1;
                                 StringFormatter.apply("ui_cocktail_name", sortText);
                                 return true;
                             }
 
                             case R.id.sort_cocktail_strength: {
-                                AppDataStore.getInstance().currentPage = 2;
+                                AppDataStore.getInstance().sortOrder = 2;
                                 StringFormatter.apply("ui_cocktail_strength", sortText);
                                 return true;
                             }
@@ -799,7 +799,7 @@ public class CocktailsFilterActivity extends AppCompatActivity {
                             filterCount,
                             filterUpdate.flag,
                             AppDataStore.getInstance().cocktails.size(),
-                            AppDataStore.getInstance().hasRemovedMyBarIngredients
+                            AppDataStore.getInstance().premiumChecked
                     );
         } else {
             AnalyticsTracker
@@ -810,7 +810,7 @@ public class CocktailsFilterActivity extends AppCompatActivity {
                             filterCount,
                             filterUpdate.flag,
                             AppDataStore.getInstance().selectedIngredientKeys.size(),
-                            AppDataStore.getInstance().hasRemovedMyBarIngredients
+                            AppDataStore.getInstance().premiumChecked
                     );
         }
 

@@ -81,7 +81,7 @@ public class CollectionDetailsActivity extends AppCompatActivity {
 
         // get current collection object
         collectionKey = getIntent().getStringExtra("collectionKey");
-        collection = AppDataStore.getInstance().dictionaryIndex.get(collectionKey);
+        collection = AppDataStore.getInstance().collections.get(collectionKey);
 
         // With a missing or unknown key the page stays empty and adapter stays null, which
         // onResume checks.

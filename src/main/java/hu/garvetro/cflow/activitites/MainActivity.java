@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
         }
         else {
             // navigate to Discover tab
-            if (AppDataStore.getInstance().unusedCounter != R.id.navigation_discover) {
+            if (AppDataStore.getInstance().selectedTabId != R.id.navigation_discover) {
                 bottomNavigation.setSelectedItemId(R.id.navigation_discover);
             }
             else {
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
             // tab and to tab.
             AnalyticsTracker.getInstance().logNavigation(
                     "navigation_tab",
-                    AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().unusedCounter),
+                    AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().selectedTabId),
                     AnalyticsTracker.getInstance().getTabName(item.getItemId()),
                     "",
                     ""
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
 
             // Both ids must be set before refreshFilterBar, which reads selectedItemId to decide
             // what to show.
-            AppDataStore.getInstance().unusedCounter = item.getItemId();
+            AppDataStore.getInstance().selectedTabId = item.getItemId();
             title.setText(item.getTitle());
             selectedItemId = item.getItemId();
             MainActivity.refreshFilterBar(MainActivity.this);
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
             // listType.
             AnalyticsTracker.getInstance().logNavigation(
                 "navigation",
-                AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().unusedCounter),
+                AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().selectedTabId),
                 listType,
                 itemName,
                 itemId);

@@ -282,7 +282,7 @@ public class MyBarActivity extends AppCompatActivity {
 
             // url stays non-empty only for cocktail pages. For list navigation the full url is
             // logged as the item type instead.
-            AnalyticsTracker.getInstance().logNavigation("navigation", AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().unusedCounter), sequenceSecond, itemTypeSequenceSecond, url);
+            AnalyticsTracker.getInstance().logNavigation("navigation", AnalyticsTracker.getInstance().getTabName(AppDataStore.getInstance().selectedTabId), sequenceSecond, itemTypeSequenceSecond, url);
         }
     }
 

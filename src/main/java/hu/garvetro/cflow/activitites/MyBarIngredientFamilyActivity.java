@@ -49,7 +49,7 @@ public class MyBarIngredientFamilyActivity extends AppCompatActivity {
     }
     TextView title = (TextView) findViewById(R.id.title);
     String ingredientFamilyKey = getIntent().getStringExtra("ingredientFamilyKey");
-    ingredientFamily = AppDataStore.getInstance().equipments.get(ingredientFamilyKey);
+    ingredientFamily = AppDataStore.getInstance().ingredientFamilies.get(ingredientFamilyKey);
 
     // For an unknown key this logs and returns early, leaving the title and list unset while the
     // screen stays open.
