@@ -1,20 +1,18 @@
 package app.billing;
 
-import app.model.InfoItem;
+import app.model.CocktailSource;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Attached to /Contents. Stores each InfoItem in tips by key, then requests /CocktailSources.
+ * Attached to /CocktailSources. Keeps the enabled sources, then hands the DictionaryEntries query
+ * to DictionaryEntriesListener.
  */
 public class CocktailSourcesListener implements ValueEventListener {
 
     public final AppDataStore repository;
-
-    private DictionaryEntriesListener dictionaryEntriesListener;
 
     public CocktailSourcesListener(AppDataStore repository) {
         this.repository = repository;
@@ -26,27 +24,35 @@ public class CocktailSourcesListener implements ValueEventListener {
         for (DataSnapshot child : dataSnapshot.getChildren()) {
 
             try {
-                InfoItem infoItem = child.getValue(InfoItem.class);
+                CocktailSource cocktailSource = child.getValue(CocktailSource.class);
 
-                if (infoItem != null) {
-                    // Stored as read, with no enabled check and no parsing step.
-                    repository.tips.put(infoItem.key, infoItem);
+                // Disabled sources are skipped before parseParams, so they are never parsed or
+                // stored.
+                if (cocktailSource != null && cocktailSource.enabled) {
+                    cocktailSource.parseParams();
+                    repository.sourceLinks.put(cocktailSource.key, cocktailSource);
                 }
 
             } catch (Exception parseException) {
+
+                String dbg = "COCKTAIL SOURCE PARSE ERROR " + child;
                 Crashlytics.logException(parseException);
             }
         }
 
-        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/CocktailSources");
-        if (dictionaryEntriesListener == null) {
-            dictionaryEntriesListener = new DictionaryEntriesListener(repository);
-        } else {
-            ref.removeEventListener(dictionaryEntriesListener);
+        // Only the dictionary entries of the current language
+        if (repository.dictionaryQuery != null) {
+            repository.dictionaryQuery.removeEventListener(repository.dictionaryListener);
         }
-        ref.addValueEventListener(dictionaryEntriesListener);
+        repository.dictionaryQuery = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/DictionaryEntries")
+                .orderByChild("languageCode")
+                .equalTo(AppDataStore.currentLanguage);
+        repository.dictionaryListener = repository.dictionaryQuery.addValueEventListener(new DictionaryEntriesListener(repository));
     }
 
+    /**
+     * Nothing is requested on cancel, so DictionaryEntriesListener never runs if this read fails.
+     */
     @Override
     public void onCancelled(DatabaseError firebaseError) {
 

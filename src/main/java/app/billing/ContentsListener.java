@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.model.GrammarEntry;
+import app.model.InfoItem;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -8,7 +8,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Attached to /Grammars. Stores parsed GrammarEntry objects in grammars, then requests /Contents.
+ * Attached to /Contents. Stores each InfoItem in tips by key, then requests /CocktailSources.
  */
 public class ContentsListener implements ValueEventListener {
 
@@ -26,13 +26,11 @@ public class ContentsListener implements ValueEventListener {
         for (DataSnapshot child : dataSnapshot.getChildren()) {
 
             try {
-                GrammarEntry grammarEntry = child.getValue(GrammarEntry.class);
+                InfoItem infoItem = child.getValue(InfoItem.class);
 
-                if (grammarEntry != null) {
-                    // parseWords runs before the put. If it throws, the entry is reported and not
-                    // stored.
-                    grammarEntry.parseWords();
-                    repository.grammarEntries.put(grammarEntry.key, grammarEntry);
+                if (infoItem != null) {
+                    // Stored as read, with no enabled check and no parsing step.
+                    repository.tips.put(infoItem.key, infoItem);
                 }
 
             } catch (Exception parseException) {
@@ -40,7 +38,7 @@ public class ContentsListener implements ValueEventListener {
             }
         }
 
-        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Contents");
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/CocktailSources");
         if (cocktailSourcesListener == null) {
             cocktailSourcesListener = new CocktailSourcesListener(repository);
         } else {

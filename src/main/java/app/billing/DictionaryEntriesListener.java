@@ -1,60 +1,63 @@
 package app.billing;
 
-import app.model.CocktailSource;
+import app.events.DictionaryLoadedEvent;
+import app.model.DictionaryEntry;
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import com.crashlytics.android.Crashlytics;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Attached to /CocktailSources. Keeps the enabled sources, then hands the DictionaryEntries query
- * to DictionaryLoader.
+ * ValueEventListener for the complete list of dictionary entries
  */
 public class DictionaryEntriesListener implements ValueEventListener {
 
-    public final AppDataStore repository;
+    private final AppDataStore appDataStore;
 
-    public DictionaryEntriesListener(AppDataStore repository) {
-        this.repository = repository;
-    }
-
-    @Override
-    public void onDataChange(DataSnapshot dataSnapshot) {
-
-        for (DataSnapshot child : dataSnapshot.getChildren()) {
-
-            try {
-                CocktailSource cocktailSource = child.getValue(CocktailSource.class);
-
-                // Disabled sources are skipped before parseParams, so they are never parsed or
-                // stored.
-                if (cocktailSource != null && cocktailSource.enabled) {
-                    cocktailSource.parseParams();
-                    repository.sourceLinks.put(cocktailSource.key, cocktailSource);
-                }
-
-            } catch (Exception parseException) {
-
-                String dbg = "COCKTAIL SOURCE PARSE ERROR " + child;
-                Crashlytics.logException(parseException);
-            }
-        }
-
-        // Only the dictionary entries of the current language
-        if (repository.dictionaryQuery != null) {
-            repository.dictionaryQuery.removeEventListener(repository.dictionaryListener);
-        }
-        repository.dictionaryQuery = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/DictionaryEntries")
-                .orderByChild("languageCode")
-                .equalTo(AppDataStore.currentLanguage);
-        repository.dictionaryListener = repository.dictionaryQuery.addValueEventListener(new DictionaryLoader(repository));
+    public DictionaryEntriesListener(AppDataStore appDataStore) {
+        this.appDataStore = appDataStore;
     }
 
     /**
-     * Nothing is requested on cancel, so DictionaryLoader never runs if this read fails.
+     * Each child snapshot is converted on its own, so one entry that fails to convert is reported
+     * and skipped while the rest still load.
      */
     @Override
-    public void onCancelled(DatabaseError firebaseError) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        for (final DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
+            try {
+                DictionaryEntry entry = postSnapshot.getValue(DictionaryEntry.class);
 
+                if (entry != null) {
+                    entry.parseWords();
+                    // Entries are keyed by their key, so a later child with the same key replaces
+                    // an earlier one.
+                    appDataStore.dictionaryEntries.put(entry.key, entry);
+                }
+            } catch (Exception e) {
+                Crashlytics.logException(e);
+            }
+        }
+
+        String message = AppDataStore.TAG + " - Dictionary entries loaded " + appDataStore.dictionaryEntries.size();
+
+        // The flag is set and the user-data fetches start only after every child has been tried,
+        // so the map is already filled when they begin.
+        appDataStore.dictionaryLoaded = true;
+        SyncManager m = SyncManager.getInstance();
+        m.fetchOwnCocktails();
+        m.fetchFavourites();
+        m.fetchIngredients();
+        m.fetchNotes();
+        m.fetchUserDetails();
+        EventBus.getDefault().post(new DictionaryLoadedEvent());
+    }
+
+    /**
+     * On a database error the flag stays unchanged and no fetches start.
+     */
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
     }
 }

@@ -15,7 +15,7 @@ public class DiscoverListener implements ValueEventListener {
 
     public final AppDataStore repository;
 
-    private IngredientsListener ingredientsListener;
+    private DescriptorsListener descriptorsListener;
 
     public DiscoverListener(AppDataStore repository) {
         this.repository = repository;
@@ -45,12 +45,12 @@ public class DiscoverListener implements ValueEventListener {
         }
 
         DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Descriptors");
-        if (ingredientsListener == null) {
-            ingredientsListener = new IngredientsListener(repository);
+        if (descriptorsListener == null) {
+            descriptorsListener = new DescriptorsListener(repository);
         } else {
-            ref.removeEventListener(ingredientsListener);
+            ref.removeEventListener(descriptorsListener);
         }
-        ref.addValueEventListener(ingredientsListener);
+        ref.addValueEventListener(descriptorsListener);
     }
 
     @Override

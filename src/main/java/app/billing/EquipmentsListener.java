@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.model.IngredientFamily;
+import app.model.TypedKey;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -8,8 +8,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Attached to /IngredientFamilies. Stores IngredientFamily entries by key, then requests
- * /Equipments.
+ * Attached to /Equipments. Stores each TypedKey in equipments by key, then requests /Grammars.
  */
 public class EquipmentsListener implements ValueEventListener {
 
@@ -27,15 +26,11 @@ public class EquipmentsListener implements ValueEventListener {
         for (DataSnapshot child : dataSnapshot.getChildren()) {
 
             try {
-                IngredientFamily ingredientFamily = child.getValue(IngredientFamily.class);
+                TypedKey typedKey = child.getValue(TypedKey.class);
 
-                if (ingredientFamily != null) {
-                    // parseIngredientGroups runs before the put. A child that throws there is
-                    // reported and never stored.
-                    ingredientFamily.parseIngredientGroups();
-                    repository.ingredientFamilies.put(ingredientFamily.key, ingredientFamily);
-
-                    String dbg = "INGREDIENT FAMILY FOUND " + ingredientFamily.key;
+                if (typedKey != null) {
+                    // No enabled check applies, and a repeated key replaces the earlier entry.
+                    repository.equipments.put(typedKey.key, typedKey);
                 }
 
             } catch (Exception parseException) {
@@ -43,7 +38,7 @@ public class EquipmentsListener implements ValueEventListener {
             }
         }
 
-        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Equipments");
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Grammars");
         if (grammarsListener == null) {
             grammarsListener = new GrammarsListener(repository);
         } else {

@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.model.TypedKey;
+import app.model.GrammarEntry;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -8,7 +8,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Attached to /Equipments. Stores each TypedKey in equipments by key, then requests /Grammars.
+ * Attached to /Grammars. Stores parsed GrammarEntry objects in grammarEntries, then requests /Contents.
  */
 public class GrammarsListener implements ValueEventListener {
 
@@ -26,11 +26,13 @@ public class GrammarsListener implements ValueEventListener {
         for (DataSnapshot child : dataSnapshot.getChildren()) {
 
             try {
-                TypedKey typedKey = child.getValue(TypedKey.class);
+                GrammarEntry grammarEntry = child.getValue(GrammarEntry.class);
 
-                if (typedKey != null) {
-                    // No enabled check applies, and a repeated key replaces the earlier entry.
-                    repository.equipments.put(typedKey.key, typedKey);
+                if (grammarEntry != null) {
+                    // parseWords runs before the put. If it throws, the entry is reported and not
+                    // stored.
+                    grammarEntry.parseWords();
+                    repository.grammarEntries.put(grammarEntry.key, grammarEntry);
                 }
 
             } catch (Exception parseException) {
@@ -38,7 +40,7 @@ public class GrammarsListener implements ValueEventListener {
             }
         }
 
-        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Grammars");
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Contents");
         if (contentsListener == null) {
             contentsListener = new ContentsListener(repository);
         } else {

@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.model.IngredientGroup;
+import app.model.IngredientFamily;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -8,8 +8,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Attached to /IngredientGroups. Stores IngredientGroup entries by key, then requests
- * /IngredientFamilies.
+ * Attached to /IngredientFamilies. Stores IngredientFamily entries by key, then requests
+ * /Equipments.
  */
 public class IngredientFamiliesListener implements ValueEventListener {
 
@@ -27,14 +27,15 @@ public class IngredientFamiliesListener implements ValueEventListener {
         for (DataSnapshot child : dataSnapshot.getChildren()) {
 
             try {
-                IngredientGroup ingredientGroup = child.getValue(IngredientGroup.class);
+                IngredientFamily ingredientFamily = child.getValue(IngredientFamily.class);
 
-                if (ingredientGroup != null) {
-                    // Groups are parsed before being stored, and no enabled check applies.
-                    ingredientGroup.parseIngredients();
-                    repository.ingredientGroups.put(ingredientGroup.key, ingredientGroup);
+                if (ingredientFamily != null) {
+                    // parseIngredientGroups runs before the put. A child that throws there is
+                    // reported and never stored.
+                    ingredientFamily.parseIngredientGroups();
+                    repository.ingredientFamilies.put(ingredientFamily.key, ingredientFamily);
 
-                    String dbg = "INGREDIENT GROUP FOUND " + ingredientGroup.key;
+                    String dbg = "INGREDIENT FAMILY FOUND " + ingredientFamily.key;
                 }
 
             } catch (Exception parseException) {
@@ -42,7 +43,7 @@ public class IngredientFamiliesListener implements ValueEventListener {
             }
         }
 
-        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/IngredientFamilies");
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Equipments");
         if (equipmentsListener == null) {
             equipmentsListener = new EquipmentsListener(repository);
         } else {

@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.model.Ingredient;
+import app.model.IngredientGroup;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -8,8 +8,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Attached to /Ingredients. Stores the enabled ingredients by key, then requests
- * /IngredientGroups.
+ * Attached to /IngredientGroups. Stores IngredientGroup entries by key, then requests
+ * /IngredientFamilies.
  */
 public class IngredientGroupsListener implements ValueEventListener {
 
@@ -27,13 +27,14 @@ public class IngredientGroupsListener implements ValueEventListener {
         for (DataSnapshot child : dataSnapshot.getChildren()) {
 
             try {
-                Ingredient ingredient = child.getValue(Ingredient.class);
+                IngredientGroup ingredientGroup = child.getValue(IngredientGroup.class);
 
-                if (ingredient != null && ingredient.enabled) {
-                    ingredient.parseParams();
-                    repository.ingredients.put(ingredient.key, ingredient);
+                if (ingredientGroup != null) {
+                    // Groups are parsed before being stored, and no enabled check applies.
+                    ingredientGroup.parseIngredients();
+                    repository.ingredientGroups.put(ingredientGroup.key, ingredientGroup);
 
-                    String dbg = "INGREDIENT FOUND " + ingredient.key;
+                    String dbg = "INGREDIENT GROUP FOUND " + ingredientGroup.key;
                 }
 
             } catch (Exception parseException) {
@@ -41,17 +42,13 @@ public class IngredientGroupsListener implements ValueEventListener {
             }
         }
 
-        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/IngredientGroups");
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/IngredientFamilies");
         if (ingredientFamiliesListener == null) {
             ingredientFamiliesListener = new IngredientFamiliesListener(repository);
         } else {
             ref.removeEventListener(ingredientFamiliesListener);
         }
         ref.addValueEventListener(ingredientFamiliesListener);
-
-        // Called after /IngredientGroups is requested. By this point in the method, only
-        // ingredients have been stored.
-        repository.recalculateAvailableCocktails();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.model.JsonEntry;
+import app.model.Ingredient;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -8,7 +8,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Attached to /Descriptors. Stores each JsonEntry under its type, then requests /Ingredients.
+ * Attached to /Ingredients. Stores the enabled ingredients by key, then requests
+ * /IngredientGroups.
  */
 public class IngredientsListener implements ValueEventListener {
 
@@ -26,12 +27,13 @@ public class IngredientsListener implements ValueEventListener {
         for (DataSnapshot child : dataSnapshot.getChildren()) {
 
             try {
-                JsonEntry jsonEntry = child.getValue(JsonEntry.class);
+                Ingredient ingredient = child.getValue(Ingredient.class);
 
-                if (jsonEntry != null) {
+                if (ingredient != null && ingredient.enabled) {
+                    ingredient.parseParams();
+                    repository.ingredients.put(ingredient.key, ingredient);
 
-                    // Entries sharing a type overwrite each other, so the last child wins.
-                    repository.templates.put(jsonEntry.type, jsonEntry);
+                    String dbg = "INGREDIENT FOUND " + ingredient.key;
                 }
 
             } catch (Exception parseException) {
@@ -39,13 +41,17 @@ public class IngredientsListener implements ValueEventListener {
             }
         }
 
-        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/Ingredients");
+        DatabaseReference ref = repository.firebaseRef.getReference(AppDataStore.apiVersion + "/IngredientGroups");
         if (ingredientGroupsListener == null) {
             ingredientGroupsListener = new IngredientGroupsListener(repository);
         } else {
             ref.removeEventListener(ingredientGroupsListener);
         }
         ref.addValueEventListener(ingredientGroupsListener);
+
+        // Called after /IngredientGroups is requested. By this point in the method, only
+        // ingredients have been stored.
+        repository.recalculateAvailableCocktails();
     }
 
     @Override
