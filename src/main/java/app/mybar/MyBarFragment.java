@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.adapters.CocktailListAdapter2;
+import app.adapters.MyBarCocktailsAdapter;
 import app.billing.AppDataStore;
 import app.billing.AppPreferences;
 import app.billing.LocalizedStrings;
@@ -36,7 +36,7 @@ public class MyBarFragment extends Fragment {
     public RelativeLayout emptyView;
     public RecyclerView recyclerView;
 
-    public CocktailListAdapter2 adapter;
+    public MyBarCocktailsAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class MyBarFragment extends Fragment {
             // The test is strictly greater. With a cap of 5 and exactly 5 keys the else branch
             // runs and copies all 5, which gives the same result.
             if (AppPreferences.getInstance().getMaxMyBarCocktails(getActivity()) > cocktailKeys.size()) {
-                adapter = new CocktailListAdapter2(getContext(), cocktailKeys, true);
+                adapter = new MyBarCocktailsAdapter(getContext(), cocktailKeys, true);
             } else {
                 // Keeps the first names alphabetically up to the cap. For example, a cap of 3 over
                 // [Bellini, Mojito, Negroni, Sazerac] keeps Bellini, Mojito and Negroni.
@@ -88,12 +88,12 @@ public class MyBarFragment extends Fragment {
                     cocktailKeys2.add(cocktailKeys.get(i));
                 }
 
-                adapter = new CocktailListAdapter2(getContext(), cocktailKeys2, true);
+                adapter = new MyBarCocktailsAdapter(getContext(), cocktailKeys2, true);
             }
         } else {
             // Non-premium users get the full, uncapped list, with the premium flag passed as
             // false.
-            adapter = new CocktailListAdapter2(getContext(), cocktailKeys, false);
+            adapter = new MyBarCocktailsAdapter(getContext(), cocktailKeys, false);
         }
 
         // specify an adapter

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.adapters.CocktailListAdapter3;
+import app.adapters.CocktailNotesAdapter;
 import app.billing.AppDataStore;
 import app.billing.AppPreferences;
 import app.billing.LocalizedStrings;
@@ -31,7 +31,7 @@ public class MyNotesActivity extends AppCompatActivity {
     public RelativeLayout emptyCocktailNotesLayout;
     public TextView emptyNotesDescription;
     public CardView joinPremiumButton;
-    public CocktailListAdapter3 notesAdapter;
+    public CocktailNotesAdapter notesAdapter;
 
     /**
      * A zero count shows the panel. Non-subscribers get the premium-only text and the join button;
@@ -98,7 +98,7 @@ public class MyNotesActivity extends AppCompatActivity {
         // fields.
         updateEmptyState(cocktailKeys.size());
 
-        notesAdapter = new CocktailListAdapter3(MyNotesActivity.this, cocktailKeys);
+        notesAdapter = new CocktailNotesAdapter(MyNotesActivity.this, cocktailKeys);
 
         recyclerView.setAdapter(notesAdapter);
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.adapters.CocktailListAdapter4;
+import app.adapters.ReferralCocktailsAdapter;
 import app.billing.AnalyticsTracker;
 import app.billing.DynamicLinkCallback;
 import app.billing.LocalizedStrings;
@@ -52,7 +52,7 @@ public class ReferralActivity extends AppCompatActivity {
     public ImageView image;
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
-    public CocktailListAdapter4 referralAdapter;
+    public ReferralCocktailsAdapter referralAdapter;
     public String campaignKey;
     public CardView inviteButton;
 
@@ -158,7 +158,7 @@ public class ReferralActivity extends AppCompatActivity {
             description.setText(LocalizedStrings.getInstance().getSingular("ui_referral_description"));
 
             // Unchecked cast: event.cocktails must be an ArrayList at runtime.
-            referralAdapter = new CocktailListAdapter4(this, (ArrayList) event.cocktails);
+            referralAdapter = new ReferralCocktailsAdapter(this, (ArrayList) event.cocktails);
             recyclerView.setAdapter(referralAdapter);
 
         } else {

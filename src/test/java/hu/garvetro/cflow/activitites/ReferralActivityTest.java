@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import app.adapters.CocktailListAdapter4;
+import app.adapters.ReferralCocktailsAdapter;
 import app.billing.AppDataStore;
 import app.billing.AppPreferences;
 import app.billing.SyncManager;
@@ -41,7 +41,7 @@ public class ReferralActivityTest extends AppTestBase {
         assertEquals(3, activity.referralAdapter.getItemCount());
         activity.recyclerView.measure(1080, 1920);
         activity.recyclerView.layout(0, 0, 1080, 1920);
-        assertEquals(store.cocktails.get("cocktail_mojito").name, ((CocktailListAdapter4.CocktailViewHolder)
+        assertEquals(store.cocktails.get("cocktail_mojito").name, ((ReferralCocktailsAdapter.CocktailViewHolder)
                 activity.recyclerView.findViewHolderForAdapterPosition(0)).nameView.getText().toString());
 
         activity.inviteButton.performClick();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import com.crashlytics.android.Crashlytics;
 
 // This adapter shows the list of cocktails
-public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class MyBarCocktailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public LayoutInflater inflater;
     public ArrayList<String> cocktailKeys;
@@ -41,7 +41,7 @@ public class CocktailListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     /**
      * The key list is kept as given. Row positions index straight into it.
      */
-    public CocktailListAdapter2(Context context, ArrayList<String> cocktailKeys, boolean showPremiumCard) {
+    public MyBarCocktailsAdapter(Context context, ArrayList<String> cocktailKeys, boolean showPremiumCard) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         this.cocktailKeys = cocktailKeys;

@@ -30,12 +30,12 @@ import com.crashlytics.android.Crashlytics;
  * Rows are keyed by name: each bind looks the model up in AppDataStore's cocktail map, so the list
  * holds keys only, not models.
  */
-public class CocktailListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
+public class ReferralCocktailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
     public Context context;
     public ArrayList<String> names;
     public LayoutInflater inflater;
 
-    public CocktailListAdapter4(Context context, ArrayList<String> names) {
+    public ReferralCocktailsAdapter(Context context, ArrayList<String> names) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         this.names = names;

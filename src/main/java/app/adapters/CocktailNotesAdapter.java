@@ -37,14 +37,14 @@ import java.util.Comparator;
  * Cocktail rows showing the name, the newest note, a count of further notes, and favourite,
  * premium and notes icons.
  */
-public class CocktailListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class CocktailNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public LayoutInflater inflater;
     public ArrayList<String> cocktailKeys;
 
 
-    public CocktailListAdapter3(Context context, ArrayList<String> cocktailKeys) {
+    public CocktailNotesAdapter(Context context, ArrayList<String> cocktailKeys) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         this.cocktailKeys = cocktailKeys;
