@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -147,11 +148,11 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cocktailHolder.collectionTitle.setText(cocktail.name);
             cocktailHolder.collectionTitle.setFontAsset(context.getResources().getString(R.string.font_googlesans_regular));
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so text sizes follow the user's font scale.
-            cocktailHolder.collectionTitle.setTextSize(2, 16);
+            cocktailHolder.collectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
             final String translatedSubtitle = LocalizedStrings.getInstance().getStrengthLabel(cocktail.strength).toLowerCase();
             cocktailHolder.collectionDescription.setText(translatedSubtitle);
-            cocktailHolder.collectionDescription.setTextSize(2, 14);
+            cocktailHolder.collectionDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
             // With no image URL, any pending load is cancelled and the image view is cleared.
             if (!TextUtils.isEmpty(cocktail.imageUrl)) {
@@ -275,7 +276,7 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cocktailHolder.collectionTitle.setMinLines(1);
             cocktailHolder.collectionTitle.setText(LocalizedStrings.getInstance().getSingular(collection.key));
             cocktailHolder.collectionTitle.setFontAsset(context.getResources().getString(R.string.font_googlesans_medium));
-            cocktailHolder.collectionTitle.setTextSize(2, 18);
+            cocktailHolder.collectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
             String units;
             // The plural form is chosen from the count, which is then prefixed. For example, 12
@@ -284,7 +285,7 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String translatedSubtitle = collection.parsedCocktailKeys.size() + " " + units;
             cocktailHolder.collectionDescription.setText(translatedSubtitle);
             cocktailHolder.collectionDescription.setBackground(null);
-            cocktailHolder.collectionDescription.setTextSize(2, 16);
+            cocktailHolder.collectionDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
             cocktailHolder.card.setOnClickListener(new View.OnClickListener() {
                 @Override

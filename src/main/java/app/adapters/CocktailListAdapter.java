@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.util.Log;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -92,7 +93,7 @@ public class CocktailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     final Cocktail cocktail = AppDataStore.getInstance().cocktails.get(keys.get(position));
 
     if (cocktail == null) {
-      Crashlytics.log(5, "cocktails", "CocktailModel is null " + keys.get(position));
+      Crashlytics.log(Log.WARN, "cocktails", "CocktailModel is null " + keys.get(position));
       return;
     }
 

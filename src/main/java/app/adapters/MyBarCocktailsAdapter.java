@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.util.Log;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -92,7 +93,7 @@ public class MyBarCocktailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final Cocktail cocktailModel = AppDataStore.getInstance().cocktails.get(cocktailKeys.get(position));
             // Binding stops here, so none of the views below are updated for this row.
             if (cocktailModel == null) {
-                Crashlytics.log(5, "cocktails", common.util.text.format.StringFormatter.format("CocktailModel is null ").append(cocktailKeys.get(position)).toString());
+                Crashlytics.log(Log.WARN, "cocktails", common.util.text.format.StringFormatter.format("CocktailModel is null ").append(cocktailKeys.get(position)).toString());
                 return;
             }
 

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.util.Log;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -67,7 +68,7 @@ public class SurpriseCocktailClickListener implements View.OnClickListener {
             intent.putExtra("cocktailKey", surpriseCocktailKey);
             cocktailAdapter.context.startActivity(intent);
         } else {
-            Crashlytics.log(5, "DEBUG", "Surprise Cocktail Key is empty");
+            Crashlytics.log(Log.WARN, "DEBUG", "Surprise Cocktail Key is empty");
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.cocktail.content;
 
+import android.util.Log;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
@@ -49,7 +50,7 @@ public class ContentLoader {
 
             // Without the "cocktail" template there is nothing to fill, so null is returned.
             if (AppDataStore.getInstance().templates.get("cocktail") == null) {
-                Crashlytics.log(5, "MockApi", "Cocktail Descriptor not found");
+                Crashlytics.log(Log.WARN, "MockApi", "Cocktail Descriptor not found");
                 return null;
             }
             // The template is parsed again on every call, so each Screen gets its own widget

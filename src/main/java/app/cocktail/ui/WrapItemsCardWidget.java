@@ -1,5 +1,6 @@
 package app.cocktail.ui;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
@@ -90,7 +91,7 @@ public class WrapItemsCardWidget extends RelativeLayout {
             }
             ingredient.setText(finalText);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 16sp.
-            ingredient.setTextSize(2, 16);
+            ingredient.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             flexboxLayout.addView(ingredient);
 
 

@@ -1,5 +1,6 @@
 package app.cocktail.ui;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -43,7 +44,7 @@ public class WrapListCardWidget extends RelativeLayout {
     CustomFontTextView textView = new CustomFontTextView(context);
     textView.setText(label);
     textView.setTextColor(Color.parseColor("#080808"));
-    textView.setTextSize(2,16);
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
     Drawable background = getResources().getDrawable(R.drawable.oval_text_bg);
     textView.setBackground(background);
     int brightness = AppDataStore.getInstance().getColorLuminance("fff3f3f3");

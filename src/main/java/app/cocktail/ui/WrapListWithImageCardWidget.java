@@ -1,5 +1,6 @@
 package app.cocktail.ui;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -46,7 +47,7 @@ public class WrapListWithImageCardWidget extends RelativeLayout {
     textView.setFontAsset(getResources().getString(R.string.font_opensans_regular));
     textView.setText(label);
     textView.setTextColor(Color.parseColor("#080808"));
-    textView.setTextSize(2, 16);
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
     holder.addView(textView);
 

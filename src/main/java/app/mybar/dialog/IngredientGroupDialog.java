@@ -1,5 +1,6 @@
 package app.mybar.dialog;
 
+import android.util.Log;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class IngredientGroupDialog extends android.support.v4.app.DialogFragment
         // For an unknown key the dialog shows without a title or rows, and the failure is logged
         // at level 5.
         if (ingredientGroup == null) {
-            Crashlytics.log(5, "myBar", "IngredientGroupModel is null " + ingredientGroupKey);
+            Crashlytics.log(Log.WARN, "myBar", "IngredientGroupModel is null " + ingredientGroupKey);
             return rootView;
         }
 

@@ -1,5 +1,6 @@
 package hu.garvetro.cflow.activitites;
 
+import android.util.Log;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.app.AppCompatActivity;
 
@@ -163,7 +164,7 @@ public class CocktailDetailsActivity extends AppCompatActivity {
             @Override
             public void onImageLoadFailed(Picasso imgLoader, Uri uri, Exception error) {
                 String msg = new StringBuilder("Image loading error ").append(uri.toString()).toString();
-                Crashlytics.log(6, "ImageLoadingError", uri.toString());
+                Crashlytics.log(Log.ERROR, "ImageLoadingError", uri.toString());
             }
         });
         imgLoader = builder.build();
@@ -425,7 +426,7 @@ public class CocktailDetailsActivity extends AppCompatActivity {
                                                     i.text = "";
                                                 }
                                             } catch(Exception e) {
-                                                Crashlytics.log(5, "DEBUG", "Cocktail Source Issue " + cocktailKey);
+                                                Crashlytics.log(Log.WARN, "DEBUG", "Cocktail Source Issue " + cocktailKey);
                                             }
                                         }
                                         // Rows with empty text are left out entirely, title

@@ -1,5 +1,6 @@
 package hu.garvetro.cflow.activitites;
 
+import android.util.Log;
 import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class FavouriteCocktailsActivity extends AppCompatActivity {
             Cocktail cocktail = dataStore.cocktails.get(key);
             if (cocktail == null) {
                 it.remove();
-                Crashlytics.log(5, "favourites", "Favourite Cocktail not found: " + key);
+                Crashlytics.log(Log.WARN, "favourites", "Favourite Cocktail not found: " + key);
             }
         }
 

@@ -1,5 +1,6 @@
 package hu.garvetro.cflow.activitites;
 
+import android.util.Log;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.app.AppCompatActivity;
 
@@ -54,7 +55,7 @@ public class MyBarIngredientFamilyActivity extends AppCompatActivity {
     // For an unknown key this logs and returns early, leaving the title and list unset while the
     // screen stays open.
     if (ingredientFamily == null) {
-      Crashlytics.log(5, "myBar", "IngredientFamilyModel is null " + ingredientFamilyKey);
+      Crashlytics.log(Log.WARN, "myBar", "IngredientFamilyModel is null " + ingredientFamilyKey);
       return;
     }
 
