@@ -81,7 +81,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AnalyticsTracker.getInstance().logNavigation("navigation", "discoverTab", "collectionDetails", collection.key, "");
 
         Intent intent = new Intent(context, CollectionDetailsActivity.class);
-        // The extra is read again from parsedItems through holder.c() at click time. The analytics
+        // The extra is read again from parsedItems through holder.getAdapterPosition() at click time. The analytics
         // call uses the captured collection.key instead.
         intent.putExtra("collectionKey", model.parsedItems.get(holder.getAdapterPosition()));
         context.startActivity(intent);

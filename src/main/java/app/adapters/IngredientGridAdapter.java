@@ -90,14 +90,14 @@ public class IngredientGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         String url = AppDataStore.getInstance().getResizedImageUrl(6, ingredient.imageUrl);
-        // No image request is made when getImageUrl returns null or empty.
+        // No image request is made when getResizedImageUrl returns null or empty.
         if (!TextUtils.isEmpty(url)) {
-            RequestCreator r = Picasso.with(context).load(url);
+            RequestCreator request = Picasso.with(context).load(url);
 
-            MaskTransformation t2 = new MaskTransformation(context, R.drawable.ingredient_mask);
+            MaskTransformation mask = new MaskTransformation(context, R.drawable.ingredient_mask);
 
-            r.transform(t2);
-            r.into(holder.ingredientImage, null);
+            request.transform(mask);
+            request.into(holder.ingredientImage, null);
         } else {
             Picasso.with(context).cancelRequest(holder.ingredientImage);
             holder.ingredientImage.setImageDrawable(null);

@@ -16,7 +16,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 /**
  * Sends each event twice with the same name and keys: to Firebase as a Bundle, then to
- * remoteLogger as a JSONObject. Firebase always goes first; when remoteLogger.b() is true the
+ * remoteLogger as a JSONObject. Firebase always goes first; when remoteLogger.hasOptedOutTracking() is true the
  * method returns before the remote call. A JSONException only aborts the remote part.
  */
 public class AnalyticsTracker {

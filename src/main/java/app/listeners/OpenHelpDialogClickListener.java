@@ -6,7 +6,7 @@ import app.mybar.dialog.LoginHelpDialog;
 import hu.garvetro.cflow.activitites.LoginActivity;
 
 /**
- * Creates a new LoginHelpDialog on each click and passes it activity.d() and the tag "dialog".
+ * Creates a new LoginHelpDialog on each click and passes it activity.getSupportFragmentManager() and the tag "dialog".
  */
 public class OpenHelpDialogClickListener implements View.OnClickListener {
         public final LoginActivity activity;

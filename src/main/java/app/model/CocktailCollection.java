@@ -21,7 +21,7 @@ public class CocktailCollection {
 	public List<String> parsedCocktailKeys = new ArrayList<>();
 
 	/**
-	 * Keeps only keys already present in AppDataStore.cocktailsByKey, so cocktails must be loaded
+	 * Keeps only keys already present in AppDataStore.cocktails, so cocktails must be loaded
 	 * before this runs. Unknown keys are dropped silently.
 	 */
 	public void parseCocktails() {

@@ -50,13 +50,13 @@ public class IngredientsFragment extends Fragment implements MyBarAdapter.Onboar
 
         // Ties in order keep the iteration order of ingredientFamilies.values(), because the sort
         // is stable.
-        ArrayList<IngredientFamily> realKeys2 = new ArrayList<IngredientFamily>();
+        ArrayList<IngredientFamily> families = new ArrayList<IngredientFamily>();
         for (IngredientFamily family : AppDataStore.getInstance().ingredientFamilies.values()) {
-            realKeys2.add(family);
+            families.add(family);
         }
 
         // sort by order
-        Collections.sort(realKeys2, new Comparator<IngredientFamily>() {
+        Collections.sort(families, new Comparator<IngredientFamily>() {
             public int compare(IngredientFamily s1, IngredientFamily s2) {
                 return Integer.compare(s1.order, s2.order);
             }
@@ -67,7 +67,7 @@ public class IngredientsFragment extends Fragment implements MyBarAdapter.Onboar
 
         // For example, family B (order 1, groups [g3]) and family A (order 2, groups [g1, g2])
         // give [B, g3, A, g1, g2].
-        for (IngredientFamily family : realKeys2) {
+        for (IngredientFamily family : families) {
             keys.add(family.key);
 
             for (String groupKey : family.parsedIngredientGroupKeys) {

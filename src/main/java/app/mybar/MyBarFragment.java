@@ -82,13 +82,13 @@ public class MyBarFragment extends Fragment {
             } else {
                 // Keeps the first names alphabetically up to the cap. For example, a cap of 3 over
                 // [Bellini, Mojito, Negroni, Sazerac] keeps Bellini, Mojito and Negroni.
-                ArrayList<String> cocktailKeys2 = new ArrayList<String>();
+                ArrayList<String> cappedKeys = new ArrayList<String>();
 
                 for (int i = 0; i < AppPreferences.getInstance().getMaxMyBarCocktails(getActivity()); i++) {
-                    cocktailKeys2.add(cocktailKeys.get(i));
+                    cappedKeys.add(cocktailKeys.get(i));
                 }
 
-                adapter = new MyBarCocktailsAdapter(getContext(), cocktailKeys2, true);
+                adapter = new MyBarCocktailsAdapter(getContext(), cappedKeys, true);
             }
         } else {
             // Non-premium users get the full, uncapped list, with the premium flag passed as
@@ -144,13 +144,13 @@ public class MyBarFragment extends Fragment {
                         adapter.cocktailKeys = cocktailKeys;
                         adapter.showPremiumCard = true;
                     } else {
-                        ArrayList<String> cocktailKeys2 = new ArrayList<String>();
+                        ArrayList<String> cappedKeys = new ArrayList<String>();
 
                         for (int i = 0; i < AppPreferences.getInstance().getMaxMyBarCocktails(getActivity()); i++) {
-                            cocktailKeys2.add(cocktailKeys.get(i));
+                            cappedKeys.add(cocktailKeys.get(i));
                         }
 
-                        adapter.cocktailKeys = cocktailKeys2;
+                        adapter.cocktailKeys = cappedKeys;
                         adapter.showPremiumCard = true;
                     }
                 } else {

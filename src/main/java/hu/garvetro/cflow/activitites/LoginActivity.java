@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     // The six boxes and six digit views are passed to the watcher in order, so
                     // list position maps to digit position.
-                    List<View> vs = new ArrayList<View>();
+                    List<View> boxViews = new ArrayList<View>();
                     {
                         View v1 = LoginActivity.this.findViewById(R.id.v_1);
                         View v2 = LoginActivity.this.findViewById(R.id.v_2);
@@ -148,16 +148,16 @@ public class LoginActivity extends AppCompatActivity {
                         View v5 = LoginActivity.this.findViewById(R.id.v_5);
                         View v6 = LoginActivity.this.findViewById(R.id.v_6);
 
-                        vs.add(v1);
-                        vs.add(v2);
-                        vs.add(v3);
-                        vs.add(v4);
-                        vs.add(v5);
-                        vs.add(v6);
+                        boxViews.add(v1);
+                        boxViews.add(v2);
+                        boxViews.add(v3);
+                        boxViews.add(v4);
+                        boxViews.add(v5);
+                        boxViews.add(v6);
 
                     }
 
-                    List<TextView> vns = new ArrayList<TextView>();
+                    List<TextView> digitViews = new ArrayList<TextView>();
                     {
                         TextView vn1 = (TextView) LoginActivity.this.findViewById(R.id.vn_1);
                         TextView vn2 = (TextView) LoginActivity.this.findViewById(R.id.vn_2);
@@ -166,12 +166,12 @@ public class LoginActivity extends AppCompatActivity {
                         TextView vn5 = (TextView) LoginActivity.this.findViewById(R.id.vn_5);
                         TextView vn6 = (TextView) LoginActivity.this.findViewById(R.id.vn_6);
 
-                        vns.add(vn1);
-                        vns.add(vn2);
-                        vns.add(vn3);
-                        vns.add(vn4);
-                        vns.add(vn5);
-                        vns.add(vn6);
+                        digitViews.add(vn1);
+                        digitViews.add(vn2);
+                        digitViews.add(vn3);
+                        digitViews.add(vn4);
+                        digitViews.add(vn5);
+                        digitViews.add(vn6);
                     }
 
                     Button helpButton = (Button) findViewById(R.id.help_button);
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
                     TextView emailAppButtonText = (TextView) findViewById(R.id.email_app_button_text);
                     emailAppButtonText.setText(LocalizedStrings.getInstance().getSingular("ui_open_default_mail_app"));
 
-                    numbersEditText.addTextChangedListener(new LoginCodeTextWatcher(LoginActivity.this, vs, vns, numbersEditText));
+                    numbersEditText.addTextChangedListener(new LoginCodeTextWatcher(LoginActivity.this, boxViews, digitViews, numbersEditText));
                 }
             }
         });
