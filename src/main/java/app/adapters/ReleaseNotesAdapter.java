@@ -39,8 +39,7 @@ public class ReleaseNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ReleaseNoteViewHolder vH = (ReleaseNoteViewHolder) holder;
-        final int pos = position;
-        Announcement releaseNote = AppDataStore.getInstance().releaseNotes.get(pos);
+        Announcement releaseNote = AppDataStore.getInstance().releaseNotes.get(position);
         vH.title.setText(releaseNote.title);
         vH.date.setText(releaseNote.date);
 

@@ -60,10 +60,9 @@ public class TipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final TipViewHolder vH = (TipViewHolder) holder;
-        final int pos = position;
         RoundedCornersTransformation roundedCornersTransformation =
                 new RoundedCornersTransformation(5, 5);
-        InfoItem tip = tips.get(pos);
+        InfoItem tip = tips.get(position);
 
         // With no URL, any pending load is cancelled and the image view is cleared.
         if(!TextUtils.isEmpty(tip.imageUrl)) {

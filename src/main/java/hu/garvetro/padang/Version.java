@@ -3,13 +3,10 @@ package hu.garvetro.padang;
 public class Version {
 
 	/**
-	 * Trailing ".0" components are dropped, then dots: "1.2.0" becomes 12.
+	 * One dotless component of a version, such as "10" of "1.10".
 	 */
 	private static int parseVersion(String version) {
-		while (version.endsWith(".0")) {
-			version = version.substring(0, version.length() - 2);
-		}
-		return Integer.parseInt(version.replaceAll("\\.", ""));
+		return Integer.parseInt(version);
 	}
 
 	private static int compare(int one, int two) {
