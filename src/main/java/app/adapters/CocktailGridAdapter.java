@@ -105,7 +105,8 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             imageParams.setMargins(0, 0, 0, 0);
 
             // Visibilities are reset on every bind because the surprise card hides the favourite
-            // icon and the image, and holders are recycled.
+            // icon and the image, an unknown key hides the card, and holders are recycled.
+            cocktailHolder.card.setVisibility(View.VISIBLE);
             cocktailHolder.collectionDescription.setVisibility(View.VISIBLE);
             cocktailHolder.collectionBackground.setVisibility(View.GONE);
             cocktailHolder.favouriteIcon.setVisibility(View.VISIBLE);
@@ -116,8 +117,8 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final Cocktail cocktail = AppDataStore.getInstance().cocktails.get(section.parsedItems.get(position));
 
             // A key that is not in the cocktail map gets no cocktail content. Only
-            // "cocktail_surprise" is given its own card; any other unknown key returns and keeps
-            // the holder's earlier text, image and listeners.
+            // "cocktail_surprise" is given its own card; any other unknown key hides the card, so
+            // a recycled holder shows and opens no earlier cocktail.
             if (cocktail == null) {
 
                 if (section.parsedItems.get(position).equals("cocktail_surprise")) {
@@ -133,6 +134,8 @@ public class CocktailGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     cocktailHolder.card.setOnClickListener(new SurpriseCocktailClickListener(this));
 
+                } else {
+                    cocktailHolder.card.setVisibility(View.GONE);
                 }
 
                 return;

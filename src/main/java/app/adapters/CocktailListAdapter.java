@@ -88,9 +88,10 @@ public class CocktailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   @Override public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     final CocktailListViewHolder cocktailHolder = (CocktailListViewHolder) holder;
 
-    // keys index the store's cocktails map. A missing entry is logged, and the holder keeps its
-    // previous content.
+    // keys index the store's cocktails map. A missing entry is logged and its row hidden, so a
+    // recycled holder shows and opens no earlier cocktail.
     final Cocktail cocktail = AppDataStore.getInstance().cocktails.get(keys.get(position));
+    cocktailHolder.itemView.setVisibility(cocktail == null ? View.GONE : View.VISIBLE);
 
     if (cocktail == null) {
       Crashlytics.log(Log.WARN, "cocktails", "CocktailModel is null " + keys.get(position));
