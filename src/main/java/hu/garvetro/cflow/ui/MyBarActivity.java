@@ -43,6 +43,7 @@ public class MyBarActivity extends ListActivity {
 
 	private CFSQLiteDatabase mDb;
 	private List<String> mCocktailIds;
+	private Cursor mCocktailCursor;
 	private Matrix mMtx;
 
 	private ProgressBar mLoadingBar;
@@ -106,9 +107,15 @@ public class MyBarActivity extends ListActivity {
 	protected void onResume() {
 		super.onResume();
 		FlurryEvents.myBarSelected();
+		// The previous resume's cursor is released, so only the current one is managed.
+		if (mCocktailCursor != null) {
+			stopManagingCursor(mCocktailCursor);
+			mCocktailCursor.close();
+		}
 		Cursor cocktailCursor = mDb.getMyBar();
 		// The activity closes and requeries this cursor along with its own lifecycle.
 		startManagingCursor(cocktailCursor);
+		mCocktailCursor = cocktailCursor;
 		if (cocktailCursor.getCount() != 0) {
 			handleNonEmpty();
 
@@ -217,6 +224,11 @@ public class MyBarActivity extends ListActivity {
 				e.printStackTrace();
 			}
 			icon.setImageBitmap(cocktail_bm);
+			// A missing or undecodable image leaves the row without a picture or reflection.
+			if (cocktail_bm == null) {
+				((ImageView) view.findViewById(R.id.cocktail_image_ref)).setImageBitmap(null);
+				return;
+			}
 
 			// The strip starts at scaled row 70 and is scaled 6 rows tall, and is clamped to fit
 			// the bitmap. If scale returned 70 and 6, a 50-row bitmap reads rows 44 to 49. A 4-row
@@ -276,6 +288,10 @@ public class MyBarActivity extends ListActivity {
 				e.printStackTrace();
 			}
 			icon.setImageBitmap(cocktail_bm);
+			// A missing or undecodable image leaves the new row without a reflection.
+			if (cocktail_bm == null) {
+				return view;
+			}
 
 			// Same strip clamping as in bindView.
 			int y = CFUtil.scale(70);
