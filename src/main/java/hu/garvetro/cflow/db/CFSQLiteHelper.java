@@ -42,6 +42,8 @@ public class CFSQLiteHelper extends SQLiteOpenHelper {
     public CFSQLiteHelper(final Context context) {
         super(context, DB_NAME, null, VERSION);
         this.myContext = context.getApplicationContext();
+        // The copy and the checks use the folder where SQLiteOpenHelper keeps the database.
+        DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**
@@ -67,6 +69,7 @@ public class CFSQLiteHelper extends SQLiteOpenHelper {
 			
 			if(db.getVersion() != VERSION){
 				onUpgrade(db, db.getVersion(), VERSION);
+				db.setVersion(VERSION);
 			}
 			
 			db.close();
