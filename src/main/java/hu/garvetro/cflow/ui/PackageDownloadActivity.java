@@ -86,8 +86,9 @@ public class PackageDownloadActivity extends Activity implements View.OnClickLis
 		PackageManager pManager = PackageManager.i();
 
 		// Calling finish() inside onCreate skips onStart and onResume and goes straight to
-		// onDestroy, so none of the view fields below are needed on that path.
-		if (!pManager.available()) {
+		// onDestroy, so none of the view fields below are needed on that path. A package key the
+		// list does not hold takes the same path.
+		if (!pManager.available() || pManager.get(getIntent().getStringExtra("package.key")) == null) {
 			Toast.makeText(
 					this,
 					dic.get("packagedownloadactivity.toast.network_error"),
@@ -334,6 +335,8 @@ public class PackageDownloadActivity extends Activity implements View.OnClickLis
 
 	@Override
 	protected void onNewIntent(Intent i) {
+		// onResume reads the update, status and progress extras from getIntent().
+		setIntent(i);
 		mPackageKey = i.getStringExtra("package.key");
 	}
 
